@@ -1,0 +1,9 @@
+package com.talsarel.personreadbean.common;
+
+public interface DelandAlterListener {
+
+    void AlterAct();
+
+    void DelAct();
+    
+}

@@ -1,0 +1,6 @@
+package com.talsarel.personreadbean.common.view;
+
+public interface SmallBangListener {
+	public void onAnimationEnd();
+	public void onAnimationStart();
+}
