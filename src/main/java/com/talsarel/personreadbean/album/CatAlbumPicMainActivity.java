@@ -219,7 +219,7 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 			sp = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
 			music = sp.load(this, R.raw.notice, 1);
 			sp.play(music, 1, 1, 0, 0, 1);
-			downPop.showAtLocation(findViewById(R.id.main), Gravity.TOP, 0, OtherUtil.getDisplay(this)[1] / 4);
+			downPop.showAtLocation((View) findViewById(R.id.main), Gravity.TOP, 0, OtherUtil.getDisplay(this)[1] / 4);
 		} else { // 已下载模板，直接制作
 			if (!Constant.Net_STATUS) {
 				mHandler.sendMessage(mHandler.obtainMessage(9000));
@@ -264,7 +264,7 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 		if (menuPop.isShowing()) {
 			menuPop.dismiss();
 		} else {
-			menuPop.showAtLocation(findViewById(R.id.main), Gravity.RIGHT | Gravity.TOP, 20, topView.getMeasuredHeight() + 5);
+			menuPop.showAtLocation((View) findViewById(R.id.main), Gravity.RIGHT | Gravity.TOP, 20, topView.getMeasuredHeight() + 5);
 		}
 	}
 

@@ -36,7 +36,7 @@ import java.util.List;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-import org.apache.commons.collections.map.HashedMap;
+import java.util.HashMap;
 
 public class BabyH5PlayAcitivity extends BaseActivity implements View.OnClickListener {
     @ViewInject(R.id.radioButton)
@@ -57,7 +57,7 @@ public class BabyH5PlayAcitivity extends BaseActivity implements View.OnClickLis
     private PtrFrameLayout mPtrFrame;
     private String type = "term";
     private PlayH5Adapter playH5Adapter;
-    private HashedMap<String, ArrayList<PlayH5Bean>> typeHashedMap = new HashedMap<String, ArrayList<PlayH5Bean>>();
+    private HashMap<String, ArrayList<PlayH5Bean>> typeHashedMap = new HashMap<String, ArrayList<PlayH5Bean>>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

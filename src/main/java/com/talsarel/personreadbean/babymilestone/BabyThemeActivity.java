@@ -279,7 +279,7 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
                 };
                 mCustomAddMedia.setVideoListener(videoListener);
             }
-            mCustomAddMedia.showAtLocation(findViewById(R.id.main),
+            mCustomAddMedia.showAtLocation((View) findViewById(R.id.main),
                     Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -388,7 +388,7 @@ public class MilestoneFragment extends BaseFragment {
                     startActivityForResult(mIntent, 1);
                 }
             });
-            mCustomalterwindow.showAtLocation(mActivity.findViewById(R.id.LinearLayout), Gravity.BOTTOM, 0, 0);
+            mCustomalterwindow.showAtLocation((View) mActivity.findViewById(R.id.LinearLayout), Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -93,7 +93,7 @@ public class ClassDynamicDiggActivity extends BaseActivity implements View.OnCli
 	 */
 	public void setDiggDynamicDate(ClassDynamicInfoRo classGroupInfoRo){
 		classGroupInfoRo.setTid(4113);
-		classGroupInfoRo.setUserid(62655);
+		classGroupInfoRo.setUserid("62655");
 		classGroupInfoRo.setUser_name("张三");
 		classGroupInfoRo.setIs_teacher(0);
 	}

@@ -101,7 +101,7 @@ public class ClassDynamicMainActivity extends BaseActivity implements View.OnCli
 	 * @param classGroupInfoRo
 	 */
 	public void setDynamicDate(ClassDynamicInfoRo classGroupInfoRo){
-		classGroupInfoRo.setUserid(7542);
+		classGroupInfoRo.setUserid("7542");
 		classGroupInfoRo.setIs_teacher(0);
 		classGroupInfoRo.setClass_id(576);
 		classGroupInfoRo.setPage(2);

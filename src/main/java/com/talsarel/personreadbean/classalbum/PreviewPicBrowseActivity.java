@@ -167,7 +167,7 @@ private ImageButton btShare;
 		if (menuPop.isShowing()) {
 			menuPop.dismiss();
 		} else {
-			menuPop.showAtLocation(findViewById(R.id.main), Gravity.RIGHT | Gravity.TOP,
+			menuPop.showAtLocation((View) findViewById(R.id.main), Gravity.RIGHT | Gravity.TOP,
 					0, topView.getMeasuredHeight() + 5);
 		} 
 	}

@@ -348,7 +348,7 @@ public class OrgPicBrowseActivity extends BaseActivity implements
         if (menuPop.isShowing()) {
             menuPop.dismiss();
         } else {
-            menuPop.showAtLocation(findViewById(R.id.main), Gravity.RIGHT
+            menuPop.showAtLocation((View) findViewById(R.id.main), Gravity.RIGHT
                     | Gravity.TOP, 0, topView.getMeasuredHeight() + 5);
 
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.common.pojo.AlbumInfo;
 import com.talsarel.personreadbean.common.util.OtherUtil;
-import com.talsarel.personreadbean.common.utils.UIUtil;
+import com.talsarel.personreadbean.common.util.UIUtil;
 import com.lidroid.xutils.BitmapHelp;
 import com.lidroid.xutils.BitmapUtils;
 

@@ -17,7 +17,7 @@ import com.talsarel.personreadbean.classalbum.PreviewPicBrowseActivity;
 import com.talsarel.personreadbean.common.Cache;
 import com.talsarel.personreadbean.common.pojo.LocalImageInfo;
 import com.talsarel.personreadbean.common.util.OtherUtil;
-import com.talsarel.personreadbean.common.utils.UIUtil;
+import com.talsarel.personreadbean.common.util.UIUtil;
 import com.talsarel.personreadbean.common.view.RoundImageView;
 import com.lidroid.xutils.BitmapHelp;
 import com.lidroid.xutils.BitmapUtils;

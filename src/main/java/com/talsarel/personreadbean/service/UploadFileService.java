@@ -18,7 +18,7 @@ import com.talsarel.personreadbean.common.ro.ClassDynamicInfoRo;
 import com.talsarel.personreadbean.common.util.Md5Util;
 import com.talsarel.personreadbean.common.util.NetworkHelper;
 import com.talsarel.personreadbean.common.util.UserUtil;
-import com.talsarel.personreadbean.common.utils.FamilyOperateUtil;
+import com.talsarel.personreadbean.common.util.FamilyOperateUtil;
 import com.talsarel.personreadbean.constant.Constant;
 import com.talsarel.personreadbean.net.NetrequestServer;
 import com.talsarel.personreadbean.net.ServerResponseContent;

@@ -40,8 +40,8 @@ public class GrowBookInfo extends PhotoInfo{
 		this.gro_stu_detail_id = gro_stu_detail_id;
 	}
 
-	public int getId() {
-		return id;
+	public String getId() {
+		return String.valueOf(id);
 	}
 
 	public void setId(int id) {

@@ -9,7 +9,7 @@ import com.lidroid.xutils.util.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -85,7 +85,7 @@ public class ActionUtil {
 			if (o != null) {
 				stringEntity = new StringEntity(o.toString(), "UTF-8");
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		if (stringEntity != null) {

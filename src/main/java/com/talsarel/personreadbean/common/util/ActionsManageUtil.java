@@ -8,7 +8,7 @@ import com.lidroid.xutils.util.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -59,7 +59,7 @@ public class ActionsManageUtil {
 			if (o != null) {
 				stringEntity = new StringEntity(o.toString(), "UTF-8");
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		if (stringEntity != null) {
@@ -95,7 +95,7 @@ public class ActionsManageUtil {
 			if (o != null) {
 				stringEntity = new StringEntity(o.toString(), "UTF-8");
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		if (stringEntity != null) {

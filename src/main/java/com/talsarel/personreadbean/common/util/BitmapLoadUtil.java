@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,9 +14,13 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.ScaleAnimation;
 
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.talsarel.personreadbean.common.pojo.Image;
 import com.talsarel.personreadbean.common.pojo.ImageDir;
 
@@ -752,5 +757,23 @@ public class BitmapLoadUtil {
 
 		return isHD;
 
+	}
+
+	/**
+	 * 图片加载完成后淡入显示，失败时显示失败图片
+	 */
+	public static <T extends View> BitmapLoadCallBack<T> getBitmapLoadCallBack() {
+		return new BitmapLoadCallBack<T>() {
+			@Override
+			public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+				((ImageView) container).setImageBitmap(bitmap);
+				container.startAnimation(getAlphaAnimal());
+			}
+
+			@Override
+			public void onLoadFailed(T container, String uri, Drawable drawable) {
+				((ImageView) container).setImageDrawable(drawable);
+			}
+		};
 	}
 }

@@ -285,7 +285,7 @@ public class CatGrowPicMainActivity extends BaseActivity implements
 				}
 			});
 
-			downPop.showAtLocation(findViewById(R.id.main), Gravity.TOP, 0, OtherUtil.getDisplay(this)[1]/4);
+			downPop.showAtLocation((View) findViewById(R.id.main), Gravity.TOP, 0, OtherUtil.getDisplay(this)[1]/4);
 			
 		}else{
 			if (!Constant.Net_STATUS) {
@@ -328,7 +328,7 @@ public class CatGrowPicMainActivity extends BaseActivity implements
 		if (menuPop.isShowing()) {
 			menuPop.dismiss();
 		} else {
-			menuPop.showAtLocation(findViewById(R.id.main),
+			menuPop.showAtLocation((View) findViewById(R.id.main),
 					Gravity.TOP | Gravity.RIGHT, 20, topView.getMeasuredHeight() + 5);
 		}
 	}

@@ -1242,7 +1242,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 			} else {
 				videoBg.setVisibility(View.GONE);
 			}
-			mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.NO_GRAVITY,
+			mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.NO_GRAVITY,
 					instance.getRect().left, instance.getRect().bottom);
 		}
 
@@ -1398,7 +1398,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 						_TextDecorateImageView.getmColor(),
 						_TextDecorateImageView.getmAlpha(),_TextDecorateImageView.getFont_key(), _TextDecorateImageView.getmTextAlgin());
 				colorPopwindosColorSet.showAtLocation(
-						findViewById(R.id.main), Gravity.BOTTOM,
+						(View) findViewById(R.id.main), Gravity.BOTTOM,
 						0, 0);
 
 				break;
@@ -1456,7 +1456,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 											chooseWhich, hashMap);
 									selectAlbumOrDessUpPopupWindins
 											.showAtLocation(
-													findViewById(R.id.main),
+													(View) findViewById(R.id.main),
 													Gravity.BOTTOM,
 													0,
 													mPopYPos);
@@ -1495,7 +1495,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 					mPopupWindow.dismiss();
 				} else {
 					if (mPopupWindow != null) {
-						mPopupWindow.showAtLocation(findViewById(R.id.main),
+						mPopupWindow.showAtLocation((View) findViewById(R.id.main),
 								Gravity.BOTTOM, 0, 0);
 					}
 
@@ -1744,7 +1744,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 		if (!selectAlbumOrDessUpPopupWindins.isShowing()) {
 			toScaleZoonIn();
 			selectAlbumOrDessUpPopupWindins.showAtLocation(
-					findViewById(R.id.main), Gravity.BOTTOM, 0, mPopYPos);
+					(View) findViewById(R.id.main), Gravity.BOTTOM, 0, mPopYPos);
 		}
 	}
 
@@ -2149,7 +2149,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 							textDecorateImageView.getmColor(),
 							textDecorateImageView.getmAlpha(),textDecorateImageView.getFont_key(),textDecorateImageView.getmTextAlgin());
 					colorPopwindosColorSet.showAtLocation(
-							findViewById(R.id.main), Gravity.BOTTOM,
+							(View) findViewById(R.id.main), Gravity.BOTTOM,
 							0, 0);
 
 				}
