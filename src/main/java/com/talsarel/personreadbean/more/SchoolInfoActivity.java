@@ -13,6 +13,7 @@ import com.talsarel.personreadbean.BaseActivity;
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.common.util.OtherUtil;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
+import com.talsarel.personreadbean.common.util.PreferencesHelper;
 import com.talsarel.personreadbean.common.util.UserUtil;
 import com.talsarel.personreadbean.common.view.MyHandler;
 import com.talsarel.personreadbean.common.view.RoundImageView;
@@ -100,8 +101,8 @@ public class SchoolInfoActivity extends BaseActivity {
 		headView.getLayoutParams().height = OtherUtil.getDisplay(SchoolInfoActivity.this)[0]/5;
 		logoView.getLayoutParams().width = OtherUtil.getDisplay(SchoolInfoActivity.this)[0]/5;
 		logoView.getLayoutParams().height = OtherUtil.getDisplay(SchoolInfoActivity.this)[0]/5;
-		UserUtil.loadHead(UserUtil.getUser(SchoolInfoActivity.this).getTeacher_face(), headView, SchoolInfoActivity.this, 5, false);
-		UserUtil.loadHead(UserUtil.getUser(SchoolInfoActivity.this).getSchool_logo(), logoView, SchoolInfoActivity.this, 5, false);
+		PreferencesHelper.displayImage(headView, UserUtil.getUser(SchoolInfoActivity.this).getTeacher_face(), SchoolInfoActivity.this, 5, false);
+		PreferencesHelper.displayImage(logoView, UserUtil.getUser(SchoolInfoActivity.this).getSchool_logo(), SchoolInfoActivity.this, 5, false);
 		
 		schoolInfoTv.setText(UserUtil.getUser(SchoolInfoActivity.this).getIntro());
 		

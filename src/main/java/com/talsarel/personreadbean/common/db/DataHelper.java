@@ -34,6 +34,9 @@ import com.talsarel.personreadbean.common.pojo.Template;
 import com.talsarel.personreadbean.common.pojo.TemplateGroup;
 import com.talsarel.personreadbean.common.pojo.TemplateTheme;
 import com.talsarel.personreadbean.common.pojo.Term;
+import com.talsarel.personreadbean.common.pojo.Track;
+import com.talsarel.personreadbean.common.pojo.TrackPage;
+import com.talsarel.personreadbean.common.pojo.TrackPicture;
 import com.talsarel.personreadbean.common.pojo.User;
 import com.talsarel.personreadbean.common.pojo.grow.GrowMaterial;
 import com.talsarel.personreadbean.common.util.StorageUtils;
@@ -57,19 +60,32 @@ public class DataHelper extends OrmLiteSqliteOpenHelper {
 
 	public static synchronized AndroidDatabaseConnection getDb(Context context) {
 		if (db == null) {
-			db = new AndroidDatabaseConnection(getHelper(context)
-					.getWritableDatabase(), true);
+			db = newConnection(context);
 		} else {
 			try {
 				if (db.isClosed()) {
-					db = new AndroidDatabaseConnection(getHelper(context)
-							.getWritableDatabase(), true);
+					db = newConnection(context);
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
 		return db;
+	}
+
+	/**
+	 * The callers switch auto-commit off, then commit or roll back a save point, and never switch it on again:
+	 * the save point is the transaction, so switching auto-commit off opens none that would stay open.
+	 */
+	private static AndroidDatabaseConnection newConnection(Context context) {
+		return new AndroidDatabaseConnection(getHelper(context).getWritableDatabase(), true) {
+			@Override
+			public void setAutoCommit(boolean autoCommit) {
+				if (autoCommit) {
+					super.setAutoCommit(true);
+				}
+			}
+		};
 	}
 
 	public static synchronized DataHelper getHelper(Context context) {
@@ -125,6 +141,9 @@ public class DataHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(cs, PushUserInfo.class);
 			TableUtils.createTable(cs, TempClassDynamicPic.class);
 			TableUtils.createTable(cs, GrowMaterial.class);
+			TableUtils.createTable(cs, TrackPage.class);
+			TableUtils.createTable(cs, Track.class);
+			TableUtils.createTable(cs, TrackPicture.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -167,6 +186,9 @@ public class DataHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(cs, TempClassDynamicPic.class, true);
 			TableUtils.dropTable(cs, DynamicPicsTemp.class, true);
 			TableUtils.dropTable(cs, GrowMaterial.class, true);
+			TableUtils.dropTable(cs, TrackPage.class, true);
+			TableUtils.dropTable(cs, Track.class, true);
+			TableUtils.dropTable(cs, TrackPicture.class, true);
 			onCreate(db, cs);
 		} catch (SQLException e) {
 			e.printStackTrace();

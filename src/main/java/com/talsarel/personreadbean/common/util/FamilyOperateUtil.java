@@ -214,6 +214,18 @@ public class FamilyOperateUtil {
 	}
 
 	/*
+	* 功能：按采样率读取图片，再按比例缩小到不超过 width*height
+	* */
+	public static Bitmap decodeUriAsBitmap(String path,int inSampleSize,int width,int height){
+		Bitmap bitmap = decodeUriAsBitmap(path, inSampleSize);
+		if (bitmap != null && (bitmap.getWidth() > width || bitmap.getHeight() > height)) {
+			float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+		}
+		return bitmap;
+	}
+
+	/*
 	* 功能：计算图片的旋转角，若无旋转那么返回0
 	*/
 	public static int readPictureDegree(String path) {

@@ -1,0 +1,6 @@
+package com.alibaba.sdk.android.callback;
+
+public interface FailureCallback {
+
+	void onFailure(int code, String msg);
+}

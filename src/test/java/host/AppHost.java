@@ -1,0 +1,522 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The host's part of the start and of the tests: it plays Android's role for the app under Robolectric. It starts the
+ * local server (stubs/server/run.sh), launches an activity, follows what the app starts (activities, services), delivers
+ * results, and acts as a user would (tap, type, pick an item, back, answer a camera or gallery request). It creates nothing
+ * that the app holds.
+ */
+public class AppHost {
+
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Entry parent;
+		int requestCode = -1;
+	}
+
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	private Entry pendingRequester;
+	private ShadowActivity.IntentForResult pendingRequest;
+	private int toastCount;
+	private Dialog lastPrintedDialog;
+	private final PrintStream out;
+
+	public AppHost(PrintStream out) {
+		this.out = out;
+		// the device has its storage card in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Starts stubs/server (run.sh returns once it listens; it does nothing when the server runs already). */
+	public static void startServer() {
+		try {
+			if (listening(80) && listening(8090)) {
+				return;
+			}
+			Process p = new ProcessBuilder("bash", "stubs/server/run.sh").inheritIO().start();
+			if (p.waitFor() != 0) {
+				throw new IllegalStateException("stubs/server/run.sh failed");
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static boolean listening(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public <T extends Activity> T launch(Class<T> cls) {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T launch(Intent intent) {
+		Entry e = new Entry();
+		setTop(classOf(intent.getComponent()));
+		e.controller = Robolectric.buildActivity((Class<T>) classOf(intent.getComponent()), intent).setup();
+		stack.add(e);
+		settle();
+		return (T) e.controller.get();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	// ---------------------------------------------------------------- user actions
+
+	public void tap(String id) {
+		View v = find(id);
+		if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
+			((CompoundButton) v).toggle();
+		} else {
+			v.performClick();
+		}
+		settle();
+	}
+
+	public void type(String id, String text) {
+		((TextView) find(id)).setText(text);
+		settle();
+	}
+
+	public void item(String id, int position) {
+		AdapterView<?> list = (AdapterView<?>) find(id);
+		long itemId = list.getAdapter() == null ? position : list.getAdapter().getItemId(position);
+		View child = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(child, position, itemId);
+		settle();
+	}
+
+	public void back() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			d.cancel();
+		} else {
+			current().onBackPressed();
+		}
+		settle();
+	}
+
+	public void dialog(String buttonText) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			throw new IllegalStateException("no dialog");
+		}
+		View b = findText(d.getWindow().getDecorView(), buttonText);
+		if (b == null) {
+			throw new IllegalStateException("no button " + buttonText);
+		}
+		b.performClick();
+		settle();
+	}
+
+	/** Answers the pending camera, gallery, picker or crop request with the given file. */
+	public void answer(File file) throws Exception {
+		if (pendingRequest == null) {
+			throw new IllegalStateException("no pending request");
+		}
+		Intent req = pendingRequest.intent;
+		Intent data = new Intent();
+		Uri output = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null && output.getPath() != null) {
+			copy(file, new File(output.getPath()));
+		}
+		data.setData(Uri.fromFile(file));
+		Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
+		if (bmp != null && output == null) {
+			data.putExtra("data", bmp);
+		}
+		Entry requester = pendingRequester;
+		int code = pendingRequest.requestCode;
+		pendingRequest = null;
+		pendingRequester = null;
+		shadowOf(requester.controller.get()).callOnActivityResult(code, Activity.RESULT_OK, data);
+		settle();
+	}
+
+	/** Runs the main looper and lets background work go on for the given time. */
+	public void waitFor(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		do {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			settle();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits (at most the given seconds) until a view shows the given text. */
+	public boolean waitForText(String text, double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) {
+			if (findText(root(), text) != null) {
+				return true;
+			}
+			waitFor(0.2);
+		}
+		return findText(root(), text) != null;
+	}
+
+	public File shot(String name) throws Exception {
+		View root = root();
+		int w = root.getWidth() > 0 ? root.getWidth() : 720;
+		int h = root.getHeight() > 0 ? root.getHeight() : 1280;
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File f = new File("target/" + name + ".png");
+		OutputStream os = new FileOutputStream(f);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+		os.close();
+		return f;
+	}
+
+	// ---------------------------------------------------------------- what the screen shows
+
+	public void print() {
+		Activity a = current();
+		out.println("activity: " + (a == null ? "none" : a.getClass().getName()));
+		View root = root();
+		if (root != null) {
+			printTexts(root, "  ");
+		}
+		if (ShadowToast.shownToastCount() > toastCount) {
+			toastCount = ShadowToast.shownToastCount();
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d != lastPrintedDialog) {
+			lastPrintedDialog = d;
+			out.println("dialog:");
+			printTexts(d.getWindow().getDecorView(), "  ");
+		}
+		if (pendingRequest != null) {
+			out.println("waiting for an answer to: " + pendingRequest.intent);
+		}
+		out.flush();
+	}
+
+	public String texts() {
+		StringBuilder sb = new StringBuilder();
+		collect(root(), sb);
+		return sb.toString();
+	}
+
+	private void collect(View v, StringBuilder sb) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	private void printTexts(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.println(indent + "[" + idName(v.getId()) + "] " + ((TextView) v).getText());
+		} else if (v.getId() != View.NO_ID && v.isClickable()) {
+			out.println(indent + "[" + idName(v.getId()) + "] (" + v.getClass().getSimpleName() + ")");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				printTexts(g.getChildAt(i), indent);
+			}
+		}
+	}
+
+	public static String idName(int id) {
+		if (id == View.NO_ID) {
+			return "-";
+		}
+		try {
+			return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+		} catch (Resources.NotFoundException e) {
+			return String.valueOf(id);
+		}
+	}
+
+	// ---------------------------------------------------------------- finding views
+
+	private View root() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (p != null && p.isShowing() && p.getContentView() != null) {
+			return p.getContentView().getRootView();
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			return d.getWindow().getDecorView();
+		}
+		Activity a = current();
+		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	public View find(String id) {
+		Application app = RuntimeEnvironment.getApplication();
+		int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+		View v = resId == 0 ? null : findShown(root(), resId);
+		if (v == null && resId != 0 && current() != null) {
+			v = findShown(current().getWindow().getDecorView(), resId);
+		}
+		if (v == null) {
+			throw new IllegalStateException("no view " + id);
+		}
+		return v;
+	}
+
+	private static View findShown(View v, int id) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View r = findShown(g.getChildAt(i), id);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static View findText(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View r = findText(g.getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- Android's part: starts, results, finishes
+
+	/** Runs the main looper and follows what the app started or finished, until nothing changes. */
+	public void settle() {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!startServices() && !startActivities() && !finishActivities()) {
+				return;
+			}
+		}
+	}
+
+	private boolean startActivities() {
+		if (stack.isEmpty()) {
+			return false;
+		}
+		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+		Entry from = stack.get(stack.size() - 1);
+		ShadowActivity.IntentForResult r;
+		while ((r = shadowOf(from.controller.get()).getNextStartedActivityForResult()) != null) {
+			started.add(0, r);
+		}
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the same starts, listed twice by Robolectric
+		}
+		for (ShadowActivity.IntentForResult s : started) {
+			Class<? extends Activity> cls = resolve(s.intent);
+			if (cls == null) {
+				if (s.requestCode >= 0) {
+					pendingRequest = s;
+					pendingRequester = from;
+				} else {
+					out.println("intent outside the app: " + s.intent);
+				}
+				continue;
+			}
+			Intent intent = new Intent(s.intent).setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+			Entry top = stack.get(stack.size() - 1);
+			if (!top.controller.get().isFinishing()) {
+				top.controller.pause();
+			}
+			Entry e = new Entry();
+			e.parent = from;
+			e.requestCode = s.requestCode;
+			setTop(cls);
+			e.controller = Robolectric.buildActivity(cls, intent).setup();
+			if (!top.controller.get().isFinishing()) {
+				top.controller.stop();
+			}
+			stack.add(e);
+		}
+		return !started.isEmpty();
+	}
+
+	private boolean finishActivities() {
+		boolean changed = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			if (!e.controller.get().isFinishing() && !e.controller.get().isDestroyed()) {
+				continue;
+			}
+			changed = true;
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			if (!e.controller.get().isDestroyed()) {
+				e.controller.pause().stop().destroy();
+			}
+			if (e.requestCode >= 0 && e.parent != null && stack.contains(e.parent)) {
+				ShadowActivity s = shadowOf(e.controller.get());
+				shadowOf(e.parent.controller.get()).callOnActivityResult(e.requestCode, s.getResultCode(), s.getResultIntent());
+			}
+			if (wasTop && !stack.isEmpty()) {
+				setTop(current().getClass());
+				stack.get(stack.size() - 1).controller.restart().resume();
+			}
+		}
+		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private boolean startServices() {
+		boolean changed = false;
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			ComponentName c = i.getComponent();
+			if (c == null) {
+				ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveService(i, 0);
+				if (ri == null) {
+					continue;
+				}
+				c = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+			}
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(c.getClassName());
+				ServiceController<? extends Service> sc = Robolectric.buildService(cls, i).create().startCommand(0, services.size() + 1);
+				services.add(sc);
+				changed = true;
+			} catch (ClassNotFoundException e) {
+				out.println("service outside the app: " + i);
+			}
+		}
+		return changed;
+	}
+
+	/** What ActivityManager.getRunningTasks tells the app: the activity on top. */
+	private static void setTop(Class<?> cls) {
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+		t.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), cls);
+		t.baseActivity = t.topActivity;
+		shadowOf(am).setTasks(Collections.singletonList(t));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> resolve(Intent intent) {
+		if (intent.getComponent() != null) {
+			return classOf(intent.getComponent());
+		}
+		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (ri == null || ri.activityInfo == null || !RuntimeEnvironment.getApplication().getPackageName().equals(ri.activityInfo.packageName)) {
+			return null;
+		}
+		return classOf(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(ComponentName c) {
+		try {
+			return (Class<? extends Activity>) Class.forName(c.getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		to.getParentFile().mkdirs();
+		InputStream in = new FileInputStream(from);
+		OutputStream os = new FileOutputStream(to);
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			os.write(buf, 0, n);
+		}
+		in.close();
+		os.close();
+	}
+
+	public void stopServices() {
+		for (ServiceController<? extends Service> s : services) {
+			s.destroy();
+		}
+	}
+}
