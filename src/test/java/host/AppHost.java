@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +73,7 @@ public class AppHost {
 		this.out = out;
 		// the device has its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
 	}
 
 	/** Starts stubs/server (run.sh returns once it listens; it does nothing when the server runs already). */
@@ -96,6 +98,30 @@ public class AppHost {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/**
+	 * A parent logs in from the launcher: the guide is left, the phone, password and the terms box are filled in
+	 * and the login button pressed; with several children the one at childIndex is chosen. Ends on the main screen.
+	 */
+	public Activity login(String phone, String password, int childIndex) {
+		launch(com.talsarel.personreadbean.login.StartAnimalAct.class);
+		if (current() instanceof com.talsarel.personreadbean.login.GuidePageActivity) {
+			back();
+		}
+		type("phone_edt", phone);
+		type("passwd_edt", password);
+		tap("checkTerm");
+		tap("btn_login");
+		for (int i = 0; i < 100 && (current() instanceof com.talsarel.personreadbean.login.LoginActivity); i++) {
+			waitFor(0.1);
+		}
+		if (current() instanceof com.talsarel.personreadbean.baby.BabySelChangeActivity) {
+			waitFor(0.5);
+			item("listview", childIndex);
+		}
+		waitFor(1);
+		return current();
 	}
 
 	public <T extends Activity> T launch(Class<T> cls) {
