@@ -239,21 +239,22 @@ public class I3Api {
 			remove("posts", "tid", s(p, "tid"));
 			return ok(null, "删除成功");
 		}
-		case "deleteDynamicReplies": {
-			JsonObject p = must(find("posts", "tid", s(r, "tid")), "动态");
-			JsonArray replies = arr(p, "reply");
-			for (int i = replies.size() - 1; i >= 0; i--) {
-				JsonObject x = replies.get(i).getAsJsonObject();
-				if (s(x, "pid").equals(s(r, "pid"))) {
-					if (!s(x, "send_id").equals(s(need(me), "userid"))) {
-						throw new Fail("1006", "只能删除自己的评论");
+		case "deleteDynamicReplies":
+			// 刚发的评论在 app 里还没有 tid（发 0）：按评论的 pid 找
+			for (JsonObject p : all("posts", null, null)) {
+				JsonArray replies = arr(p, "reply");
+				for (int i = replies.size() - 1; i >= 0; i--) {
+					JsonObject x = replies.get(i).getAsJsonObject();
+					if (s(x, "pid").equals(s(r, "pid"))) {
+						if (!s(x, "send_id").equals(s(need(me), "userid"))) {
+							throw new Fail("1006", "只能删除自己的评论");
+						}
+						replies.remove(i);
+						return ok(null, "删除成功");
 					}
-					replies.remove(i);
-					return ok(null, "删除成功");
 				}
 			}
 			throw new Fail("1005", "评论不存在");
-		}
 		case "getSchoolMember": {
 			JsonArray students = new JsonArray();
 			for (JsonObject b : all("babies", "class_id", s(r, "class_id"))) {
@@ -318,7 +319,14 @@ public class I3Api {
 		// ---------------- 考勤卡、考勤 ----------------
 		case "getCards": {
 			JsonObject l = must(link(s(r, "userid")), "学生");
-			return ok(el(all("cards", "baby_id", s(l, "baby_id"))));
+			JsonArray cards = new JsonArray();
+			for (JsonObject c : all("cards", "baby_id", s(l, "baby_id"))) {
+				// app 把 create_time 当作秒数（unix 时间）显示
+				JsonObject v = copy(c);
+				v.addProperty("create_time", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s(c, "create_time")).getTime() / 1000));
+				cards.add(v);
+			}
+			return ok(cards);
 		}
 		case "bindCard": {
 			JsonObject l = must(link(s(r, "userid")), "学生");
@@ -347,7 +355,9 @@ public class I3Api {
 		case "relieve":
 		case "loss":
 		case "unloss": {
-			JsonObject c = must(find("cards", "card_no", s(r, "card_no")), "卡");
+			// 卡列表传来的是卡的 card_id（字段名仍是 card_no）
+			JsonObject c = find("cards", "card_no", s(r, "card_no"));
+			c = must(c != null ? c : find("cards", "card_id", s(r, "card_no")), "卡");
 			if (key.equals("relieve")) {
 				remove("cards", "card_no", s(c, "card_no"));
 			} else {
@@ -379,7 +389,8 @@ public class I3Api {
 			for (JsonObject x : all("swipes", "baby_id", s(b, "baby_id"))) {
 				if (s(x, "date").equals(s(r, "date"))) {
 					list.add(o("card_name", s(x, "card_name"), "card_no", s(x, "card_no"), "check_date", s(x, "date"),
-							"check_face", s(x, "check_face"), "check_time", s(x, "check_time"), "type", s(x, "type")));
+							"check_face", s(x, "check_face"), "check_time", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+									.parse(s(x, "date") + " " + s(x, "check_time")).getTime() / 1000), "type", s(x, "type")));
 				}
 			}
 			if (list.size() == 0) {
@@ -499,6 +510,8 @@ public class I3Api {
 		v.addProperty("userid", s(p, "authorid"));
 		v.addProperty("flag", "1");
 		v.addProperty("videoFlag", s(p, "type"));
+		// 个人动态按天分组："1" 表示今天发的
+		v.addProperty("difTime", s(p, "dateline").startsWith(day(0)) ? "1" : "0");
 		return v;
 	}
 

@@ -173,6 +173,10 @@ public class Main {
 			String p = req.path;
 			String text = null;
 			String ctype = "application/json; charset=utf-8";
+			if (p.equals("/push/drop")) {
+				send(ex, 200, "text/plain; charset=utf-8", (Push.drop(req.q("userCode")) ? "ok" : "offline").getBytes());
+				return;
+			}
 			if (p.startsWith("/api/") || p.startsWith("/mycen/") || p.matches("/upload(Img|Video|FlashImg)") || p.startsWith("/applog/")) {
 				synchronized (Store.class) {
 					Store.sync();

@@ -87,7 +87,7 @@ public class Mileage {
 		case "foundMyBaby": {
 			JsonObject l = I3Api.need(me);
 			JsonObject a = I3Api.must(find("albums", "album_id", s(r, "album_id")), "相册");
-			List<String> paths = new ArrayList<String>(), thumbs = new ArrayList<String>();
+			List<String> paths = new ArrayList<String>(), thumbs = new ArrayList<String>(), froms = new ArrayList<String>();
 			for (String pid : s(r, "photos").split(",")) {
 				JsonObject p = find("photos", "photo_id", pid.trim());
 				if (p != null) {
@@ -99,12 +99,16 @@ public class Mileage {
 					p.addProperty("use_student_ids", String.join(",", ids));
 					paths.add(s(p, "path"));
 					thumbs.add(s(p, "thumb"));
+					froms.add(s(p, "photo_id"));
 				}
 			}
 			if (paths.isEmpty()) {
 				throw new I3Api.Fail("1005", "请选择照片");
 			}
-			addBatch(a, l, paths, thumbs, false, s(r, "content"), 3);
+			List<JsonObject> copies = all("photos", "batch_id", addBatch(a, l, paths, thumbs, false, s(r, "content"), 3));
+			for (int i = 0; i < copies.size(); i++) {
+				copies.get(i).addProperty("from", froms.get(i));
+			}
 			return I3Api.ok(null, "同步成功");
 		}
 		case "getBatchDetail": {
@@ -131,6 +135,14 @@ public class Mileage {
 			if (key.equals("photoBatchDelete")) {
 				if (!s(b, "userid").equals(s(l, "userid"))) {
 					throw new I3Api.Fail("1006", "只能删除自己上传的照片");
+				}
+				for (JsonObject p : all("photos", "batch_id", s(b, "batch_id"))) {
+					JsonObject from = find("photos", "photo_id", s(p, "from"));
+					if (from != null) {
+						List<String> ids = new ArrayList<String>(Arrays.asList(s(from, "use_student_ids").split(",")));
+						ids.remove(s(l, "baby_id"));
+						from.addProperty("use_student_ids", String.join(",", ids));
+					}
 				}
 				remove("batches", "batch_id", s(b, "batch_id"));
 				remove("photos", "batch_id", s(b, "batch_id"));
@@ -184,7 +196,9 @@ public class Mileage {
 				if (s(b, "userid").equals(s(l, "userid"))) {
 					JsonArray ps = new JsonArray();
 					for (JsonObject p : all("photos", "batch_id", s(b, "batch_id"))) {
-						ps.add(milePhoto(p));
+						JsonObject mp = milePhoto(p);
+						mp.addProperty("id", s(p, "photo_id"));
+						ps.add(mp);
 					}
 					list.add(o("id", s(b, "batch_id"), "create_time", s(b, "create_time"), "photos", ps));
 				}
@@ -391,7 +405,7 @@ public class Mileage {
 	}
 
 	/** 一次上传的照片（或视频）存为里程相册里的一个批次 */
-	static void addBatch(JsonObject album, JsonObject me, List<String> paths, List<String> thumbs, boolean video,
+	static String addBatch(JsonObject album, JsonObject me, List<String> paths, List<String> thumbs, boolean video,
 			String message, int visual) {
 		String bid = id();
 		add("batches", o("batch_id", bid, "album_id", s(album, "album_id"), "userid", s(me, "userid"), "mid", s(me, "mid"),
@@ -405,5 +419,6 @@ public class Mileage {
 					"create_time", now()));
 		}
 		album.addProperty("update_time", now());
+		return bid;
 	}
 }

@@ -76,6 +76,7 @@ public class Push {
 						}
 					}
 				} else if ("0".equals(flag)) {
+					Main.log("push ping " + code);
 					write(s, Store.o("flag", "0", "eachData", "ok"));
 				} else if ("4".equals(flag)) {
 					synchronized (Push.class) {
@@ -122,6 +123,20 @@ public class Push {
 		} catch (Exception e) {
 			Main.log("push write failed: " + e);
 		}
+	}
+
+	/** 推送服务断开用户 code（userid + "0"）的长连接，如推送服务重启时；客户端应自己重连 */
+	static synchronized boolean drop(String code) {
+		Socket s = online.remove(code);
+		if (s == null) {
+			return false;
+		}
+		try {
+			s.close();
+		} catch (Exception ignored) {
+		}
+		Main.log("push drop " + code);
+		return true;
 	}
 
 	/** 推送给家长 userid：mdFlag 07 赞、08 评论、09 回复、10 通知…；id 是动态或通知的编号 */

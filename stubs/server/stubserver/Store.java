@@ -42,13 +42,14 @@ public class Store {
 		}
 	}
 
-	/** 每次请求前：状态文件被外部（测试）改写时重新载入 */
+	/** 每次请求前：状态文件被外部（测试）改写时重新载入（新加的 seed/ 文件随之生成） */
 	static synchronized void sync() throws Exception {
 		if (stateFile.exists() && stateFile.lastModified() != lastModified) {
 			load(stateFile);
 			lastText = GSON.toJson(db);
 			lastModified = stateFile.lastModified();
 			Push.announceNotices();
+			Upload.seedFiles();
 		}
 	}
 

@@ -134,6 +134,14 @@ public class Upload {
 	static void seedFiles() throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		walk(Store.db);
+		// okhttputils 演示页（com.ixvilia.okhttputils_demo）下载的视频：ftyp 盒后接 4 MB 的 mdat
+		File demo = new File(Main.files, "original/group1/M00/00/B5/CoQtrVdgtoCAJN7aAHDeSa6oSDc331.mp4");
+		if (!demo.exists()) {
+			demo.getParentFile().mkdirs();
+			java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(16 + 8 + (4 << 20));
+			b.putInt(16).put("ftypisom".getBytes()).putInt(0x200).putInt(8 + (4 << 20)).put("mdat".getBytes());
+			Files.write(demo.toPath(), b.array());
+		}
 	}
 
 	private static void walk(JsonElement e) throws Exception {

@@ -157,6 +157,10 @@ public class V1Api {
 			for (JsonObject p : I3Api.posts()) {
 				if (s(p, "class_id").equals(s(r, "class_id")) && n(p, "visual_type", 3) >= 3) {
 					JsonObject v = pick(p, "tid", "author", "face", "message", "picture", "picture_thumb", "tag", "lastpost");
+					// 旧的动态列表直接按地址显示头像与（第一张）图片
+					for (String k : new String[] { "face", "picture", "picture_thumb" }) {
+						v.addProperty(k, url(s(v, k).split("\\|")[0]));
+					}
 					v.addProperty("replies", String.valueOf(arr(p, "reply").size()));
 					list.add(v);
 				}
@@ -224,6 +228,7 @@ public class V1Api {
 			}
 			JsonObject w = find("weather", "city_name", s(c, "city"));
 			JsonObject wv = pick(w, "city_name", "lowest", "hightest", "weather", "aqi", "aqi_desc", "tip", "pubtime", "fx_name", "fl_name");
+			wv.addProperty("pubtime", s(w, "create_time")); // AddPmWeatherActivity 把发布时间按 yyyy-MM-dd HH:mm:ss 读
 			return ok("data", o("pm", pm == null ? new JsonArray() : pm, "weather", wv));
 		}
 		// ---------------- 打印订单 ----------------
@@ -258,7 +263,8 @@ public class V1Api {
 		case "agency:delete_photo": {
 			JsonObject p = find("photos", "photo_id", s(r, "photo_id"));
 			JsonObject b = link(s(r, "student_id")) != null ? baby(link(s(r, "student_id"))) : null;
-			if (p == null || !s(p, "album_id").equals(s(r, "album_id")) || b == null || !s(b, "album_id").equals(s(r, "album_id"))) {
+			// album_id 是 app 本地按天分组的行号（OrgPersonPicListAdapter），不是相册号：按孩子的相册核对
+			if (p == null || b == null || !s(b, "album_id").equals(s(p, "album_id"))) {
 				return fail("只能删除宝宝相册里的照片");
 			}
 			remove("photos", "photo_id", s(p, "photo_id"));
@@ -311,7 +317,9 @@ public class V1Api {
 		case "work:load_card": {
 			JsonArray list = new JsonArray();
 			for (JsonObject t : all("card_templates", "class_id", s(r, "class_id"))) {
-				list.add(pick(t, "card_template_id", "card_title", "class_id", "term_id"));
+				JsonObject m = pick(t, "card_template_id", "card_title", "class_id", "term_id");
+				m.addProperty("home", "1"); // 家长评价的默认：优秀（编辑页默认选中的一项）
+				list.add(m);
 			}
 			return ok("list", list);
 		}
@@ -325,7 +333,7 @@ public class V1Api {
 			for (JsonObject t : all("card_templates", "class_id", classOf(l))) {
 				JsonObject it = c.getAsJsonObject("items").getAsJsonObject(s(t, "card_template_id"));
 				list.add(o("card_template_id", s(t, "card_template_id"), "card_title", s(t, "card_title"),
-						"school", s(it, "school"), "home", s(it, "home")));
+						"school", s(it, "school"), "home", s(it, "home").isEmpty() ? "0" : s(it, "home")));
 			}
 			return ok("card_school_comment_type", s(c, "card_school_comment_type"), "card_school_content", s(c, "card_school_content"),
 					"card_home_comment_type", s(c, "card_home_comment_type"), "card_home_content", s(c, "card_home_content"),
@@ -390,7 +398,7 @@ public class V1Api {
 				return ok();
 			}
 			arr(f, "replys").add(o("reply_id", id(), "content", s(r, "content"), "create_user", s(l, "userid"),
-					"create_user_name", name(l), "create_user_type", "0", "relation", s(l, "relation"), "relate_id", s(r, "relate_id"),
+					"create_user_name", s(baby(l), "uname"), "create_user_type", "1", "relation", s(l, "relation"), "relate_id", s(r, "relate_id"),
 					"relate_user_name", s(r, "relate_user_name"), "face_school", face(l), "create_time", now()));
 			return ok();
 		}
@@ -449,7 +457,7 @@ public class V1Api {
 
 	static JsonObject picInfo(JsonObject p) {
 		return o("id", s(p, "photo_id"), "photo_id", s(p, "photo_id"), "album_id", s(p, "album_id"), "name", s(p, "name"),
-				"thumb", s(p, "thumb"), "path", s(p, "path"), "type", s(p, "type"), "digg", "0", "replies", "0",
+				"thumb", url(s(p, "thumb")), "path", url(s(p, "path")), "type", s(p, "type"), "digg", "0", "replies", "0",
 				"use_student_ids", s(p, "use_student_ids"));
 	}
 
@@ -514,7 +522,10 @@ public class V1Api {
 		if (page == null) {
 			return fail("模板不存在");
 		}
-		List<String> photos = split(s(r, "src_image_list"), "\\|");
+		List<String> photos = new ArrayList<String>(); // 存相对路径（app 只去掉自己一个主机的前缀），编辑时 app 再加静态主机
+		for (String pth : split(s(r, "src_image_list"), "\\|")) {
+			photos.add(rel(pth));
+		}
 		page.add("src_image_list", el(photos));
 		page.add("src_txt_list", el(split(s(r, "src_txt_list"), "\\|")));
 		page.add("src_deco_list", el(split(s(r, "src_deco_list"), "\\|")));
@@ -524,18 +535,24 @@ public class V1Api {
 		page.add("src_deco_txt_list", deco != null && deco.isJsonArray() ? deco
 				: deco != null && s(r, "src_deco_txt_list").startsWith("[") ? new JsonParser().parse(s(r, "src_deco_txt_list")) : new JsonArray());
 		JsonArray gallery = new JsonArray();
+		JsonArray videos = new JsonArray(); // 每个相框的视频（图集里的第一个视频），页面上点它播放
 		for (String frame : s(r, "src_gallery_list").split("#", -1)) {
 			JsonArray items = new JsonArray();
+			String video = "";
 			for (String pth : split(frame, "\\|")) {
 				if (pth.isEmpty()) {
 					continue;
 				}
+				pth = rel(pth);
 				items.add(o("file_path", pth, "file_type", pth.endsWith(".mp4") ? "1" : "0", "image_thumb", pth, "width", 800,
 						"height", 800, "is_cover", "0"));
+				video = video.isEmpty() && pth.endsWith(".mp4") ? pth : video;
 			}
 			gallery.add(items);
+			videos.add(video);
 		}
 		page.add("src_gallery_list", gallery);
+		page.add("src_video_list", videos);
 		JsonObject detail = page.getAsJsonObject("template_detail");
 		String path = Upload.render(s(page, "template_path"), arr(detail, "image_coor"), photos);
 		String thumb = path.replace("original", "thumbnail").replaceFirst("\\.jpg$", "_type=2_360_480.jpg");

@@ -63,6 +63,7 @@ public class AppHost {
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	private final List<Intent> outside = new ArrayList<Intent>();
 	private Entry pendingRequester;
 	private ShadowActivity.IntentForResult pendingRequest;
 	private int toastCount;
@@ -168,7 +169,7 @@ public class AppHost {
 	}
 
 	public void back() {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = shownDialog();
 		if (d != null && d.isShowing()) {
 			d.cancel();
 		} else {
@@ -177,8 +178,106 @@ public class AppHost {
 		settle();
 	}
 
+	/**
+	 * Picks the shown text (a menu row, a list row, a dialog's list item): taps the nearest clickable view holding it,
+	 * or clicks the row of the list that holds it.
+	 */
+	public void pick(String text) {
+		View v = findText(root(), text);
+		if (v == null && current() != null) {
+			v = findText(current().getWindow().getDecorView(), text);
+		}
+		if (v == null) {
+			throw new IllegalStateException("no text " + text);
+		}
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		} else {
+			v.performClick();
+		}
+		settle();
+	}
+
+	/**
+	 * Drags a finger across the shown view (pull down to refresh, swipe a list row aside): from (x0, y0) to (x1, y1),
+	 * given as fractions of the view's width and height, in ten moves.
+	 */
+	public void drag(String id, float x0, float y0, float x1, float y1) {
+		View v = find(id);
+		float w = v.getWidth(), h = v.getHeight();
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0 * w, y0 * h, 0));
+		for (int i = 1; i <= 10; i++) {
+			float x = (x0 + (x1 - x0) * i / 10) * w, y = (y0 + (y1 - y0) * i / 10) * h;
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1 * w, y1 * h, 0));
+		settle();
+	}
+
+	/** Scrolls the shown list so that the item at the given position is shown (as a user's fling would). */
+	public void scrollTo(String id, int position) {
+		((AdapterView<?>) find(id)).setSelection(position);
+		settle();
+		waitFor(0.2);
+	}
+
+	/** Taps the shown view that reads the given text (a tab or a button that has no id). */
+	public void tapText(String text) {
+		View v = findText(root(), text);
+		if (v == null) {
+			throw new IllegalStateException("no text " + text);
+		}
+		v.performClick();
+		settle();
+	}
+
+	/** Taps the view with the given id inside the shown list row (or other group) that also shows the given text. */
+	public void tapIn(String rowText, String id) {
+		View v = findText(root(), rowText);
+		if (v == null) {
+			throw new IllegalStateException("no text " + rowText);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+		View target = null;
+		while (target == null && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+			target = findShown(v, resId);
+		}
+		if (target == null) {
+			throw new IllegalStateException("no view " + id + " near " + rowText);
+		}
+		target.performClick();
+		settle();
+	}
+
+	/** Holds a finger on the shown view for the given time (a long press), then lifts it. */
+	public void hold(String id, double seconds) {
+		View v = find(id);
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.performLongClick();
+		settle();
+		waitFor(seconds);
+		t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		settle();
+	}
+
+	/** Gives the window of the activity on top the focus, as Android does once it is shown (onWindowFocusChanged). */
+	public void focus() {
+		stack.get(stack.size() - 1).controller.windowFocusChanged(true);
+		settle();
+	}
+
 	public void dialog(String buttonText) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = shownDialog();
 		if (d == null || !d.isShowing()) {
 			throw new IllegalStateException("no dialog");
 		}
@@ -214,6 +313,95 @@ public class AppHost {
 		settle();
 	}
 
+	/** Answers the pending gallery or picker request with the item's uri (e.g. a media store row's content uri), as a gallery does. */
+	public void answer(Uri uri) {
+		if (pendingRequest == null) {
+			throw new IllegalStateException("no pending request");
+		}
+		Entry requester = pendingRequester;
+		int code = pendingRequest.requestCode;
+		pendingRequest = null;
+		pendingRequester = null;
+		shadowOf(requester.controller.get()).callOnActivityResult(code, Activity.RESULT_OK, new Intent().setData(uri));
+		settle();
+	}
+
+	/**
+	 * The device's media store (content://media) that the gallery screens query: an empty one, which a test fills as a
+	 * camera app or the media scanner would, by inserting rows (MediaStore columns) with the ContentResolver.
+	 */
+	public static void mediaStore() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+	}
+
+	/**
+	 * The device's camera app (another package): screens that first ask whether an app takes MediaStore.ACTION_IMAGE_CAPTURE
+	 * find it; its requests wait for answer(file).
+	 */
+	public static void cameraApp() {
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new android.content.pm.ActivityInfo();
+		ri.activityInfo.packageName = "com.android.camera";
+		ri.activityInfo.name = "com.android.camera.Camera";
+		ri.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+		ri.activityInfo.applicationInfo.packageName = "com.android.camera";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ri);
+	}
+
+	/** Android's media store: a table per volume and kind (external/images/media, internal/video/media, ...). */
+	public static class MediaStoreProvider extends android.content.ContentProvider {
+		private android.database.sqlite.SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = android.database.sqlite.SQLiteDatabase.create(null);
+			return true;
+		}
+
+		private String table(Uri uri) {
+			String t = uri.getPathSegments().get(0) + "_" + uri.getPathSegments().get(1);
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + t + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+					+ " bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT,"
+					+ " _size INTEGER, width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER)");
+			return t;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return db.query(table(uri), projection, selection, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return android.content.ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return db.update(table(uri), values, selection, args);
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return db.delete(table(uri), selection, args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		/** The media scanner (MediaStore.scanFile, which Android calls for a camera request's file uri): the file keeps its uri. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle b = new android.os.Bundle();
+			if ("scan_file".equals(method)) {
+				b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			}
+			return b;
+		}
+	}
+
 	/** Runs the main looper and lets background work go on for the given time. */
 	public void waitFor(double seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
@@ -223,7 +411,7 @@ public class AppHost {
 			} catch (InterruptedException e) {
 				return;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			stepMain(50);
 			settle();
 		} while (System.currentTimeMillis() < end);
 	}
@@ -238,6 +426,28 @@ public class AppHost {
 			waitFor(0.2);
 		}
 		return findText(root(), text) != null;
+	}
+
+	/** Lets the given time pass on the device's clock at once (a timer's minute), each task running when its time comes. */
+	public void pass(double seconds) {
+		stepMain((long) (seconds * 1000));
+		settle();
+	}
+
+	/**
+	 * Lets the screen draw frame after frame for the given time, as a device's display does: animations that step as
+	 * they are drawn (a pager turning to a page, a list's smooth scroll) go on.
+	 */
+	public void frames(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		Bitmap bmp = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		do {
+			View root = root();
+			if (root != null) {
+				root.draw(new Canvas(bmp));
+			}
+			waitFor(0.05);
+		} while (System.currentTimeMillis() < end);
 	}
 
 	public File shot(String name) throws Exception {
@@ -334,12 +544,22 @@ public class AppHost {
 		if (p != null && p.isShowing() && p.getContentView() != null) {
 			return p.getContentView().getRootView();
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = shownDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
 		}
 		Activity a = current();
 		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	/** The dialog on top: the latest shown one that is still up (a progress dialog that came and went leaves the one below). */
+	private static Dialog shownDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0 && (d == null || !d.isShowing()); i--) {
+			d = shown.get(i).isShowing() ? shown.get(i) : d;
+		}
+		return d;
 	}
 
 	public View find(String id) {
@@ -395,10 +615,42 @@ public class AppHost {
 
 	// ---------------------------------------------------------------- Android's part: starts, results, finishes
 
+	/**
+	 * Runs the main looper's due tasks, as idle() does; a task that keeps posting itself to run at once (a Scroller's
+	 * animation, which ends only when the clock moves on) sees the clock go on by a frame every hundred runs, as on a device.
+	 */
+	private static void idleMain() {
+		org.robolectric.shadows.ShadowPausedLooper l = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+		for (int n = 1; !l.isIdle(); n++) {
+			l.runOneTask();
+			if (n % 100 == 0) {
+				org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+			}
+		}
+		l.idle();
+	}
+
+	/** Lets the given time pass on the main looper, running each task when its time comes (as idleFor does, see idleMain). */
+	private static void stepMain(long millis) {
+		org.robolectric.shadows.ShadowPausedLooper l = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+		long end = android.os.SystemClock.uptimeMillis() + millis;
+		idleMain();
+		long next;
+		while ((next = l.getNextScheduledTaskTime().toMillis()) > 0 && next <= end) {
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(Math.max(0, next - android.os.SystemClock.uptimeMillis())));
+			idleMain();
+		}
+		long now = android.os.SystemClock.uptimeMillis();
+		if (now < end) {
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(end - now));
+		}
+		idleMain();
+	}
+
 	/** Runs the main looper and follows what the app started or finished, until nothing changes. */
 	public void settle() {
 		for (int round = 0; round < 50; round++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idleMain();
 			if (!startServices() && !startActivities() && !finishActivities()) {
 				return;
 			}
@@ -426,6 +678,7 @@ public class AppHost {
 					pendingRequester = from;
 				} else {
 					out.println("intent outside the app: " + s.intent);
+					outside.add(s.intent);
 				}
 				continue;
 			}
@@ -485,6 +738,13 @@ public class AppHost {
 				}
 				c = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
 			}
+			Service bound = boundService(c);
+			if (bound != null) {
+				// Android starts the service that an activity has bound: the same instance, no second one
+				bound.onStartCommand(i, 0, services.size() + 1);
+				changed = true;
+				continue;
+			}
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(c.getClassName());
 				ServiceController<? extends Service> sc = Robolectric.buildService(cls, i).create().startCommand(0, services.size() + 1);
@@ -495,6 +755,24 @@ public class AppHost {
 			}
 		}
 		return changed;
+	}
+
+	/** The running instance of a service that the app has bound (Robolectric's real bound services), or null. */
+	private static Service boundService(ComponentName c) {
+		try {
+			Object shadow = org.robolectric.shadow.api.Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+			java.util.Map<?, ?> records = (java.util.Map<?, ?>) field(field(shadow, "realBoundServices"), "records");
+			Object record = records.get(c);
+			return record == null ? null : (Service) field(record, "service");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** What ActivityManager.getRunningTasks tells the app: the activity on top. */
@@ -540,9 +818,37 @@ public class AppHost {
 		os.close();
 	}
 
+	/** The intents the app started that no activity of the app takes (a dialer, a browser, another app), in order. */
+	public List<Intent> outsideIntents() {
+		return outside;
+	}
+
 	public void stopServices() {
 		for (ServiceController<? extends Service> s : services) {
 			s.destroy();
 		}
+	}
+
+	/**
+	 * Time passing while a scroll animates, as on a device: each step of a Scroller (a pull-to-refresh header that steps
+	 * it by re-posting itself, which under the paused looper's still clock would never end) lets a frame (16 ms) go by.
+	 * A test class that opens such a screen says @Config(shadows = AppHost.FrameScroller.class).
+	 */
+	@org.robolectric.annotation.Implements(android.widget.Scroller.class)
+	public static class FrameScroller {
+		@org.robolectric.annotation.RealObject
+		private android.widget.Scroller real;
+
+		@org.robolectric.annotation.Implementation
+		protected boolean computeScrollOffset() {
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+			return org.robolectric.util.reflector.Reflector.reflector(ScrollerSteps.class, real).computeScrollOffset();
+		}
+	}
+
+	@org.robolectric.util.reflector.ForType(android.widget.Scroller.class)
+	interface ScrollerSteps {
+		@org.robolectric.util.reflector.Direct
+		boolean computeScrollOffset();
 	}
 }

@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
     private final String TAG = "MainActivity";
 
     String param = "{\"id\":9,\"type\":9,\"member_id\":1,\"operate\":\"cut\",\"img\":[\"275,385\"]}";
-    private String URL = "http://upload.example/uploadImg?param=" + param;
+    private String URL = "http://upload.example/uploadImg?param=" + android.net.Uri.encode(param);
     private String last_url = URL;
     private String sdcard_root = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
     //上传文件路径

@@ -284,6 +284,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         try {
             if (!"office".equals(show_type)) {
                 serviceIntent = new Intent("com.talsarel.personreadbean.service.NettyClientService");
+                serviceIntent.setPackage(getPackageName());
                 startService(serviceIntent);
                 if (mUser != null) {
                     UserUtil.setmUser(mUser);
@@ -732,11 +733,11 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                             ImageLoaderUtils.displayRoundImage(mUser.getFace(), indexFragment.getImgTeacherHead(),
                                     new AnimateFirstDisplayListener());
                         }
-                        if (officeFragment != null) {
+                        if (officeFragment != null && officeFragment.getM_faceImg() != null) {
                             ImageLoaderUtils.displayRoundImage(mUser.getFace(), officeFragment.getM_faceImg(),
                                     new AnimateFirstDisplayListener());
                         }
-                        if (moreFragment != null) {
+                        if (moreFragment != null && moreFragment.getM_faceImg() != null) {
                             ImageLoaderUtils.displayRoundImage(mUser.getFace(), moreFragment.getM_faceImg(),
                                     new AnimateFirstDisplayListener());
                         }

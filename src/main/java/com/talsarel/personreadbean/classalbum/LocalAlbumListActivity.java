@@ -228,6 +228,9 @@ public class LocalAlbumListActivity extends BaseActivity implements
                         imageFloder.setChosenNum(chosenNum);
                     }
                     imageFloder.setDisplayName(floderDisplayName);
+                    DayImages dayImages = new DayImages(takenMilliSeconds / (1000 * 60 * 60 * 24));
+                    dayImages.addImageInfo(imageInfo);
+                    imageFloder.getDayImagesList().add(dayImages);
                     //添加链表
                     mImageFloderList.add(imageFloder);
                 }

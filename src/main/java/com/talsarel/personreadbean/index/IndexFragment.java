@@ -2757,7 +2757,7 @@ public void loadPmWeather(){
                         break;
                     case R.id.index_check:
                         Intent h5Intent = new Intent(getActivity(), MyWebViewActivity.class);
-                        h5Intent.putExtra("URL", "http://wx.parent-app.example/Home/kq/classKqIndex");
+                        h5Intent.putExtra("URL", "http://wx.kidsapp.example/Home/kq/classKqIndex");
                         h5Intent.putExtra("H5", "h5");
                         startActivity(h5Intent);
                         break;
@@ -2775,7 +2775,7 @@ public void loadPmWeather(){
 
                     case R.id.today_check:
                         Intent h5Intent1 = new Intent(getActivity(), MyWebViewActivity.class);
-                        h5Intent1.putExtra("URL", "http://wx.parent-app.example/Home/kq/classKqIndex");
+                        h5Intent1.putExtra("URL", "http://wx.kidsapp.example/Home/kq/classKqIndex");
                         h5Intent1.putExtra("H5", "h5");
                         startActivity(h5Intent1);
                         break;

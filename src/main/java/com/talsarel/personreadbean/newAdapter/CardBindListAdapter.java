@@ -111,6 +111,7 @@ public class CardBindListAdapter extends BaseAdapter {
 			// release_bind
 			hodler.release_bind = (TextView) convertView
 					.findViewById(R.id.release_bound);
+			hodler.loss_bind = (TextView) convertView.findViewById(R.id.loss_bound);
 			// cardRelativeLayout
 			hodler.cardRelativeLayout = (RelativeLayout) convertView
 					.findViewById(R.id.first_basic);
@@ -162,6 +163,15 @@ public class CardBindListAdapter extends BaseAdapter {
 			}
 		});
 
+		// 挂失 / 解除挂失
+		hodler.loss_bind.setText("2".equals(peoplerBindAttend.getStatus()) ? "解除挂失" : "挂失");
+		hodler.loss_bind.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listenter.onItemLossClickEvent(cardId, peoplerBindAttend.getStatus(), position);
+			}
+		});
+
 		hodler.holder_face.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -183,6 +193,7 @@ public class CardBindListAdapter extends BaseAdapter {
 		private TextView create_time;
 		private TextView holder_name;
 		private TextView release_bind;
+		private TextView loss_bind;
 	}
 
 }

@@ -245,7 +245,7 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
                             if (officeModuleInfo.getB_key().equals("attence")) {
                                 Intent h5Intent = new Intent(getActivity(),
                                         MyWebViewActivity.class);
-                                h5Intent.putExtra("URL", "http://wx.kidapp.example/Home/kq/classKqIndex");
+                                h5Intent.putExtra("URL", "http://wx.kidsapp.example/Home/kq/classKqIndex");
                                 h5Intent.putExtra("H5", "h5");
                                 startActivity(h5Intent);
                             }
@@ -273,7 +273,7 @@ public class OfficeFragment extends Fragment implements View.OnClickListener {
                             else if (officeModuleInfo.getB_key().equals("recipes")) {
                                 Intent h5Intent = new Intent(getActivity(), MyWebViewActivity.class);
                                 h5Intent.putExtra("URL",
-                                        "http://wx.kidapp.example/dailydiet/recipesIndex");
+                                        "http://wx.kidsapp.example/dailydiet/recipesIndex");
                                 h5Intent.putExtra("H5", "h5");
                                 startActivity(h5Intent);
 

@@ -220,7 +220,7 @@ public class UserUtil {
 							JSONObject jsonObject  = (JSONObject) json;
 							String result = jsonObject.optString("result");
 							
-							if ("0".equals(result)) {
+							if (result.length() > 0) {//成功与失败都交给调用方按 result 处理
 								try {
 									JSONObject dataJson = new JSONObject(jsonObject.toString());
 									mLoginAction.fromJson(dataJson);

@@ -81,7 +81,7 @@ import java.util.HashMap;
 public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Request code for the local picker opened when the preference is "0"; onActivityResult starts
-	 * the upload scan only when that picker returns result code 626013.
+	 * the upload scan when that picker (ImageDisplayActivity) confirms with RESULT_OK.
 	 */
 	private static final int INTENT_TO_REQUSETCODE_NO_SYNCHRONOUS_DYNAMIC = 74240;
 	private static final int INTENT_TO_REQUSETCODE_SYNCHRONOUS_DYNAMIC = 70144;
@@ -419,7 +419,7 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 				}
 			}
 		} else if (requestCode == INTENT_TO_REQUSETCODE_NO_SYNCHRONOUS_DYNAMIC) {
-			if (resultCode == 626013) {
+			if (resultCode == RESULT_OK) {
 				new Thread(new ScanImagesRunnbale()).start();
 			}
 		} else if (requestCode == IS_DEL_PIC_CALLBACK) {
