@@ -227,16 +227,6 @@ public class AppHost {
 		waitFor(0.2);
 	}
 
-	/** Taps the shown view that reads the given text (a tab or a button that has no id). */
-	public void tapText(String text) {
-		View v = findText(root(), text);
-		if (v == null) {
-			throw new IllegalStateException("no text " + text);
-		}
-		v.performClick();
-		settle();
-	}
-
 	/** Taps the view with the given id inside the shown list row (or other group) that also shows the given text. */
 	public void tapIn(String rowText, String id) {
 		View v = findText(root(), rowText);

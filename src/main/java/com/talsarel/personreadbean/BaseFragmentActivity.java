@@ -43,6 +43,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		System.out.println(this.getClass().getName() + "-----onCreate------");
 		MobclickAgent.updateOnlineConfig(this); 
 		isRunning = true;
+		sharedPreferences = getSharedPreferences("packgeNameKey", MODE_PRIVATE);
 		// Pairs with popActivity in onDestroy; dropping either leaves ActivitiesUtil's record out
 		// of step with the screens actually alive.
 		ActivitiesUtil.pushActivity(this);

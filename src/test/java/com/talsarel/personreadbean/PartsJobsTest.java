@@ -115,7 +115,7 @@ public class PartsJobsTest {
 	@Test
 	public void recordFromMilestoneTheme() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("baby_album_bt");
 		host.waitFor(3);
 		// 推荐的里程碑“春天来了”
@@ -233,7 +233,7 @@ public class PartsJobsTest {
 
 	/** 办公页的“视频监控”格子（点的是格子的图标） */
 	private void openMonitorTile() {
-		host.tapText("办公");
+		host.pick("办公");
 		host.waitFor(1);
 		View name = AppHost.findText(host.current().getWindow().getDecorView(), "视频监控");
 		((ViewGroup) name.getParent()).findViewById(R.id.imgIcon).performClick();

@@ -1,59 +1,26 @@
 package com.talsarel.personreadbean.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talsarel.personreadbean.R;
+import com.talsarel.personreadbean.common.util.CommentAdapter;
+import com.talsarel.personreadbean.common.util.CommentViewHolder;
 
 import java.util.ArrayList;
 
 /**
  * 省份（和城市）名称列表
  */
-public class ProvincesAdapter extends BaseAdapter {
-	private Context c;
-	private ArrayList<String> data;
+public class ProvincesAdapter extends CommentAdapter<String> {
 
-	public ProvincesAdapter(Context c, ArrayList<String> data) {
-		this.c = c;
-		this.data = data;
+	public ProvincesAdapter(Context context, ArrayList<String> list) {
+		super(context, list, R.layout.item_selector_text);
 	}
 
 	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(c).inflate(R.layout.item_selector_text, parent, false);
-			holder = new ViewHolder();
-			holder.nameTv = (TextView) convertView.findViewById(R.id.tv1);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.nameTv.setText(data.get(position));
-		return convertView;
-	}
-
-	private class ViewHolder {
-		TextView nameTv;
+	public void convert(CommentViewHolder helper, String item, int position) {
+		TextView textTv = helper.getView(R.id.tv1);
+		textTv.setText(item);
 	}
 }

@@ -63,7 +63,7 @@ public class MilestoneJobsTest {
 		AppHost.mediaStore();
 		AppHost host = new AppHost(System.out);
 		host.login(ME, "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("baby_album_bt");
 		host.waitFor(2);
 		return host;
@@ -206,7 +206,7 @@ public class MilestoneJobsTest {
 	public void classTileOpensTheClassThemes() {
 		AppHost host = new AppHost(System.out);
 		host.login(ME, "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("class_active_bt");
 		host.waitFor(2);
 		assertTrue(((android.widget.RadioButton) host.find("radioMilestoneClass")).isChecked());
@@ -220,7 +220,7 @@ public class MilestoneJobsTest {
 		String name = unique("游泳");
 		host.tap("milestone_more_img");
 		host.waitFor(2);
-		host.tapText("生日快乐");
+		host.pick("生日快乐");
 		assertEquals("宝宝的生日会", ((TextView) host.find("et_themePlay")).getText().toString());
 		host.type("et_themeName", name);
 		host.tap("up_ok");
@@ -265,7 +265,7 @@ public class MilestoneJobsTest {
 		String mine = unique("我的批次");
 		batch(ME, "5103", mine);
 		AppHost host = home();
-		host.tapText("相册");
+		host.pick("相册");
 		host.waitFor(3);
 		assertTrue(shown(host).contains(mine));
 	}
@@ -280,13 +280,13 @@ public class MilestoneJobsTest {
 		tapNear(host, "第一次画画", "RightBg");
 		host.waitFor(3);
 		assertEquals("第一次画画", ((TextView) host.find("title")).getText().toString());
-		host.tapText("班级");
+		host.pick("班级");
 		host.waitFor(3);
 		assertTrue(shown(host).contains("小朋友们的画")); // the teacher's photos
-		host.tapText("我的");
+		host.pick("我的");
 		host.waitFor(3);
 		assertTrue(shown(host).contains(mine));
-		host.tapText("同学");
+		host.pick("同学");
 		host.waitFor(3);
 		assertTrue(shown(host).contains(classmate));
 	}
@@ -423,7 +423,7 @@ public class MilestoneJobsTest {
 		AppHost host = home();
 		tapNear(host, "第一次画画", "RightBg");
 		host.waitFor(2);
-		host.tapText("同学");
+		host.pick("同学");
 		host.waitFor(3);
 		tapNear(host, text, "main");
 		host.waitFor(3);
@@ -449,7 +449,7 @@ public class MilestoneJobsTest {
 		assertEquals("画得真棒", row("batches", "batch_id", bid).getAsJsonArray("replies").get(0).getAsJsonObject().get("message").getAsString());
 		host.tap("edit");
 		host.tap("alter_btn");
-		host.tapText("微信");
+		host.pick("微信");
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMSocialService");
 		assertTrue(logs.get(logs.size() - 1).msg.contains("http://m.photos.example/batch_share/a5101_b" + bid + ".htm"));
 	}
@@ -477,7 +477,7 @@ public class MilestoneJobsTest {
 		String text = unique("要删的");
 		String bid = batch(ME, "5103", text);
 		AppHost host = home();
-		host.tapText("相册");
+		host.pick("相册");
 		host.waitFor(3);
 		tapNear(host, text, "main");
 		host.waitFor(3);

@@ -202,7 +202,7 @@ public class PlaybookJobsTest {
 			assertTrue(shown(host).contains(title));
 
 			tapNear(host, title, "share");
-			host.tapText("微信");
+			host.pick("微信");
 			List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMSocialService");
 			String shared = logs.get(logs.size() - 1).msg;
 			assertTrue(shared.contains("我制作了\"" + title + "\"，快来看看！") && shared.contains("http://wap.kidsclass.example/play/" + id + ".htm"));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +32,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -384,6 +389,10 @@ public class AccountJobsTest {
 		assertFalse(host.texts().contains("暂不更新"));
 		host.dialog("更新");
 		assertTrue(host.texts(), host.texts().contains("下载中..."));
+		assertTrue(host.texts(), host.waitForText("下载成功,请打开", 5));
+		host.pick("打开");
+		Intent install = host.outsideIntents().get(host.outsideIntents().size() - 1);
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	// 10
@@ -402,6 +411,22 @@ public class AccountJobsTest {
 		String url = shadowOf((WebView) host.find("webView")).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://www.kidsapp.example/web_dpage/agree.html"));
 		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
+	}
+
+	// 11: another app's screen in front is told once, with its package
+	@Test
+	public void anotherAppInFrontIsToldOnce() {
+		AppHost host = new AppHost(System.out);
+		toLogin(host);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+		Activity login = host.current();
+		shadowOf((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+		assertEquals("当前运行的客户端包名是:com.example.other;请确认本地运行环境是否安全.", ShadowToast.getTextOfLatestToast());
+		int shown = ShadowToast.shownToastCount();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 
 	// ---------------------------------------------------------------- helpers

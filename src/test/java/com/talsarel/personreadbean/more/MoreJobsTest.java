@@ -63,7 +63,7 @@ public class MoreJobsTest {
 		AppHost.mediaStore();
 		host.login("13800000003", "123456", 0);
 		host.waitFor(1);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("faceImg");
 		assertTrue(host.current() instanceof BabyInfoActivity);
 		boolean boy = "男".equals(UserUtil.getmUser().getSex());
@@ -89,7 +89,7 @@ public class MoreJobsTest {
 		assertEquals(birthday, baby.get("birthday").getAsString());
 		assertEquals("http://static.kidsapp.example/" + baby.get("face").getAsString(), UserUtil.getmUser().getFace());
 		assertTrue(new File("target/server/files/" + baby.get("face").getAsString()).exists());
-		host.tapText("首页");
+		host.pick("首页");
 		host.tap("img_btn_side");
 		host.tap("img_teacher_head");
 		assertEquals(boy ? "女" : "男", text(host, "sex"));
@@ -99,7 +99,7 @@ public class MoreJobsTest {
 	@Test
 	public void childInfoUnchangedIsNotSent() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("faceImg");
 		host.tap("save_bt");
 		assertEquals("个人信息没有修改!", ShadowToast.getTextOfLatestToast());
@@ -120,7 +120,7 @@ public class MoreJobsTest {
 		msg.addProperty("face", "seed/teacher_wang.png");
 		addSchoolMessage(msg);
 		host.login("13800000002", "123456", 0);
-		host.tapText("更多");
+		host.pick("更多");
 		host.tap("message_lay");
 		host.waitFor(2);
 		assertTrue(host.texts().contains("开放日" + ts));
@@ -141,7 +141,7 @@ public class MoreJobsTest {
 	public void familyMembersAreAddedEditedAndDeleted() throws Exception {
 		String ts = String.format("%08d", System.currentTimeMillis() % 100000000);
 		host.login("13800000002", "123456", 0);
-		host.tapText("更多");
+		host.pick("更多");
 		host.tap("my_family_lay");
 		host.waitFor(2);
 		int before = grid(host).getAdapter().getCount();
@@ -181,7 +181,7 @@ public class MoreJobsTest {
 	@Test
 	public void familyMemberRefusedWithoutAValidPhone() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("更多");
+		host.pick("更多");
 		host.tap("my_family_lay");
 		host.waitFor(2);
 		int before = state().getAsJsonArray("family").size();
@@ -200,7 +200,7 @@ public class MoreJobsTest {
 	public void familyMemberGetsAnAvatarAndAShareOfTheChild() throws Exception {
 		AppHost.mediaStore();
 		host.login("13800000002", "123456", 0);
-		host.tapText("更多");
+		host.pick("更多");
 		host.tap("my_family_lay");
 		host.waitFor(2);
 		host.tap("father");
@@ -237,7 +237,7 @@ public class MoreJobsTest {
 		assertEquals("13900000000", text(host, "teacherTel"));
 		assertEquals("北京", text(host, "adress"));
 		host.back();
-		host.tapText("更多");
+		host.pick("更多");
 		host.tap("school_info_lay");
 		assertEquals("老师姓名：王老师", text(host, "teacher_name"));
 		assertEquals("校园名称 ：阳光幼儿园", text(host, "school_name"));
@@ -249,7 +249,7 @@ public class MoreJobsTest {
 	@Test
 	public void aboutShowsTheVersionAndOpensTheTerms() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("更多");
+		host.pick("更多");
 		host.tap("about_lay");
 		assertTrue(host.current() instanceof AboutActivity);
 		assertTrue(text(host, "version_tv").endsWith("1.0"));

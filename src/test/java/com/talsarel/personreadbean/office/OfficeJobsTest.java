@@ -68,7 +68,7 @@ public class OfficeJobsTest {
 	@Test
 	public void tilesAndButtonsOpenTheirScreens() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		Object[][] tiles = { { "成长档案", GrowBookListActivity.class }, { "班级活动", BabyMilestoneHomeActivity.class },
 				{ "家园评价", HomeRelationPersonalListActivity.class }, { "园所通知", NoticeListActivity.class } };
 		for (Object[] t : tiles) {
@@ -98,7 +98,7 @@ public class OfficeJobsTest {
 	@Test
 	public void schoolWithoutTilesShowsOnlyTheButtons() throws Exception {
 		host.login("13800000003", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		assertEquals(View.GONE, host.current().findViewById(com.talsarel.personreadbean.R.id.myGridView).getVisibility());
 		host.tap("recipe_bt");
 		assertTrue(host.current() instanceof DailyFoodActivity);
@@ -107,13 +107,13 @@ public class OfficeJobsTest {
 	@Test
 	public void monitorTileOpensOnlyWithTheLoginsCamera() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		tile(host, "视频监控");
 		assertEquals("视眼暂时失明，请联系园所管理员", ShadowToast.getTextOfLatestToast());
 		AppHost other = new AppHost(System.out);
 		try {
 			other.login("13800000001", "123456", 0);
-			other.tapText("办公");
+			other.pick("办公");
 			tile(other, "视频监控");
 			assertTrue(other.current() instanceof DeviceListActivity1);
 		} finally {
@@ -124,14 +124,14 @@ public class OfficeJobsTest {
 	@Test
 	public void childNameSwitchesChildOnlyWithSeveralChildren() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("teacherName");
 		assertEquals(RuntimeEnvironment.getApplication().getString(com.talsarel.personreadbean.R.string.no_more_baby),
 				ShadowToast.getTextOfLatestToast());
 		AppHost other = new AppHost(System.out);
 		try {
 			other.login("13800000001", "123456", 0);
-			other.tapText("办公");
+			other.pick("办公");
 			other.tap("teacherName");
 			assertTrue(other.current() instanceof BabySelChangeActivity);
 		} finally {
@@ -142,7 +142,7 @@ public class OfficeJobsTest {
 	@Test
 	public void weekMenuShowsEachDayOfTheWeek() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("recipe_bt");
 		host.waitFor(3);
 		String texts = host.texts();
@@ -157,7 +157,7 @@ public class OfficeJobsTest {
 	@Test
 	public void calendarShowsAPickedDaysMenu() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("recipe_bt");
 		host.tap("DailyFoodCalendar");
 		host.focus();
@@ -177,7 +177,7 @@ public class OfficeJobsTest {
 	@Test
 	public void memberPortalSharesAndAnswersItsPage() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("资讯");
+		host.pick("资讯");
 		host.waitFor(1);
 		String portal = "http://d.service.example/member?userid=1003&is_teacher=0&from=1&mid=3002";
 		assertEquals(portal, loadedUrl(host));
@@ -198,7 +198,7 @@ public class OfficeJobsTest {
 	@Test
 	public void memberPortalBridgesBindACardSendAnSmsAndOpenAnOrderPage() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("资讯");
+		host.pick("资讯");
 		host.waitFor(1);
 		js(host, "BindCard", "toBindCard");
 		assertTrue(host.current() instanceof BindCardActivity);
@@ -217,7 +217,7 @@ public class OfficeJobsTest {
 	@Test
 	public void webScreenKeysTheRecipesPageAndOpensPrintOrders() throws Exception {
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		tile(host, "每周食谱");
 		host.waitFor(2);
 		String url = loadedUrl(host);

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.personreadbean.common.db.DataHelper;
@@ -177,5 +178,19 @@ public class PushJobsTest {
 		assertEquals("乐乐爸爸评论了你", banner());
 		String log = logSince(mark);
 		assertTrue(log, log.lastIndexOf("push ping 10020") > log.indexOf("push login 10020"));
+
+		// 收件箱：左滑删除一条，再清空其余
+		otherParentReacts("digg");
+		host.waitFor(6);
+		host.tap("index_push_attention");
+		ListView list = (ListView) host.find("listView");
+		assertEquals(2, list.getAdapter().getCount());
+		host.drag("listView", 0.9f, 0.02f, 0.1f, 0.02f);
+		host.pick("删除");
+		assertEquals(1, list.getAdapter().getCount());
+		host.tap("delete");
+		host.dialog("确定");
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("", inbox());
 	}
 }

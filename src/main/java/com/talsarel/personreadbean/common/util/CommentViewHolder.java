@@ -43,7 +43,7 @@ public class CommentViewHolder {
 		return (T) view;
 	}
 
-	View getConvertView() {
+	public View getConvertView() {
 		return mConvertView;
 	}
 }

@@ -24,10 +24,15 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	private static final SHARE_MEDIA[] PLATFORMS = { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
 			SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE };
 
-	private final Activity mActivity;
+	protected final Activity mActivity;
 	private final ShareListener mShareListener;
 
 	public CustomShareBoard(Activity activity, ShareListener shareListener) {
+		this(activity, shareListener, TITLES);
+	}
+
+	/** 每个 String[] 是一行按钮，按钮从 0 起依次编号，交给 onItemClick；最后是“取消” */
+	protected CustomShareBoard(Activity activity, ShareListener shareListener, String[]... rows) {
 		super(activity);
 		mActivity = activity;
 		mShareListener = shareListener;
@@ -37,11 +42,14 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		root.setBackgroundColor(Color.WHITE);
 		int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
 		root.setPadding(padding, padding, padding, padding);
-		LinearLayout row = new LinearLayout(activity);
-		for (int i = 0; i < TITLES.length; i++) {
-			row.addView(button(TITLES[i], i), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		int index = 0;
+		for (String[] titles : rows) {
+			LinearLayout row = new LinearLayout(activity);
+			for (String title : titles) {
+				row.addView(button(title, index++), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			}
+			root.addView(row);
 		}
-		root.addView(row);
 		root.addView(button("取消", -1));
 
 		setContentView(root);
@@ -67,7 +75,14 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	public void onClick(View v) {
 		dismiss();
 		int index = (Integer) v.getTag();
-		if (index < 0 || mShareListener == null) {
+		if (index >= 0) {
+			onItemClick(index);
+		}
+	}
+
+	/** 点了第 index 个按钮 */
+	protected void onItemClick(int index) {
+		if (mShareListener == null) {
 			return;
 		}
 		switch (index) {

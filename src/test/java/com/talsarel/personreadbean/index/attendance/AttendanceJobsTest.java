@@ -220,7 +220,7 @@ public class AttendanceJobsTest {
 	static AppHost openAttendance(String phone, int child) {
 		AppHost host = new AppHost(System.out);
 		host.login(phone, "123456", child);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("attenceBt");
 		host.focus();
 		host.waitFor(3);

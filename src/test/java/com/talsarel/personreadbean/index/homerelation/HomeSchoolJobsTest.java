@@ -184,7 +184,7 @@ public class HomeSchoolJobsTest {
 	static AppHost openHomeContact() {
 		AppHost host = new AppHost(System.out);
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tap("parentContact_bt");
 		host.waitFor(3);
 		return host;
@@ -194,7 +194,7 @@ public class HomeSchoolJobsTest {
 	static AppHost openForms() {
 		AppHost host = new AppHost(System.out);
 		host.login("13800000002", "123456", 0);
-		host.tapText("办公");
+		host.pick("办公");
 		host.tapIn("家园评价", "imgIcon");
 		for (int i = 0; i < 20 && ((android.widget.ListView) host.find("listview")).getCount() == 0; i++) {
 			host.waitFor(0.5);

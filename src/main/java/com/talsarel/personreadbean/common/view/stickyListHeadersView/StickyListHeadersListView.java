@@ -2,21 +2,17 @@ package com.talsarel.personreadbean.common.view.stickyListHeadersView;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.talsarel.personreadbean.R;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.talsarel.personreadbean.common.view.HeaderRowsAdapter;
 
 /**
  * 分组的 ListView：适配器是 StickyListHeadersAdapter 时，getHeaderId 变化处插入 getHeaderView 的组头行；
@@ -152,7 +148,7 @@ public class StickyListHeadersListView extends ListView {
 		if (headerRow == first && getChildAt(0).getTop() >= getPaddingTop()) {
 			return false; // 组头就在原位
 		}
-		int dataPosition = mSectionAdapter.mHeaderData.get(section);
+		int dataPosition = mSectionAdapter.mHeaderArgs.get(section);
 		if (mStickyHeader == null || dataPosition != mStickyHeaderPosition) {
 			mStickyHeader = mSectionAdapter.mAdapter.getHeaderView(dataPosition, mStickyHeader, this);
 			mStickyHeaderPosition = dataPosition;
@@ -171,113 +167,33 @@ public class StickyListHeadersListView extends ListView {
 		return true;
 	}
 
-	/**
-	 * 在 getHeaderId 变化处插入组头行。mMap 中每行的值：>= 0 为数据位置，< 0 为组头（-1 - 组号）。
-	 */
-	private class SectionAdapter extends BaseAdapter {
-		final StickyListHeadersAdapter mAdapter;
-		private final List<Integer> mMap = new ArrayList<Integer>();
-		/** 每组组头所在的行 */
-		final List<Integer> mHeaderRows = new ArrayList<Integer>();
-		/** 每组第一项的数据位置（getHeaderView 的参数） */
-		final List<Integer> mHeaderData = new ArrayList<Integer>();
-		private final DataSetObserver mObserver = new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				notifyDataSetChanged();
-			}
-
-			@Override
-			public void onInvalidated() {
-				notifyDataSetInvalidated();
-			}
-		};
+	/** 在 getHeaderId 变化处插入组头行 */
+	private class SectionAdapter extends HeaderRowsAdapter<StickyListHeadersAdapter> {
 
 		SectionAdapter(StickyListHeadersAdapter adapter) {
-			mAdapter = adapter;
-			mAdapter.registerDataSetObserver(mObserver);
-			build();
+			super(adapter);
+			notifyDataSetChanged();
 		}
 
-		void release() {
-			mAdapter.unregisterDataSetObserver(mObserver);
-		}
-
-		private void build() {
-			mMap.clear();
-			mHeaderRows.clear();
-			mHeaderData.clear();
+		@Override
+		protected void build() {
 			for (int i = 0; i < mAdapter.getCount(); i++) {
 				if (i == 0 || mAdapter.getHeaderId(i) != mAdapter.getHeaderId(i - 1)) {
-					mHeaderRows.add(mMap.size());
-					mHeaderData.add(i);
-					mMap.add(-mHeaderRows.size());
+					addHeader(i);
 				}
 				mMap.add(i);
 			}
 		}
 
-		int sectionOf(int row) {
-			int section = 0;
-			for (int i = 0; i < mHeaderRows.size() && mHeaderRows.get(i) <= row; i++) {
-				section = i;
-			}
-			return section;
+		@Override
+		public View getHeaderView(int arg, View convertView, ViewGroup parent) {
+			return mAdapter.getHeaderView(arg, convertView, parent);
 		}
 
 		@Override
 		public void notifyDataSetChanged() {
-			build();
 			mStickyHeaderPosition = -1;
 			super.notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return mMap.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			int value = mMap.get(position);
-			return value >= 0 ? mAdapter.getItem(value) : null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			int value = mMap.get(position);
-			return value >= 0 ? mAdapter.getItemId(value) : -1;
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return false;
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			int value = mMap.get(position);
-			return value >= 0 && mAdapter.isEnabled(value);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return mAdapter.getViewTypeCount() + 1;
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			int value = mMap.get(position);
-			return value >= 0 ? mAdapter.getItemViewType(value) : mAdapter.getViewTypeCount();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			int value = mMap.get(position);
-			if (value >= 0) {
-				return mAdapter.getView(value, convertView, parent);
-			}
-			return mAdapter.getHeaderView(mHeaderData.get(-value - 1), convertView, parent);
 		}
 	}
 }

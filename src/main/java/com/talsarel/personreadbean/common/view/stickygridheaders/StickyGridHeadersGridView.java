@@ -1,18 +1,15 @@
 package com.talsarel.personreadbean.common.view.stickygridheaders;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.talsarel.personreadbean.common.view.HeaderRowsAdapter;
 
 /**
  * 分组的 GridView：适配器是 StickyGridHeadersSimpleAdapter（按 getHeaderId 分组）或
@@ -87,20 +84,20 @@ public class StickyGridHeadersGridView extends GridView {
 			return;
 		}
 		View firstChild = getChildAt(0);
-		if (mSectionAdapter.mHeaderPositions.get(section) == first && firstChild.getTop() >= getPaddingTop()) {
+		if (mSectionAdapter.mHeaderRows.get(section) == first && firstChild.getTop() >= getPaddingTop()) {
 			return; // 组头就在原位
 		}
-		int arg = mSectionAdapter.headerArg(section);
+		int arg = mSectionAdapter.mHeaderArgs.get(section);
 		if (mStickyHeader == null || arg != mStickyHeaderArg) {
-			mStickyHeader = mSectionAdapter.headerView(arg, mStickyHeader, this);
+			mStickyHeader = mSectionAdapter.getHeaderView(arg, mStickyHeader, this);
 			mStickyHeaderArg = arg;
 		}
 		mStickyHeader.measure(MeasureSpec.makeMeasureSpec(rowWidth(), MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mStickyHeader.layout(0, 0, mStickyHeader.getMeasuredWidth(), mStickyHeader.getMeasuredHeight());
 		int top = getPaddingTop();
-		if (section + 1 < mSectionAdapter.mHeaderPositions.size()) {
-			int next = mSectionAdapter.mHeaderPositions.get(section + 1) - first;
+		if (section + 1 < mSectionAdapter.mHeaderRows.size()) {
+			int next = mSectionAdapter.mHeaderRows.get(section + 1) - first;
 			if (next >= 0 && next < getChildCount()) {
 				top = Math.min(top, getChildAt(next).getTop() - mStickyHeader.getMeasuredHeight());
 			}
@@ -143,48 +140,18 @@ public class StickyGridHeadersGridView extends GridView {
 		}
 	}
 
-	/**
-	 * 把分组数据排成格子：组头格 + 空格子凑满一行，然后是组内各项，最后用空格子凑满一行。
-	 * mMap 中每个格子的值：>= 0 为数据位置；HEADER_BASE - 组号 为组头；FILLER 为空格子。
-	 */
-	private class SectionAdapter extends BaseAdapter {
-		private static final int FILLER = Integer.MIN_VALUE;
-		private static final int HEADER_BASE = -1;
-
-		private final ListAdapter mAdapter;
-		private int mColumns = columns();
-		private final List<Integer> mMap = new ArrayList<Integer>();
-		/** 每组组头的格子位置 */
-		final List<Integer> mHeaderPositions = new ArrayList<Integer>();
-		/** 每组 getHeaderView 的 position 参数 */
-		private final List<Integer> mHeaderArgs = new ArrayList<Integer>();
-		private final DataSetObserver mObserver = new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				notifyDataSetChanged();
-			}
-
-			@Override
-			public void onInvalidated() {
-				notifyDataSetInvalidated();
-			}
-		};
+	/** 把分组数据排成格子：组头格 + 空格子凑满一行，然后是组内各项，最后用空格子凑满一行 */
+	private class SectionAdapter extends HeaderRowsAdapter<ListAdapter> {
+		private int mColumns;
 
 		SectionAdapter(ListAdapter adapter) {
-			mAdapter = adapter;
-			mAdapter.registerDataSetObserver(mObserver);
-			build();
+			super(adapter);
+			notifyDataSetChanged();
 		}
 
-		void release() {
-			mAdapter.unregisterDataSetObserver(mObserver);
-		}
-
-		private void build() {
+		@Override
+		protected void build() {
 			mColumns = columns();
-			mMap.clear();
-			mHeaderPositions.clear();
-			mHeaderArgs.clear();
 			int count = mAdapter.getCount();
 			if (mAdapter instanceof StickyGridHeadersBaseAdapter) {
 				StickyGridHeadersBaseAdapter base = (StickyGridHeadersBaseAdapter) mAdapter;
@@ -207,10 +174,7 @@ public class StickyGridHeadersGridView extends GridView {
 		}
 
 		private void addSection(int headerArg, int start, int n) {
-			int section = mHeaderPositions.size();
-			mHeaderPositions.add(mMap.size());
-			mHeaderArgs.add(headerArg);
-			mMap.add(HEADER_BASE - section);
+			addHeader(headerArg);
 			fillRow();
 			for (int i = 0; i < n; i++) {
 				mMap.add(start + i);
@@ -224,71 +188,12 @@ public class StickyGridHeadersGridView extends GridView {
 			}
 		}
 
-		int sectionOf(int position) {
-			int section = -1;
-			for (int i = 0; i < mHeaderPositions.size() && mHeaderPositions.get(i) <= position; i++) {
-				section = i;
-			}
-			return section;
-		}
-
-		int headerArg(int section) {
-			return mHeaderArgs.get(section);
-		}
-
-		View headerView(int arg, View convertView, ViewGroup parent) {
+		@Override
+		public View getHeaderView(int arg, View convertView, ViewGroup parent) {
 			if (mAdapter instanceof StickyGridHeadersBaseAdapter) {
 				return ((StickyGridHeadersBaseAdapter) mAdapter).getHeaderView(arg, convertView, parent);
 			}
 			return ((StickyGridHeadersSimpleAdapter) mAdapter).getHeaderView(arg, convertView, parent);
-		}
-
-		@Override
-		public void notifyDataSetChanged() {
-			build();
-			super.notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return mMap.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			int value = mMap.get(position);
-			return value >= 0 ? mAdapter.getItem(value) : null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			int value = mMap.get(position);
-			return value >= 0 ? mAdapter.getItemId(value) : -1;
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return false;
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			int value = mMap.get(position);
-			return value >= 0 && mAdapter.isEnabled(value);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return mAdapter.getViewTypeCount() + 1;
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			int value = mMap.get(position);
-			if (value >= 0) {
-				return mAdapter.getItemViewType(value);
-			}
-			return value == FILLER ? IGNORE_ITEM_VIEW_TYPE : mAdapter.getViewTypeCount();
 		}
 
 		@Override
@@ -303,7 +208,7 @@ public class StickyGridHeadersGridView extends GridView {
 				FullWidthLayout layout = convertView instanceof FullWidthLayout ? (FullWidthLayout) convertView
 						: new FullWidthLayout(getContext());
 				View old = layout.getChildCount() > 0 ? layout.getChildAt(0) : null;
-				View header = headerView(mHeaderArgs.get(HEADER_BASE - value), old, layout);
+				View header = getHeaderView(mHeaderArgs.get(-value - 1), old, layout);
 				if (header != old) {
 					layout.removeAllViews();
 					layout.addView(header);
