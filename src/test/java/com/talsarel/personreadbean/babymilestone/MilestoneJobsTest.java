@@ -518,10 +518,10 @@ public class MilestoneJobsTest {
 		host.login(ME, "123456", 0);
 		host.waitFor(3);
 		host.tap("img_top_bg");
-		host.waitFor(3);
 		Activity a = host.current();
 		assertTrue(a instanceof AddPmWeatherActivity);
 		JsonObject pm = state().getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonObject("pm");
+		host.waitForText(pm.get("PM25").getAsString(), 10);
 		assertEquals(pm.get("PM25").getAsString(), ((TextView) host.find("pm")).getText().toString());
 		assertEquals(pm.get("temp").getAsString() + "°C", ((TextView) host.find("inner_temp")).getText().toString());
 		assertEquals("无", ((TextView) host.find("pmwxTv")).getText().toString());

@@ -337,19 +337,7 @@ public class AccountJobsTest {
 	public void aNewerVersionIsOfferedAtStartAndFromAbout() throws Exception {
 		File apk = new File(FamilyConstant.APP_DIR, "update/update.apk");
 		apk.delete();
-		AppHost host = new AppHost(System.out);
-		toLogin(host);
-		host.type("phone_edt", "13800000002");
-		host.type("passwd_edt", "123456");
-		host.tap("checkTerm");
-		JsonObject saved = setVersion("9.9", "0");
-		try {
-			host.tap("btn_login");
-			host.waitForText("更新", 3);
-		} finally {
-			restoreVersion(saved);
-		}
-		assertTrue(host.texts(), host.texts().contains("发现新版本:9.9"));
+		AppHost host = loginOffered("0");
 		assertTrue(host.texts().contains("暂不更新"));
 		host.dialog("更新");
 		for (int i = 0; i < 50 && apk.length() < APP_APK.length(); i++) {
@@ -358,7 +346,7 @@ public class AccountJobsTest {
 		assertEquals(APP_APK.length(), apk.length());
 		tab(host, 3);
 		host.tap("about_lay");
-		saved = setVersion("9.9", "0");
+		JsonObject saved = setVersion("9.9", "0");
 		try {
 			host.tap("check_version_lay");
 			host.waitForText("9.9", 3);
@@ -373,19 +361,7 @@ public class AccountJobsTest {
 	// 9: a forced update has no "later"; it downloads in front of the user
 	@Test
 	public void aForcedUpdateHasNoLater() throws Exception {
-		AppHost host = new AppHost(System.out);
-		toLogin(host);
-		host.type("phone_edt", "13800000002");
-		host.type("passwd_edt", "123456");
-		host.tap("checkTerm");
-		JsonObject saved = setVersion("9.9", "1");
-		try {
-			host.tap("btn_login");
-			host.waitForText("更新", 3);
-		} finally {
-			restoreVersion(saved);
-		}
-		assertTrue(host.texts(), host.texts().contains("发现新版本:9.9"));
+		AppHost host = loginOffered("1");
 		assertFalse(host.texts().contains("暂不更新"));
 		host.dialog("更新");
 		assertTrue(host.texts(), host.texts().contains("下载中..."));
@@ -437,6 +413,24 @@ public class AccountJobsTest {
 		if (host.current() instanceof GuidePageActivity) {
 			host.back();
 		}
+	}
+
+	/** Logs 13800000002 in while the server offers version 9.9 (forced: "1"); ends on the offer. */
+	private static AppHost loginOffered(String force) throws Exception {
+		AppHost host = new AppHost(System.out);
+		toLogin(host);
+		host.type("phone_edt", "13800000002");
+		host.type("passwd_edt", "123456");
+		host.tap("checkTerm");
+		JsonObject saved = setVersion("9.9", force);
+		try {
+			host.tap("btn_login");
+			host.waitForText("更新", 3);
+		} finally {
+			restoreVersion(saved);
+		}
+		assertTrue(host.texts(), host.texts().contains("发现新版本:9.9"));
+		return host;
 	}
 
 	@SuppressWarnings("unchecked")
