@@ -560,7 +560,7 @@ public class AppHost {
 			v = findShown(current().getWindow().getDecorView(), resId);
 		}
 		if (v == null) {
-			throw new IllegalStateException("no view " + id);
+			throw new IllegalStateException("no view " + id + " on " + current() + (shownDialog() != null && shownDialog().isShowing() ? " under " + shownDialog() : ""));
 		}
 		return v;
 	}
