@@ -26,6 +26,8 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsarel.personreadbean.common.helper.VolleyHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,6 +77,18 @@ public class AppHost {
 		// the device has its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+		// a new start of the app: an earlier test's request queue (whose answers, never handed back once that test
+		// ended, hold later requests to the same address) stops, as it would with that app's process
+		try {
+			java.lang.reflect.Field f = VolleyHelper.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			if (f.get(null) != null) {
+				((com.android.volley.RequestQueue) field(f.get(null), "volleyRequestQueue")).stop();
+				f.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Starts stubs/server (run.sh returns once it listens; it does nothing when the server runs already). */
