@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -556,14 +557,28 @@ public class AppHost {
 		return a == null ? null : a.getWindow().getDecorView();
 	}
 
-	/** The dialog on top: the latest shown one that is still up (a progress dialog that came and went leaves the one below). */
-	private static Dialog shownDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0 && (d == null || !d.isShowing()); i--) {
-			d = shown.get(i).isShowing() ? shown.get(i) : d;
+	/**
+	 * The dialog on top: the latest shown one that is still up (a progress dialog that came and went leaves the one below),
+	 * leaving out those of a screen that another now covers (Android shows them under that screen).
+	 */
+	private Dialog shownDialog() {
+		List<Dialog> shown = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+		shown.add(ShadowDialog.getLatestDialog());
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d != null && d.isShowing() && onTop(d)) {
+				return d;
+			}
 		}
-		return d;
+		return null;
+	}
+
+	private boolean onTop(Dialog d) {
+		Context c = d.getContext();
+		while (!(c instanceof Activity) && c instanceof ContextWrapper && ((ContextWrapper) c).getBaseContext() != c) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || c == current();
 	}
 
 	public View find(String id) {
@@ -574,7 +589,7 @@ public class AppHost {
 			v = findShown(current().getWindow().getDecorView(), resId);
 		}
 		if (v == null) {
-			throw new IllegalStateException("no view " + id + " on " + current() + (shownDialog() != null && shownDialog().isShowing() ? " under " + shownDialog() : ""));
+			throw new IllegalStateException("no view " + id + " on " + current() + (shownDialog() != null ? " under " + shownDialog() : ""));
 		}
 		return v;
 	}
