@@ -83,8 +83,9 @@ public class AppHost {
 		try {
 			java.lang.reflect.Field f = VolleyHelper.class.getDeclaredField("instance");
 			f.setAccessible(true);
-			if (f.get(null) != null) {
-				((com.android.volley.RequestQueue) field(f.get(null), "volleyRequestQueue")).stop();
+			Object helper = f.get(null);
+			if (helper != null) {
+				((com.android.volley.RequestQueue) field(helper, "volleyRequestQueue")).stop();
 				f.set(null, null);
 			}
 		} catch (Exception e) {
@@ -185,7 +186,7 @@ public class AppHost {
 
 	public void back() {
 		Dialog d = shownDialog();
-		if (d != null && d.isShowing()) {
+		if (d != null) {
 			d.cancel();
 		} else {
 			current().onBackPressed();
@@ -283,7 +284,7 @@ public class AppHost {
 
 	public void dialog(String buttonText) {
 		Dialog d = shownDialog();
-		if (d == null || !d.isShowing()) {
+		if (d == null) {
 			throw new IllegalStateException("no dialog");
 		}
 		View b = findText(d.getWindow().getDecorView(), buttonText);
@@ -550,7 +551,7 @@ public class AppHost {
 			return p.getContentView().getRootView();
 		}
 		Dialog d = shownDialog();
-		if (d != null && d.isShowing()) {
+		if (d != null) {
 			return d.getWindow().getDecorView();
 		}
 		Activity a = current();
@@ -589,7 +590,8 @@ public class AppHost {
 			v = findShown(current().getWindow().getDecorView(), resId);
 		}
 		if (v == null) {
-			throw new IllegalStateException("no view " + id + " on " + current() + (shownDialog() != null ? " under " + shownDialog() : ""));
+			Dialog d = shownDialog();
+			throw new IllegalStateException("no view " + id + " on " + current() + (d != null ? " under " + d : ""));
 		}
 		return v;
 	}
