@@ -435,7 +435,7 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 		browser.setWebViewClient(new MyWebViewClient()); // 加载监听
 		initChomeClient();// 网络访问设置处理
 		mUser = UserUtil.getmUser();
-		String mid = mUser.getMid();
+		String mid = mUser == null ? "" : mUser.getMid();
 		if (mUrl != null && !"".equals(mUrl) && !"http://wx.kidsapp.example/dailydiet/recipesIndex".equals(tempMUrl) && !"http://wx.kidsapp.example/Home/kq/classKqIndex".equals(tempMUrl)) {
 			if (mUrl.indexOf("?") > -1) {
 				mUrl += "&mid=" + mid;

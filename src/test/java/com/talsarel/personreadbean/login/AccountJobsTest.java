@@ -374,6 +374,7 @@ public class AccountJobsTest {
 	// 10
 	@Test
 	public void supportByQqAndTheUserAgreement() throws Exception {
+		UserUtil.mUser = null; // a fresh install: no user yet
 		AppHost host = new AppHost(System.out);
 		toLogin(host);
 		for (int i = 0; i < 50 && !prefs().contains("customer_qq"); i++) {

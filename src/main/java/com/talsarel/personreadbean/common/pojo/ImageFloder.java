@@ -17,7 +17,7 @@ public class ImageFloder implements Serializable {
 
 	private String coverPath;// 封面
 
-	private String type;// "0" 图片 "1" 视频
+	private String type = "0";// "0" 图片 "1" 视频
 
 	private int chosenNum;// 已选个数
 

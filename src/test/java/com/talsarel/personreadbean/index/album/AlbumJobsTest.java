@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -291,6 +292,29 @@ public class AlbumJobsTest {
 		host.tap("finish");
 		assertEquals(626013, shadowOf(picker).getResultCode());
 		assertEquals(path, Cache.sChosenLocalImageInfoList.get(0).getPath());
+	}
+
+	/** Home write → 宝宝相册: the folder list (all pictures first) switches to a folder; its picture goes back to the post screen. */
+	@Test
+	@Config(qualifiers = "w360dp-h1400dp")
+	public void homeAlbumFolderListSwitchesFolderAndHandsBackAPicture() throws Exception {
+		AppHost host = new AppHost(System.out);
+		host.login("13800000002", "123456", 0);
+		AppHost.mediaStore();
+		camera("Camera", "list_a", 0);
+		camera("Screenshots", "list_b", 1);
+		host.tap("img_write_dynamic");
+		host.tap("btn_baby_album");
+		host.waitFor(2);
+		host.tap("lg_local_floder");
+		assertTrue(host.texts().contains("所有图片"));
+		host.pick("Screenshots");
+		host.waitFor(1);
+		host.tap("check_img_choose");
+		host.tap("finish");
+		host.waitFor(1);
+		assertTrue(host.current() instanceof ClassAlbumAddActivity);
+		assertEquals(cameraFile("Screenshots", "list_b").getPath(), Cache.sChosenLocalImageInfoList.get(0).getPath());
 	}
 
 	/** The class album picker (ClassAlbumListActivity, flag "reAgain"): the chosen class album goes back with 626011. */
