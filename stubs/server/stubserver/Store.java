@@ -13,6 +13,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +58,10 @@ public class Store {
 	static synchronized void save() throws Exception {
 		String text = GSON.toJson(db);
 		if (!text.equals(lastText)) {
-			Files.write(stateFile.toPath(), text.getBytes(StandardCharsets.UTF_8));
+			// 先写临时文件再整体换上，读的一方（测试）不会读到写了一半的文件
+			File tmp = new File(stateFile.getPath() + ".tmp");
+			Files.write(tmp.toPath(), text.getBytes(StandardCharsets.UTF_8));
+			Files.move(tmp.toPath(), stateFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 			lastText = text;
 			lastModified = stateFile.lastModified();
 		}

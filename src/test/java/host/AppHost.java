@@ -354,6 +354,32 @@ public class AppHost {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ri);
 	}
 
+	/**
+	 * Puts a picture or video file into the device's gallery, as a camera or a copy from a computer leaves it: a copy in the
+	 * card's DCIM/folder, listed in the media store (mediaStore()) as taken at the given time. Gives the row's uri.
+	 */
+	public static Uri gallery(File file, String folder, long taken) throws Exception {
+		File f = new File(new File("target/sdcard").getAbsoluteFile(), "DCIM/" + folder + "/" + file.getName());
+		copy(file, f);
+		String mime = java.net.URLConnection.guessContentTypeFromName(f.getName());
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(f.getPath(), size);
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put(MediaStore.MediaColumns.DATA, f.getPath());
+		v.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+		v.put("bucket_display_name", folder);
+		v.put("datetaken", taken);
+		v.put(MediaStore.MediaColumns.DATE_ADDED, taken / 1000);
+		v.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+		v.put(MediaStore.MediaColumns.SIZE, f.length());
+		v.put(MediaStore.MediaColumns.WIDTH, size.outWidth);
+		v.put(MediaStore.MediaColumns.HEIGHT, size.outHeight);
+		boolean video = mime != null && mime.startsWith("video/");
+		return RuntimeEnvironment.getApplication().getContentResolver()
+				.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+	}
+
 	/** Android's media store: a table per volume and kind (external/images/media, internal/video/media, ...). */
 	public static class MediaStoreProvider extends android.content.ContentProvider {
 		private android.database.sqlite.SQLiteDatabase db;
@@ -582,9 +608,16 @@ public class AppHost {
 		return !(c instanceof Activity) || c == current();
 	}
 
+	/**
+	 * The shown view with that id, as print names it: the app's or Android's resource name (a dialog's list), or the number
+	 * of an id that the code sets (a tab's).
+	 */
 	public View find(String id) {
 		Application app = RuntimeEnvironment.getApplication();
-		int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+		int resId = id.matches("\\d+") ? Integer.parseInt(id) : app.getResources().getIdentifier(id, "id", app.getPackageName());
+		if (resId == 0) {
+			resId = app.getResources().getIdentifier(id, "id", "android");
+		}
 		View v = resId == 0 ? null : findShown(root(), resId);
 		if (v == null && resId != 0 && current() != null) {
 			v = findShown(current().getWindow().getDecorView(), resId);
@@ -751,13 +784,9 @@ public class AppHost {
 		boolean changed = false;
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			ComponentName c = i.getComponent();
+			ComponentName c = serviceOf(i);
 			if (c == null) {
-				ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveService(i, 0);
-				if (ri == null) {
-					continue;
-				}
-				c = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+				continue;
 			}
 			Service bound = boundService(c);
 			if (bound != null) {
@@ -775,7 +804,28 @@ public class AppHost {
 				out.println("service outside the app: " + i);
 			}
 		}
+		// Android stops a started service (one that no screen holds bound) when the app says stopService
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			ComponentName c = serviceOf(i);
+			for (java.util.Iterator<ServiceController<? extends Service>> it = services.iterator(); c != null && it.hasNext();) {
+				ServiceController<? extends Service> sc = it.next();
+				if (sc.get().getClass().getName().equals(c.getClassName())) {
+					sc.destroy();
+					it.remove();
+					changed = true;
+				}
+			}
+		}
 		return changed;
+	}
+
+	/** The service that an intent names, or that takes it by its action; null when none of the app's does. */
+	private static ComponentName serviceOf(Intent i) {
+		if (i.getComponent() != null) {
+			return i.getComponent();
+		}
+		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveService(i, 0);
+		return ri == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
 	}
 
 	/** The running instance of a service that the app has bound (Robolectric's real bound services), or null. */

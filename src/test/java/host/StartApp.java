@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 /**
  * The start: launches the app's launcher, login.StartAnimalAct, under Robolectric against stubs/server and drives it
  * from a script of commands, one a line (file named by -Dstart.script; start.sh makes one of standard input):
- * tap ID, type ID TEXT, item ID POSITION, back, dialog BUTTON_TEXT, answer FILE, wait SECONDS, shot NAME.
+ * tap ID, type ID TEXT, item ID POSITION, back, dialog BUTTON_TEXT, answer FILE, gallery FILE, wait SECONDS, shot NAME.
  * After each command it prints the current activity, the visible texts with their view ids, any toast or dialog.
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
@@ -31,6 +31,9 @@ public class StartApp {
 	public void run() throws Exception {
 		AppHost.startServer();
 		AppHost host = new AppHost(System.out);
+		// the device's media store and camera app
+		AppHost.mediaStore();
+		AppHost.cameraApp();
 		host.launch(StartAnimalAct.class);
 		host.print();
 		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("start.script")), "UTF-8"));
@@ -50,6 +53,7 @@ public class StartApp {
 				case "back": host.back(); break;
 				case "dialog": host.dialog(line.substring(7).trim()); break;
 				case "answer": host.answer(new File(line.substring(7).trim())); break;
+				case "gallery": System.out.println("gallery: " + AppHost.gallery(new File(line.substring(8).trim()), "Camera", System.currentTimeMillis())); break;
 				case "wait": host.waitFor(Double.parseDouble(w[1])); break;
 				case "shot": System.out.println("shot: " + host.shot(w[1])); break;
 				default: System.out.println("unknown command: " + w[0]);

@@ -21,7 +21,6 @@ import com.duanqu.qupai.recorder.RecordActivity;
 import com.duanqu.qupai.recorder.RenderProgressActivity;
 import com.fenrilio.cuplatform.DeviceListActivity1;
 import com.fenrilio.cuplatform.PlayActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +30,7 @@ import com.talsarel.personreadbean.classDynamci.ClassDynamicVideoAddActivity;
 import com.talsarel.personreadbean.common.view.MyAlbumView;
 import com.talsarel.personreadbean.constant.FamilyConstant;
 import com.talsarel.personreadbean.index.grow.SelectImageActivity;
+import com.talsarel.personreadbean.index.attendance.AttendanceJobsTest.ServerState;
 
 import host.AppHost;
 
@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,7 @@ public class PartsJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as under the start: the render task decodes the clip's frames for real
 	public void recordFromHomeWriteButton() throws Exception {
 		host.login("13800000002", "123456", 0);
 		host.tap("img_write_dynamic");
@@ -228,7 +230,7 @@ public class PartsJobsTest {
 			list.add(m);
 		}
 		db.add("monitors", list);
-		Files.write(f.toPath(), new Gson().toJson(db).getBytes(StandardCharsets.UTF_8));
+		ServerState.write(db);
 	}
 
 	/** 办公页的“视频监控”格子（点的是格子的图标） */

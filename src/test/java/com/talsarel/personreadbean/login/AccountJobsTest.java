@@ -25,6 +25,7 @@ import com.talsarel.personreadbean.common.util.UserUtil;
 import com.talsarel.personreadbean.constant.FamilyConstant;
 import com.talsarel.personreadbean.more.BabyInfoActivity;
 import com.talsarel.personreadbean.more.ModifyPasswdActivity;
+import com.talsarel.personreadbean.index.attendance.AttendanceJobsTest.ServerState;
 
 import host.AppHost;
 
@@ -499,14 +500,14 @@ public class AccountJobsTest {
 		JsonObject old = s.getAsJsonObject("version").deepCopy();
 		s.getAsJsonObject("version").addProperty("version", version);
 		s.getAsJsonObject("version").addProperty("is_force", isForce);
-		Files.write(STATE.toPath(), s.toString().getBytes(StandardCharsets.UTF_8));
+		ServerState.write(s);
 		return old;
 	}
 
 	private static void restoreVersion(JsonObject old) throws Exception {
 		JsonObject s = state();
 		s.add("version", old);
-		Files.write(STATE.toPath(), s.toString().getBytes(StandardCharsets.UTF_8));
+		ServerState.write(s);
 	}
 
 	/** A new account of the test's own, made as the app's register screen makes it (v1 public:reg). */

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talsarel.personreadbean.MainActivity;
 import com.talsarel.personreadbean.common.util.UserUtil;
+import com.talsarel.personreadbean.index.attendance.AttendanceJobsTest.ServerState;
 
 import host.AppHost;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +60,7 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as under the start: the photo and its crop are decoded for real
 	public void childInfoSavesSexBirthdayAndAvatarAndTheTabsFollow() throws Exception {
 		// 13800000003's own child, so that the shared children keep their data
 		AppHost.mediaStore();
@@ -302,11 +305,10 @@ public class MoreJobsTest {
 	 * server's state file (which the server reads again when it changes), and checks that the server lists it.
 	 */
 	static void addSchoolMessage(JsonObject msg) throws Exception {
-		File f = new File("target/server/state.json");
 		for (int i = 0; i < 5; i++) {
 			JsonObject db = state();
 			db.getAsJsonArray("school_messages").add(msg);
-			Files.write(f.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+			ServerState.write(db);
 			HttpURLConnection c = (HttpURLConnection) new URL("http://v1.kidsbook.example/api/client.php?action=center:school_message")
 					.openConnection();
 			c.setDoOutput(true);

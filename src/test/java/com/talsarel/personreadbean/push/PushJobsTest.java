@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * 推送长连接：家长 1002（13800000001 的第二个孩子朵朵）登录后 NettyClientService 连上推送端口；另一位家长
@@ -154,6 +155,19 @@ public class PushJobsTest {
 		String log = logSince(mark);
 		assertTrue(log, count(log, "push login 10020") >= 1);
 		assertTrue(log, count(log, "push ping 10020") >= 2);
+	}
+
+	/** 注销：MainActivity 停掉推送服务，长连接随之关闭，服务器上 1002 不再在线（不再有心跳） */
+	@Test
+	public void logOutStopsThePushService() throws Exception {
+		host.login("13800000001", "123456", 1);
+		host.waitFor(1);
+		host.pick("办公");
+		host.tap("faceImg");
+		host.tap("zhuxiao_bt");
+		host.dialog("是");
+		host.waitFor(1);
+		assertEquals("offline", new Scanner(new URL("http://ms.growapp.example/push/drop?userCode=10020").openStream()).next());
 	}
 
 	/** 推送服务断开 app 的连接（如服务重启）；app 10 秒后重连、重新登录，之后的推送照常收到 */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -376,21 +374,9 @@ public class AlbumJobsTest {
 
 	/** A picture as the camera app leaves it: a file in the card's DCIM/<folder> and its row in the media store. */
 	static Uri camera(String folder, String name, int daysAgo) throws Exception {
-		File f = cameraFile(folder, name);
-		f.getParentFile().mkdirs();
+		File f = new File("target/" + name + ".png");
 		Files.copy(png(name, 160).toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		long taken = System.currentTimeMillis() - daysAgo * 86400000L;
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, f.getPath());
-		v.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
-		v.put("bucket_display_name", folder);
-		v.put(MediaStore.Images.Media.DATE_TAKEN, taken);
-		v.put(MediaStore.Images.Media.DATE_ADDED, taken / 1000);
-		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		v.put(MediaStore.Images.Media.SIZE, f.length());
-		v.put(MediaStore.Images.Media.WIDTH, 160);
-		v.put(MediaStore.Images.Media.HEIGHT, 160);
-		return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		return AppHost.gallery(f, folder, System.currentTimeMillis() - daysAgo * 86400000L);
 	}
 
 	/** Where the camera keeps a picture (a card folder of its own: Robolectric's card path reads "external-cache", which the gallery screens skip). */

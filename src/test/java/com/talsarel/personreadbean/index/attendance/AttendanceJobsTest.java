@@ -348,14 +348,19 @@ public class AttendanceJobsTest {
 			return new JsonParser().parse(new String(Files.readAllBytes(FILE.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 		}
 
+		/** Writes the whole state at once (through a file beside it), so that the server never reads it half-written. */
+		public static void write(JsonObject db) throws Exception {
+			File tmp = new File(FILE.getPath() + ".test");
+			Files.write(tmp.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+			Files.move(tmp.toPath(), FILE.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+		}
+
 		/** Applies the change; again when a request the server was answering wrote its own data over it. */
 		public static void edit(Change change) throws Exception {
 			for (int i = 0; i < 10; i++) {
 				JsonObject db = read();
 				change.apply(db);
-				File tmp = new File(FILE.getPath() + ".test");
-				Files.write(tmp.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
-				Files.move(tmp.toPath(), FILE.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+				write(db);
 				Thread.sleep(300);
 				JsonObject now = read();
 				JsonObject again = read();

@@ -24,6 +24,7 @@ import com.talsarel.personreadbean.common.pojo.grow.ThemeGrowCreateRecord;
 import com.talsarel.personreadbean.common.view.MyAlbumView;
 import com.talsarel.personreadbean.common.view.MyTextView;
 import com.talsarel.personreadbean.constant.FamilyConstant;
+import com.talsarel.personreadbean.index.attendance.AttendanceJobsTest.ServerState;
 
 import host.AppHost;
 
@@ -309,7 +310,7 @@ public class GrowBookJobsTest {
 			}
 		}
 		if (changed) {
-			Files.write(state.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+			ServerState.write(db);
 		}
 	}
 
