@@ -120,7 +120,7 @@ public class Mileage {
 			for (JsonObject p : all("photos", "batch_id", s(b, "batch_id"))) {
 				pics.add(photoInfo(p, b));
 			}
-			return I3Api.ok(o("batch_id", s(b, "batch_id"), "name", s(who, "name"), "relation", s(u, "relation"),
+			return I3Api.ok(o("batch_id", s(b, "batch_id"), "name", u == null ? s(who, "name") : s(baby(u), "uname"), "relation", s(u, "relation"),
 					"face", s(who, "face"), "is_teacher", s(b, "is_teacher"), "userid", s(b, "userid"), "mid", s(u, "mid"),
 					"create_time", s(b, "create_time"), "create_term", s(b, "create_term"), "digst", s(b, "message"),
 					"replies", String.valueOf(arr(b, "replies").size()), "digg", String.valueOf(arr(b, "digg").size()),

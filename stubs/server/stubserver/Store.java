@@ -286,7 +286,6 @@ public class Store {
 		JsonObject c = clazz(s(b, "class_id"));
 		JsonObject sc = school(s(c, "school_id"));
 		JsonObject t = teacherOf(s(c, "class_id"));
-		JsonObject a = account(link);
 		JsonArray teachers = new JsonArray();
 		for (JsonObject x : all("teachers", "class_id", s(c, "class_id"))) {
 			teachers.add(pick(x, "teacher_name", "teacher_tel"));
@@ -300,7 +299,7 @@ public class Store {
 				"classid", s(c, "class_id"), "class_name", s(c, "class_name"), "grade_name", s(c, "grade_name"),
 				"schoolid", s(sc, "school_id"), "school_name", s(sc, "school_name"),
 				"school_logo", url(s(sc, "school_logo")), "intro", s(sc, "intro"),
-				"uname", s(b, "uname"), "realname", s(a, "realname"), "sex", s(b, "sex"), "birthday", s(b, "birthday"),
+				"uname", s(b, "uname"), "realname", s(b, "realname"), "sex", s(b, "sex"), "birthday", s(b, "birthday"),
 				"province", s(b, "province"), "city", s(b, "city"), "face", url(s(b, "face")),
 				"token", s(link, "token"), "album_id", s(b, "album_id"), "term_id", s(c, "term_id"),
 				"relation", s(link, "relation"), "usercode", s(link, "invite_code"), "teacher_name", s(t, "teacher_name"),

@@ -86,7 +86,7 @@ public class V1Api {
 			int code = n(r, "client_sign", 20);
 			l.addProperty("relation", RELATIONS.get(code > 0 && code < RELATIONS.size() ? code : 20));
 			if (!s(r, "realname").isEmpty()) {
-				account(l).addProperty("realname", s(r, "realname"));
+				b.addProperty("realname", s(r, "realname"));
 			}
 			b.addProperty("days", days(s(b, "birthday")));
 			return res("0", "资料已完善", "days", s(b, "days"), "baby_id", s(b, "baby_id"));

@@ -371,6 +371,10 @@ public class PartsJobsTest {
 	@Test
 	public void uploadAndDownloadWithProgress() throws Exception {
 		List<String> shown = openUploadScreen();
+		host.tap("sendGet"); // 还没有 1.JPG：出错，之后的上传照常
+		waitForText(shown, "出错");
+		assertEquals("出错", shown.get(shown.size() - 1));
+		shown.clear();
 		byte[] data = photo(300 * 1024);
 		host.tap("sendGet");
 		waitForText(shown, "完成");

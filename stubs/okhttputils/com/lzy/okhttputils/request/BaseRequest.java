@@ -53,14 +53,29 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
 	/** 子类设置地址、方法和请求体 */
 	protected abstract Request build(Request.Builder builder);
 
+	/** 还没发出就注定失败的原因（如要上传的文件不在），没有则为 null */
+	protected IOException unsendable() {
+		return null;
+	}
+
 	public Response execute() throws IOException {
+		IOException unsendable = unsendable();
+		if (unsendable != null) {
+			throw unsendable;
+		}
 		return newCall().execute();
 	}
 
 	public <T> void execute(final AbsCallback<T> callback) {
 		mCallback = callback;
 		callback.onBefore(this);
-		newCall().enqueue(new Callback() {
+		Call call = newCall();
+		IOException unsendable = unsendable();
+		if (unsendable != null) {
+			sendError(callback, call, null, unsendable);
+			return;
+		}
+		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				sendError(callback, call, null, e);

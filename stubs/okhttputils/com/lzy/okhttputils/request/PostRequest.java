@@ -10,6 +10,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.AbsCallback;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -35,6 +36,16 @@ public class PostRequest extends BaseRequest<PostRequest> {
 	public PostRequest params(String key, File file) {
 		mFiles.add(new Object[] { key, file });
 		return this;
+	}
+
+	@Override
+	protected IOException unsendable() {
+		for (Object[] part : mFiles) {
+			if (!((File) part[1]).isFile()) {
+				return new FileNotFoundException(((File) part[1]).getPath());
+			}
+		}
+		return null;
 	}
 
 	@Override

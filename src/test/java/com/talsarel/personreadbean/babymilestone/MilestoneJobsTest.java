@@ -436,6 +436,7 @@ public class MilestoneJobsTest {
 		AppHost host = classmateBatch(text);
 		assertTrue(host.current() instanceof MiletonesDetailsActivity);
 		assertEquals(text, ((TextView) host.find("tv_dec_info")).getText().toString());
+		assertEquals("乐乐妈妈", ((TextView) host.find("name")).getText().toString());
 		String bid = row("batches", "message", text).get("batch_id").getAsString();
 		host.tap("mileage_detail_zan");
 		host.waitFor(2);

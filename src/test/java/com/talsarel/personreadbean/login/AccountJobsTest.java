@@ -137,6 +137,7 @@ public class AccountJobsTest {
 		host.tap("teacherName");
 		assertTrue(host.current() instanceof BabySelChangeActivity);
 		host.waitFor(0.5);
+		assertTrue(host.texts(), host.texts().contains("乐乐\n") && host.texts().contains("朵朵\n"));
 		host.item("listview", 0);
 		Activity b = until(host, MainActivity.class);
 		assertNotSame(a, b);

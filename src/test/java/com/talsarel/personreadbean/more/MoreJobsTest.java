@@ -236,13 +236,13 @@ public class MoreJobsTest {
 		assertTrue(host.current() instanceof UserInfoActivity);
 		assertEquals("乐乐", text(host, "userName"));
 		assertEquals("阳光幼儿园", text(host, "schoolName"));
-		assertEquals("王老师", text(host, "teacherName"));
+		assertEquals("王芳", text(host, "teacherName"));
 		assertEquals("13900000000", text(host, "teacherTel"));
 		assertEquals("北京", text(host, "adress"));
 		host.back();
 		host.pick("更多");
 		host.tap("school_info_lay");
-		assertEquals("老师姓名：王老师", text(host, "teacher_name"));
+		assertEquals("老师姓名：王芳", text(host, "teacher_name"));
 		assertEquals("校园名称 ：阳光幼儿园", text(host, "school_name"));
 		assertEquals("阳光幼儿园创办于2005年，现有12个班级。", text(host, "school_info"));
 		host.tap("dail_bt");

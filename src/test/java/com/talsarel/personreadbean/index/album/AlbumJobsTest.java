@@ -215,7 +215,7 @@ public class AlbumJobsTest {
 		AppHost host = new AppHost(System.out);
 		host.login("13800000002", "123456", 0);
 		AlbumInfo album = new AlbumInfo();
-		for (String p : new String[] { "seed/photo_june1.jpg", "seed/photo_june2.jpg" }) {
+		for (String p : new String[] { "seed/original/20240601/photo_june1.jpg", "seed/original/20240601/photo_june2.jpg" }) {
 			PhotoInfo info = new PhotoInfo();
 			info.setPhoto_path("http://static.kidsapp.example/" + p);
 			info.setPhoto_thumb("http://static.kidsapp.example/" + p);

@@ -187,24 +187,8 @@ public class GrowBookJobsTest {
 	public void aPhotoAndARecordedVideoArePickedUploadedAndSavedOnAPage() throws Exception {
 		AppHost.mediaStore();
 		AppHost.cameraApp();
-		AppHost host = openBooks();
 		JsonObject before = page("9101", "9111");
-		tapRow(host, "listview", 0, "main");
-		host.waitFor(3);
-		openEditor(host);
-		MyAlbumView frame = (MyAlbumView) ((ViewGroup) host.find("containner")).getChildAt(0);
-		touch(host, host.find("contentLay"), frame.getRect().centerX(), frame.getRect().centerY());
-		if (!(host.current() instanceof SelectImageActivity)) {
-			// 相框里已有照片：点相框弹出的菜单里选“换照片”
-			host.tap("imageBt2");
-		}
-		host.waitFor(3);
-		assertTrue(host.current() instanceof SelectImageActivity);
-		// 相框里已有的照片和视频先删去
-		while (!((TextView) host.find("mile_finish")).getText().toString().equals("完成(0/9)")) {
-			host.item("mSelectGridView", 0);
-			host.pick("删除");
-		}
+		AppHost host = pickForFrame();
 		host.tap("mile_add");
 		host.pick("小视频");
 		host.tap("qupai_btn_record");
@@ -233,6 +217,17 @@ public class GrowBookJobsTest {
 		assertNotEquals(before.get("src_image_list").toString(), page.get("src_image_list").toString());
 		assertTrue(photo, photo.startsWith("upload/original/") && served(photo).length() > 0);
 		assertTrue(video, video.endsWith(".mp4") && served(video).length() > 0);
+	}
+
+	@Test
+	public void aPhotoOfTheChildsMilestonesIsChosenAndSavedOnAPage() throws Exception {
+		AppHost host = pickForFrame();
+		tapRow(host, "grid_images", 1, "check_img_choose");
+		host.tap("mile_finish");
+		host.waitFor(8);
+		host.tap("saveBt");
+		host.waitFor(6);
+		assertEquals("[\"seed/original/20241012/photo_park.jpg\"]", page("9101", "9111").get("src_image_list").toString());
 	}
 
 	// ---------------------------------------------------------------- job 5: the school's growth logs, the other screens
@@ -375,6 +370,27 @@ public class GrowBookJobsTest {
 		assertTrue(host.current() instanceof MakeGrowBookActivity);
 		host.tap("konws1");
 		host.tap("know2");
+	}
+
+	/** The first book's first page in the editor, its photo frame tapped: the picker, the frame's photos and videos deleted. */
+	static AppHost pickForFrame() {
+		AppHost host = openBooks();
+		tapRow(host, "listview", 0, "main");
+		host.waitFor(3);
+		openEditor(host);
+		MyAlbumView frame = (MyAlbumView) ((ViewGroup) host.find("containner")).getChildAt(0);
+		touch(host, host.find("contentLay"), frame.getRect().centerX(), frame.getRect().centerY());
+		if (!(host.current() instanceof SelectImageActivity)) {
+			// 相框里已有照片：点相框弹出的菜单里选“换照片”
+			host.tap("imageBt2");
+		}
+		host.waitFor(3);
+		assertTrue(host.current() instanceof SelectImageActivity);
+		while (!((TextView) host.find("mile_finish")).getText().toString().equals("完成(0/9)")) {
+			host.item("mSelectGridView", 0);
+			host.pick("删除");
+		}
+		return host;
 	}
 
 	/** Taps the view with the given id inside the row at position of the list. */

@@ -47,6 +47,7 @@ public class HomeSchoolJobsTest {
 		String week = ownWeek("这周乐乐学会了自己穿外套");
 		AppHost host = openHomeContact();
 		assertTrue(host.texts().contains("这周乐乐学会了自己穿外套"));
+		assertTrue(host.texts().contains("学生姓名： 乐乐\n"));
 		host.tap("bt_to_edit_lay");
 		host.waitFor(2);
 		host.tapIn("饮食情况", "home_contact_bad");
@@ -253,7 +254,7 @@ public class HomeSchoolJobsTest {
 				}
 				if (!forms.toString().contains(title)) {
 					JsonObject f = obj("id", "F" + n, "form_id", "F" + n, "form_date", "2024-11-08", "title", title,
-							"comment", "乐乐本月很爱劳动。", "student_id", "1003", "student_name", "乐乐", "teacher_name", "王老师",
+							"comment", "乐乐本月很爱劳动。", "student_id", "1003", "student_name", "乐乐", "teacher_name", "王芳",
 							"create_time", "2024-11-08 15:00:00", "update_time", "2024-11-08 15:00:00", "create_user", "400",
 							"create_user_type", "1", "voice_url", "");
 					f.add("options", new JsonParser().parse("[{\"option\":\"优秀\",\"count_option\":\"2\",\"color_backgroud\":0},"
