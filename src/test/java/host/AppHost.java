@@ -91,6 +91,9 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		// nor is anything chosen yet (the app keeps its choice lists in static fields, which outlive a test)
+		com.talsarel.personreadbean.common.Cache.sChosenLocalImageInfoList.clear();
+		com.talsarel.personreadbean.common.Cache.sChosenLocalTempImageInfoList.clear();
 	}
 
 	/** Starts stubs/server (run.sh returns once it listens; it does nothing when the server runs already). */

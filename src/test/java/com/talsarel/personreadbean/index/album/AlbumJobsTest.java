@@ -62,15 +62,13 @@ public class AlbumJobsTest {
 		AppHost.startServer();
 	}
 
-	/** A fresh start of the app: nothing chosen yet (the choice lists live in static fields). */
+	/** A fresh start of the app: what the app keeps in static fields of an earlier test's is gone. */
 	@Before
 	public void freshChoice() throws Exception {
 		// a fresh start has no upload queue of an earlier test's (UploadService keeps it in a static field)
 		java.lang.reflect.Field queue = com.talsarel.personreadbean.upload.UploadService.class.getDeclaredField("mUploadManager");
 		queue.setAccessible(true);
 		queue.set(null, null);
-		Cache.sChosenLocalImageInfoList.clear();
-		Cache.sChosenLocalTempImageInfoList.clear();
 		// the card's folders, which StorageUtils finds once per start (Robolectric gives each test a new card)
 		for (java.lang.reflect.Field f : StorageUtils.class.getDeclaredFields()) {
 			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
