@@ -417,6 +417,7 @@ public class ClassCircleJobsTest {
 		host.waitFor(3);
 		assertTrue(host.current() instanceof NoticeDetailActivity);
 		assertTrue(host.texts().contains("乐乐爸爸"));
+		assertFalse(host.texts().contains("聊天消息"));
 		int read = Integer.parseInt(((TextView) host.find("tag_read_num")).getText().toString());
 		int unread = Integer.parseInt(((TextView) host.find("tag_unRead_num")).getText().toString());
 		assertEquals(3, read + unread);

@@ -146,7 +146,7 @@ public class PushJobsTest {
 		assertEquals(1, shown.size());
 		assertEquals("园所提示", shadowOf(shown.get(0)).getContentTitle().toString());
 		assertEquals("乐乐爸爸点赞了你", banner());
-		host.tap("index_push_attention");
+		host.pick("乐乐爸爸点赞了你");
 		assertTrue(host.current() instanceof MyMessagesActivity);
 		assertTrue(host.texts().contains("乐乐爸爸\n点赞了你"));
 

@@ -189,6 +189,12 @@ public class GrowBookJobsTest {
 		AppHost.cameraApp();
 		JsonObject before = page("9101", "9111");
 		AppHost host = pickForFrame();
+		// 相册选择：首次打开的提示用 huakangshaonv 字体；看过提示后选“所有里程”
+		host.tap("mileNamelay");
+		assertEquals("我知道了", ((TextView) host.find("tv_dismiss")).getText().toString());
+		host.tap("tv_dismiss");
+		host.item("mileageListview", 0);
+		host.waitFor(2);
 		host.tap("mile_add");
 		host.pick("小视频");
 		host.tap("qupai_btn_record");
