@@ -20,6 +20,7 @@ import com.talsarel.personreadbean.IndexActivity;
 import com.talsarel.personreadbean.MyWebViewActivity;
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.common.imageLoad.ImageLoaderUtils;
+import com.talsarel.personreadbean.babymilestone.bean.MilestonePhoto;
 import com.talsarel.personreadbean.common.pojo.grow.ThemeGrowCreateRecord;
 import com.talsarel.personreadbean.common.view.MyAlbumView;
 import com.talsarel.personreadbean.common.view.MyTextView;
@@ -228,7 +229,14 @@ public class GrowBookJobsTest {
 	@Test
 	public void aPhotoOfTheChildsMilestonesIsChosenAndSavedOnAPage() throws Exception {
 		AppHost host = pickForFrame();
-		tapRow(host, "grid_images", 1, "check_img_choose");
+		// the seed's photo among the child's photos (earlier tests' uploads come first)
+		AdapterView<?> grid = (AdapterView<?>) host.find("grid_images");
+		int park = 0;
+		while (park < grid.getCount() - 1 && !(grid.getItemAtPosition(park) instanceof MilestonePhoto
+				&& ((MilestonePhoto) grid.getItemAtPosition(park)).getPath().endsWith("photo_park.jpg"))) {
+			park++;
+		}
+		tapRow(host, "grid_images", park, "check_img_choose");
 		host.tap("mile_finish");
 		host.waitFor(8);
 		host.tap("saveBt");
