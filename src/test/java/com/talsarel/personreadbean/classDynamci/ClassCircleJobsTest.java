@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +23,7 @@ import com.talsarel.personreadbean.classalbum.LocalAlbumListActivity;
 import com.talsarel.personreadbean.classalbum.PersonDynamicListActivity;
 import com.talsarel.personreadbean.classalbum.PreviewPicBrowseActivity;
 import com.talsarel.personreadbean.common.Cache;
+import com.talsarel.personreadbean.index.album.AlbumJobsTest;
 import com.talsarel.personreadbean.common.pojo.ClassDynamicShowInfo;
 import com.talsarel.personreadbean.common.util.StorageUtils;
 import com.talsarel.personreadbean.constant.FamilyConstant;
@@ -38,7 +37,6 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -72,25 +70,6 @@ public class ClassCircleJobsTest {
 	static File png(String name) throws Exception {
 		File f = new File("target/" + name + ".png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f;
-	}
-
-	/** A photo as a camera leaves it (over 30 KB), listed in the device's media store. */
-	static File galleryPhoto(String name) throws Exception {
-		File f = new File("target/gallery/" + name + ".png").getAbsoluteFile();
-		f.getParentFile().mkdirs();
-		BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-		Random r = new Random(name.hashCode());
-		for (int x = 0; x < 160; x++) {
-			for (int y = 0; y < 160; y++) {
-				img.setRGB(x, y, r.nextInt());
-			}
-		}
-		ImageIO.write(img, "png", f);
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, f.getPath());
-		v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		return f;
 	}
 
@@ -348,8 +327,8 @@ public class ClassCircleJobsTest {
 	@Test
 	public void chosenPicturesArePreviewedSavedSharedAndPosted() throws Exception {
 		AppHost host = login("13800000002");
-		galleryPhoto("g1");
-		galleryPhoto("g2");
+		AlbumJobsTest.camera("Camera", "gallery1", 0);
+		AlbumJobsTest.camera("Camera", "gallery2", 0);
 		host.launch(LocalAlbumListActivity.class);
 		host.waitFor(2);
 		ViewsWithId images = new ViewsWithId(host.find("local_folder_List"), R.id.imageView);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -89,9 +87,7 @@ public class OldDynamicJobsTest {
 		host.tap("btn_pic");
 		File f = new File("target/old-dynamic.png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-		host.answer(RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+		host.answer(AppHost.gallery(f, "Camera", System.currentTimeMillis()));
 		host.tap("btn_complete");
 		host.waitFor(3);
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());

@@ -371,7 +371,7 @@ public class AlbumJobsTest {
 	}
 
 	/** A picture as the camera app leaves it: a file in the card's DCIM/<folder> and its row in the media store. */
-	static Uri camera(String folder, String name, int daysAgo) throws Exception {
+	public static Uri camera(String folder, String name, int daysAgo) throws Exception {
 		File f = new File("target/" + name + ".png");
 		Files.copy(png(name, 160).toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		return AppHost.gallery(f, folder, System.currentTimeMillis() - daysAgo * 86400000L);
