@@ -165,7 +165,7 @@ public class AppHost {
 	// ---------------------------------------------------------------- user actions
 
 	public void tap(String id) {
-		View v = find(id);
+		View v = reachable(find(id), id);
 		if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
 			((CompoundButton) v).toggle();
 		} else {
@@ -212,6 +212,7 @@ public class AppHost {
 		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
+		reachable(v, text);
 		if (v.getParent() instanceof AdapterView && !v.isClickable()) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int pos = list.getPositionForView(v);
@@ -262,8 +263,17 @@ public class AppHost {
 		if (target == null) {
 			throw new IllegalStateException("no view " + id + " near " + rowText);
 		}
-		target.performClick();
+		reachable(target, id).performClick();
 		settle();
+	}
+
+	/** A finger reaches a view only where it shows with an area: a view that isn't shown or has no width or height is refused. */
+	private static View reachable(View v, String name) {
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			throw new IllegalStateException("a finger can't reach " + name + " (" + v.getClass().getSimpleName() + " " + idName(v.getId())
+					+ (v.isShown() ? ", " + v.getWidth() + "x" + v.getHeight() : ", not shown") + ")");
+		}
+		return v;
 	}
 
 	/** Holds a finger on the shown view for the given time (a long press), then lifts it. */
