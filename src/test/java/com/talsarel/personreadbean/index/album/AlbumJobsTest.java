@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +91,11 @@ public class AlbumJobsTest {
 			host.tap(tiles[i]);
 			host.waitFor(1);
 			assertEquals(screens[i], host.current().getClass());
-			host.current().finish();
+			if (screens[i] == OrgGrowAlbumActivity.class) {
+				host.tap("nav_left_layout");
+			} else {
+				host.current().finish();
+			}
 			host.settle();
 			assertEquals(IndexActivity.class, host.current().getClass());
 		}
@@ -292,7 +295,6 @@ public class AlbumJobsTest {
 
 	/** Home write → 宝宝相册: the folder list (all pictures first) switches to a folder; its picture goes back to the post screen. */
 	@Test
-	@Config(qualifiers = "w360dp-h1400dp")
 	public void homeAlbumFolderListSwitchesFolderAndHandsBackAPicture() throws Exception {
 		AppHost host = new AppHost(System.out);
 		host.login("13800000002", "123456", 0);

@@ -67,6 +67,12 @@ public class GrowBookJobsTest {
 		assertTrue(host.current() instanceof MyWebViewActivity);
 		assertEquals("http://mall.app-vendor.example/moblie/member/printTy?userid=1003&mid=3002&grow_id=9121",
 				host.current().getIntent().getStringExtra("URL"));
+		// the page asks for its key first (获取数据): back waits for that answer, which the page then loads
+		WebView page = (WebView) host.find("webView");
+		for (int i = 0; i < 50 && !String.valueOf(Shadows.shadowOf(page).getLastLoadedUrl()).contains("/key/"); i++) {
+			host.waitFor(0.2);
+		}
+		assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("/key/"));
 		host.back();
 		host.tap("order_bt");
 		assertTrue(host.current() instanceof WebOrderGrowBookActivity);
