@@ -121,8 +121,7 @@ public class PartsJobsTest {
 		host.tap("baby_album_bt");
 		host.waitFor(3);
 		// 推荐的里程碑“春天来了”
-		((ListView) host.find("listview")).getChildAt(1).findViewById(R.id.RightBg).performClick();
-		host.settle();
+		host.tapIn("春天来了", "RightBg");
 		host.waitFor(2);
 		host.tap("add_mile_photo_btn");
 		host.tap("video_btn");

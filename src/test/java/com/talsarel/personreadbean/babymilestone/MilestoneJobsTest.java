@@ -94,17 +94,6 @@ public class MilestoneJobsTest {
 		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
 	}
 
-	/** Taps the view with the given id in the same row or card as the shown text. */
-	static void tapNear(AppHost host, String text, String id) {
-		View v = AppHost.findText(host.current().getWindow().getDecorView(), text);
-		assertNotNull("no text " + text, v);
-		while (v.findViewById(id(id)) == null) {
-			v = (View) v.getParent();
-		}
-		v.findViewById(id(id)).performClick();
-		host.settle();
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -230,7 +219,7 @@ public class MilestoneJobsTest {
 		assertEquals("1", album.get("mileage_type").getAsString());
 		assertEquals("宝宝的生日会", album.get("description").getAsString());
 
-		tapNear(host, name, "milestoneEdit");
+		host.tapIn(name, "milestoneEdit");
 		host.tap("alter_btn");
 		host.type("et_themeName", name + "改");
 		host.tap("up_ok");
@@ -238,7 +227,7 @@ public class MilestoneJobsTest {
 		assertTrue(shown(host).contains(name + "改"));
 		assertEquals(name + "改", row("albums", "album_id", album.get("album_id").getAsString()).get("name").getAsString());
 
-		tapNear(host, name + "改", "milestoneEdit");
+		host.tapIn(name + "改", "milestoneEdit");
 		host.tap("del_btn");
 		host.waitFor(2);
 		assertFalse(shown(host).contains(name));
@@ -277,7 +266,7 @@ public class MilestoneJobsTest {
 		batch(ME, "5101", mine);
 		batch(MOTHER, "5101", classmate);
 		AppHost host = home();
-		tapNear(host, "第一次画画", "RightBg");
+		host.tapIn("第一次画画", "RightBg");
 		host.waitFor(3);
 		assertEquals("第一次画画", ((TextView) host.find("title")).getText().toString());
 		host.pick("班级");
@@ -297,7 +286,7 @@ public class MilestoneJobsTest {
 	public void photoIsAddedToMilestoneForMeOnly() throws Exception {
 		AppHost host = home();
 		String text = unique("春游拍的");
-		tapNear(host, "春天来了", "RightBg");
+		host.tapIn("春天来了", "RightBg");
 		host.waitFor(2);
 		host.tap("add_mile_photo_btn");
 		host.tap("cam_btn");
@@ -308,6 +297,8 @@ public class MilestoneJobsTest {
 		host.tap("onlylay");
 		host.tap("ok");
 		assertEquals("私密", ((TextView) host.find("search_function")).getText().toString());
+		host.tap("fb_class");
+		assertEquals("私密权限,不能同步到班级圈", toast());
 		host.type("class_album_content", text);
 		host.tap("btn_save");
 		JsonObject b = waitRow(host, "batches", "message", text);
@@ -322,7 +313,7 @@ public class MilestoneJobsTest {
 	public void videoIsAddedToMilestone() throws Exception {
 		AppHost host = home();
 		String text = unique("小视频");
-		tapNear(host, "春天来了", "RightBg");
+		host.tapIn("春天来了", "RightBg");
 		host.waitFor(2);
 		host.tap("add_mile_photo_btn");
 		host.tap("video_btn");
@@ -363,7 +354,7 @@ public class MilestoneJobsTest {
 	public void babyIsFoundInClassPhotosAndSynced() throws Exception {
 		AppHost host = home();
 		String text = unique("找到你了");
-		tapNear(host, "第一次画画", "RightBg");
+		host.tapIn("第一次画画", "RightBg");
 		host.waitFor(2);
 		host.tap("found_baby_btn");
 		host.waitFor(3);
@@ -398,7 +389,7 @@ public class MilestoneJobsTest {
 		}
 		try {
 			AppHost host = home();
-			tapNear(host, "第一次画画", "RightBg");
+			host.tapIn("第一次画画", "RightBg");
 			host.waitFor(2);
 			host.tap("found_baby_btn");
 			host.waitFor(3);
@@ -421,11 +412,11 @@ public class MilestoneJobsTest {
 	static AppHost classmateBatch(String text) throws Exception {
 		batch(MOTHER, "5101", text);
 		AppHost host = home();
-		tapNear(host, "第一次画画", "RightBg");
+		host.tapIn("第一次画画", "RightBg");
 		host.waitFor(2);
 		host.pick("同学");
 		host.waitFor(3);
-		tapNear(host, text, "main");
+		host.tapIn(text, "main");
 		host.waitFor(3);
 		return host;
 	}
@@ -480,7 +471,7 @@ public class MilestoneJobsTest {
 		AppHost host = home();
 		host.pick("相册");
 		host.waitFor(3);
-		tapNear(host, text, "main");
+		host.tapIn(text, "main");
 		host.waitFor(3);
 		assertTrue(host.current() instanceof MiletonesDetailsActivity);
 		host.tap("edit");
@@ -508,6 +499,11 @@ public class MilestoneJobsTest {
 		host.tap("finish");
 		assertTrue(host.current() instanceof ClassAlbumAddActivity);
 		assertEquals("春天来了", ((TextView) host.find("sel_mileage_name")).getText().toString());
+		assertEquals("公开", ((TextView) host.find("search_function")).getText().toString());
+		host.tap("fb_function");
+		host.tap("onlylay");
+		host.tap("publiclay");
+		host.tap("ok");
 		assertEquals("公开", ((TextView) host.find("search_function")).getText().toString());
 	}
 

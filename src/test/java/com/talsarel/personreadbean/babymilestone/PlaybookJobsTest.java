@@ -7,7 +7,6 @@ import static com.talsarel.personreadbean.babymilestone.MilestoneJobsTest.home;
 import static com.talsarel.personreadbean.babymilestone.MilestoneJobsTest.row;
 import static com.talsarel.personreadbean.babymilestone.MilestoneJobsTest.rows;
 import static com.talsarel.personreadbean.babymilestone.MilestoneJobsTest.shown;
-import static com.talsarel.personreadbean.babymilestone.MilestoneJobsTest.tapNear;
 import static com.talsarel.personreadbean.babymilestone.MilestoneJobsTest.toast;
 import static com.talsarel.personreadbean.babymilestone.MilestoneJobsTest.unique;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Baby playbooks (H5 pages made from milestone photos): made by time or by milestone, edited, played, shared, renamed, deleted. */
@@ -168,7 +168,7 @@ public class PlaybookJobsTest {
 		JsonObject p = play(unique("改照片"), "5103", first);
 		try {
 			AppHost host = playbooks();
-			tapNear(host, p.get("title").getAsString(), "edit");
+			host.tapIn(p.get("title").getAsString(), "edit");
 			host.waitFor(3);
 			assertTrue(host.current() instanceof BabyplaySelectimg);
 			choose(host, second);
@@ -190,7 +190,7 @@ public class PlaybookJobsTest {
 		String title = unique("新名字");
 		try {
 			AppHost host = playbooks();
-			tapNear(host, p.get("title").getAsString(), "rename");
+			host.tapIn(p.get("title").getAsString(), "rename");
 			host.waitFor(2);
 			assertEquals(p.get("title").getAsString(), ((TextView) host.find("et_themeName")).getText().toString());
 			host.type("et_themeName", title);
@@ -201,13 +201,13 @@ public class PlaybookJobsTest {
 			host.waitFor(3);
 			assertTrue(shown(host).contains(title));
 
-			tapNear(host, title, "share");
+			host.tapIn(title, "share");
 			host.pick("微信");
 			List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMSocialService");
 			String shared = logs.get(logs.size() - 1).msg;
 			assertTrue(shared.contains("我制作了\"" + title + "\"，快来看看！") && shared.contains("http://wap.kidsclass.example/play/" + id + ".htm"));
 
-			tapNear(host, title, "delet");
+			host.tapIn(title, "delet");
 			host.dialog("是");
 			host.waitFor(2);
 			assertEquals("删除成功", toast());
@@ -225,6 +225,9 @@ public class PlaybookJobsTest {
 		String photo = photo("5103");
 		List<String> before = playIds();
 		AppHost host = playbooks();
+		host.tap("add_mile_btn");
+		host.tap("canclebt");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		host.tap("add_mile_btn");
 		host.tap("bytime");
 		host.waitFor(3);

@@ -286,6 +286,9 @@ public class AlbumJobsTest {
 		Activity picker = host.launch(to);
 		host.waitFor(2);
 		assertTrue(host.texts().contains("Camera"));
+		// the folder's header folds its pictures away and opens them again
+		host.tap("local_album_main");
+		host.tap("local_album_main");
 		host.tap("imageView");
 		assertTrue(host.texts().contains("确认(1/50)"));
 		host.tap("finish");

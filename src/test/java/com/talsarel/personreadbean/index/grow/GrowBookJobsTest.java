@@ -63,7 +63,7 @@ public class GrowBookJobsTest {
 		assertTrue(texts.contains("乐乐的成长档案\n完成数/总页数 " + done(book("9101")) + "/2"));
 		host.scrollTo("listview", 1);
 		assertTrue(host.texts().contains("乐乐的小班成长档案\n完成数/总页数 " + done(book("9121")) + "/2"));
-		tapRow(host, "listview", 1, "btn_print");
+		host.tapIn("乐乐的小班成长档案", "btn_print");
 		assertTrue(host.current() instanceof MyWebViewActivity);
 		assertEquals("http://mall.app-vendor.example/moblie/member/printTy?userid=1003&mid=3002&grow_id=9121",
 				host.current().getIntent().getStringExtra("URL"));
@@ -83,7 +83,7 @@ public class GrowBookJobsTest {
 	@Test
 	public void aBookThatCannotBePrintedYetShowsItsPrintTip() throws Exception {
 		AppHost host = openBooks();
-		tapRow(host, "listview", 0, "btn_print");
+		host.tapIn("乐乐的成长档案", "btn_print");
 		assertTrue(host.current() instanceof GrowBookListActivity);
 		assertTrue(host.texts().contains(book("9101").get("print_tip").getAsString()));
 	}
