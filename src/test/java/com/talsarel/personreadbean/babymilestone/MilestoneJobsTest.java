@@ -178,17 +178,20 @@ public class MilestoneJobsTest {
 		AppHost host = home();
 		String all = shown(host);
 		assertTrue(all.contains("第一次画画") && all.contains("春天来了"));
-		host.tap("radioMilestoneRecommend");
+		host.pick("推荐");
 		host.waitFor(2);
 		assertTrue(shown(host).contains("春天来了"));
 		assertFalse(shown(host).contains("第一次画画"));
-		host.tap("radioMilestoneClass");
+		host.pick("班级");
 		host.waitFor(2);
 		assertTrue(shown(host).contains("第一次画画"));
 		assertFalse(shown(host).contains("春天来了"));
-		host.tap("radioMilestoneParent");
+		host.pick("家长");
 		host.waitFor(2);
 		assertFalse(shown(host).contains("第一次画画") || shown(host).contains("春天来了"));
+		host.pick("全部");
+		host.waitFor(2);
+		assertTrue(shown(host).contains("第一次画画") && shown(host).contains("春天来了"));
 	}
 
 	@Test

@@ -149,6 +149,14 @@ public class PushJobsTest {
 		host.pick("乐乐爸爸点赞了你");
 		assertTrue(host.current() instanceof MyMessagesActivity);
 		assertTrue(host.texts().contains("乐乐爸爸\n点赞了你"));
+		// 全选再反选：没有选中的，删除不动；再反选：选中，删除
+		host.pick("全选");
+		host.pick("反选");
+		host.tap("btn1_delete");
+		assertEquals("07 1003 乐乐爸爸赞了你的动态\n", inbox());
+		host.pick("反选");
+		host.tap("btn1_delete");
+		assertEquals("", inbox());
 
 		// 登录后立即一次心跳，此后每 30 秒一次
 		host.waitFor(Math.max(0, 32 - (System.currentTimeMillis() - loggedIn) / 1000.0));

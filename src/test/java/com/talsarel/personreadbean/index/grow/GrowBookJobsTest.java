@@ -152,6 +152,8 @@ public class GrowBookJobsTest {
 		host.tap("textTv");
 		String wish = "生日快乐" + System.currentTimeMillis() % 1000;
 		host.type("edittext", wish);
+		host.pick("居右");
+		assertEquals(android.view.Gravity.RIGHT, ((TextView) host.find("text")).getGravity() & android.view.Gravity.HORIZONTAL_GRAVITY_MASK);
 		host.tap("rb_text");
 		host.waitFor(2);
 		host.item("fontList", 1);
