@@ -407,10 +407,12 @@ public class UploadManager extends Thread {
 
         public UploadFileBean poll() {
             while (true) {
-                if (mUploadingTasks.size() < MAX_DOWN_THREAD_COUNT) {
-                    UploadFileBean task = taskQueue.poll();
-                    if (task != null) {
-                        return task;
+                synchronized (UploadManager.this) {// 不在暂停全部的中途取任务
+                    if (mUploadingTasks.size() < MAX_DOWN_THREAD_COUNT) {
+                        UploadFileBean task = taskQueue.poll();
+                        if (task != null) {
+                            return task;
+                        }
                     }
                 }
                 try {
