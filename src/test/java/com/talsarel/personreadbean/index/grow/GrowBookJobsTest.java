@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,7 @@ public class GrowBookJobsTest {
 		String wish = "生日快乐" + System.currentTimeMillis() % 1000;
 		host.type("edittext", wish);
 		host.pick("居右");
-		assertEquals(android.view.Gravity.RIGHT, ((TextView) host.find("text")).getGravity() & android.view.Gravity.HORIZONTAL_GRAVITY_MASK);
+		assertEquals(Gravity.RIGHT, ((TextView) host.find("text")).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		host.tap("rb_text");
 		host.waitFor(2);
 		host.item("fontList", 1);
