@@ -134,15 +134,28 @@ public final class LogReporter implements ReportSink
             boolean newFile = !currentFileName().equals(currentFile.getName());
             if (newFile)
             {
-                if (currentFile.length() == 0)
+                final File oldFile = currentFile;
+                currentFile = new File(logDir, currentFileName());
+                // close and swap the writer on the writer thread, after queued lines
+                taskQueue.add(new Runnable()
                 {
-                    currentFile.delete();
-                }
-                else if (!uploading.get())
-                {
-                    pendingFiles.add(currentFile);
-                }
-                rotateFile();
+                    @Override
+                    public void run()
+                    {
+                        synchronized (LogReporter.class)
+                        {
+                            if (oldFile.length() == 0)
+                            {
+                                oldFile.delete();
+                            }
+                            else if (!uploading.get())
+                            {
+                                pendingFiles.add(oldFile);
+                            }
+                            rotateFile();
+                        }
+                    }
+                });
             }
 
         } // end synchronized
