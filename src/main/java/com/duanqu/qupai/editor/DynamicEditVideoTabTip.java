@@ -94,15 +94,15 @@ public class DynamicEditVideoTabTip extends DialogFragment {
 			if (mLeft==0) {
 				//mItem1
 				anchor_Params.gravity = Gravity.LEFT;
-				anchor_Params.leftMargin = (int) (itemWidth * 0.5) - real_totalTextMaxDp - anchor.getWidth();
+				anchor_Params.leftMargin = (int) (itemWidth * 0.5) - real_totalTextMaxDp - anchor_Params.width;
 			}else if (mLeft ==1) {
 				//mItem2
 				anchor_Params.gravity = Gravity.LEFT;
-				anchor_Params.leftMargin = (int) (itemWidth * 1.5) - real_totalTextMaxDp - anchor.getWidth();
+				anchor_Params.leftMargin = (int) (itemWidth * 1.5) - real_totalTextMaxDp - anchor_Params.width;
 			}else if (mLeft ==2) {
 				//mItem3
 				anchor_Params.gravity = Gravity.LEFT;
-				anchor_Params.leftMargin = (int) (itemWidth * 2.5) - real_totalTextMaxDp - anchor.getWidth();
+				anchor_Params.leftMargin = (int) (itemWidth * 2.5) - real_totalTextMaxDp - anchor_Params.width;
 			}else {
 				//mItem4
 				anchor_Params.gravity = Gravity.RIGHT;
@@ -117,21 +117,21 @@ public class DynamicEditVideoTabTip extends DialogFragment {
 			if (mLeft==0) {
 				if ((text_width / 2) > (itemWidth / 2)) {
 					anchor_Params.gravity = Gravity.LEFT;
-					anchor_Params.leftMargin = (int) (itemWidth * 0.5) - anchor.getWidth();
+					anchor_Params.leftMargin = (int) (itemWidth * 0.5) - anchor_Params.width;
 				} else {
 					params.leftMargin = (int) ((itemWidth / 2) - (text_width / 2));
 				}
 			}else if (mLeft ==1) {
 				if ((text_width / 2) > (itemWidth * 1.5)) {
 					anchor_Params.gravity = Gravity.LEFT;
-					anchor_Params.leftMargin = (int) (itemWidth * 1.5) - anchor.getWidth();
+					anchor_Params.leftMargin = (int) (itemWidth * 1.5) - anchor_Params.width;
 				} else {
 					params.leftMargin = (int) ((itemWidth * 1.5) - (text_width / 2));
 				}
 			} else if (mLeft ==2) {
 				if ((text_width / 2) > (itemWidth * 2.5)) {
 					anchor_Params.gravity = Gravity.LEFT;
-					anchor_Params.leftMargin = (int) (itemWidth * 2.5) - anchor.getWidth();
+					anchor_Params.leftMargin = (int) (itemWidth * 2.5) - anchor_Params.width;
 				} else {
 					params.leftMargin = (int) ((itemWidth * 2.5) - (text_width / 2));
 				}
@@ -139,7 +139,7 @@ public class DynamicEditVideoTabTip extends DialogFragment {
 				params.gravity = Gravity.RIGHT;
 				if ((text_width / 2) > (itemWidth * 0.5)) {
 					anchor_Params.gravity = Gravity.RIGHT;
-					anchor_Params.rightMargin = (int) (itemWidth * 0.5) - anchor.getWidth();
+					anchor_Params.rightMargin = (int) (itemWidth * 0.5) - anchor_Params.width;
 				} else {
 					params.rightMargin = (int) ((itemWidth * 0.5) - (text_width / 2));
 				}
