@@ -66,6 +66,9 @@ public class FacesAnalysis_impl implements FacialAnalysis {
             start+=clip.getDurationNano();
         }
 
+        if (needClip == null){
+            return null;
+        }
         FacesWrapper wrapper = new FacesWrapper(needClip.videoFile, start, start+needClip.getDurationNano(), new Matrix());
         wrapper.faceTemplate = tmpl;
         _WrapperList.add(wrapper);
