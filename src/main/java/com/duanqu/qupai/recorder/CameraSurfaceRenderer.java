@@ -95,6 +95,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer,
             int blurRadius=BeautySkinTool.getBeautyRadius(mIncomingAspectRatio);
             mBlurRadius=blurRadius;
             Log.d("CameraSurfaceRenderer","level "+mLevel+" blurradius "+blurRadius);
+            GLES20.glDeleteTextures(1, new int[]{mThirdSmoothLevelTexture.getID()}, 0);
             mThirdSmoothLevelTexture = new GlTexture(mBeautySkinLevel[mLevel - 1 < 0 ? 0 : mLevel - 1]);
             mSecondGaussProgram.release();
             mSecondGaussProgram = new GlProgram(
