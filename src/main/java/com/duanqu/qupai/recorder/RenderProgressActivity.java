@@ -81,6 +81,7 @@ public class RenderProgressActivity extends Activity
      */
     private Deque<RenderTask> _RenderTaskDeque = new ArrayDeque<>();
     private RenderTask _CurrentTask = null;
+    private RenderTask _RunningTask = null;
 
     /**
      * Starts the activity for a result. CLEAR_TOP with SINGLE_TOP clears the activities above an
@@ -175,15 +176,20 @@ public class RenderProgressActivity extends Activity
     @Override
     protected void onStop() {
         super.onStop();
-
-        // Only the tasks still waiting in the deque are stopped and disposed; the task already
-        // started is no longer in the deque.
-        clearTaskList();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        // The running task and the tasks still waiting in the deque are stopped and disposed.
+        if (_RunningTask != null) {
+            _RunningTask.stop();
+            _RunningTask.dispose();
+            _RunningTask = null;
+        }
+        clearTaskList();
+        _TaskHandler.removeCallbacksAndMessages(null);
 
         _ClipManager.removeOnChangeListener(this);
 
@@ -366,7 +372,7 @@ public class RenderProgressActivity extends Activity
             result.setExportThumbnailWithoutAnimation(thumb_list);
         }
 
-        // _StartTimestamp was last set when TaskHandler picked a queued task, so this measures
+        // _StartTimestamp was set when onChange started the first task, so this measures
         // from that start.
         long time_diff = System.nanoTime() - _StartTimestamp;
         result.setRenderTimeNano(time_diff);
@@ -392,13 +398,14 @@ public class RenderProgressActivity extends Activity
             ((RenderTask) msg.obj).dispose();
             switch (msg.what) {
                 case PICK_RENDER_TASK:
-                    _StartTimestamp = System.nanoTime();
                     RenderTask task = _RenderTaskDeque.removeFirst();
+                    _RunningTask = task;
                     task.setOnCompletionListener(RenderProgressActivity.this);
                     task.setOnProgressListener(RenderProgressActivity.this);
                     task.start();
                     break;
                 case COMPLETE_RENDER_TASK:
+                    _RunningTask = null;
                     complete();
                     break;
                 default:
@@ -453,6 +460,8 @@ public class RenderProgressActivity extends Activity
         }
 
         RenderTask task = _RenderTaskDeque.remove();
+        _RunningTask = task;
+        _StartTimestamp = System.nanoTime();
         task.setOnCompletionListener(RenderProgressActivity.this);
         task.setOnProgressListener(RenderProgressActivity.this);
         task.start();
