@@ -159,6 +159,10 @@ public class SceneWriterImpl extends SceneWriter {
 		} catch (IOException e) {
 		}
 
+		if (bitmap == null) {
+			return null;
+		}
+
 		final Bitmap scaled_bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
 		final Canvas c = new Canvas(scaled_bitmap);
