@@ -1,6 +1,7 @@
 package com.duanqu.qupai.stage.android;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.StaticLayout;
 
@@ -45,10 +46,12 @@ public class TextBoxDrawable extends TextLineDrawable {
             _Paint.setStyle(Paint.Style.STROKE);
             _Paint.setStrokeWidth(_StrokeWidth);
             _Paint.setColor(_StrokeColor);
+            _Paint.setAlpha(Color.alpha(_StrokeColor) * _Alpha / 255);
             _Layout.draw(canvas);
         }
         _Paint.setStyle(Paint.Style.FILL);
         _Paint.setColor(_FillColor);
+        _Paint.setAlpha(Color.alpha(_FillColor) * _Alpha / 255);
         _Layout.draw(canvas);
         canvas.restoreToCount(save_count);
     }

@@ -23,6 +23,7 @@ public class TextLineDrawable extends Drawable {
     protected int _FillColor = Color.WHITE;
     protected int _StrokeColor = Color.BLACK;
     protected float _StrokeWidth;
+    protected int _Alpha = 255;
 
     public void setText(String text) {
         _Text = text == null ? "" : text;
@@ -86,16 +87,18 @@ public class TextLineDrawable extends Drawable {
             _Paint.setStyle(Paint.Style.STROKE);
             _Paint.setStrokeWidth(_StrokeWidth);
             _Paint.setColor(_StrokeColor);
+            _Paint.setAlpha(Color.alpha(_StrokeColor) * _Alpha / 255);
             canvas.drawText(_Text, x, y, _Paint);
         }
         _Paint.setStyle(Paint.Style.FILL);
         _Paint.setColor(_FillColor);
+        _Paint.setAlpha(Color.alpha(_FillColor) * _Alpha / 255);
         canvas.drawText(_Text, x, y, _Paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        _Paint.setAlpha(alpha);
+        _Alpha = alpha;
     }
 
     @Override
