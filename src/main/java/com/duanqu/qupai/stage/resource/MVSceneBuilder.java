@@ -103,7 +103,11 @@ public class MVSceneBuilder {
                 return actor;
             }
         }
-        actor = (ActorGroup) texturepool.get(texturepool.size()-1).actor;
+        if (texturepool.isEmpty()) {
+            return actor;
+        }
+        final Actor last = texturepool.get(texturepool.size()-1).actor;
+        actor = last instanceof ActorGroup ? (ActorGroup) last : blend(last, options);
         return actor;
     }
 
@@ -442,6 +446,7 @@ public class MVSceneBuilder {
         final Matcher m = FILTER_NAME_PAT.matcher(eff.name);
         if (! m.matches()) {
             Log.e(TAG, "invalid filter name: " + eff.name);
+            return eff.name;
         }
         return m.group(1);
     }
