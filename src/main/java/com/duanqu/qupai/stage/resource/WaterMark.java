@@ -104,6 +104,9 @@ public class WaterMark{
         if(_Path.startsWith("file://")){
             try{
                 BitmapFactory.decodeFile(_Path.substring("file://".length()), options);
+                if(options.outWidth <= 0 || options.outHeight <= 0){
+                    _Path = null;
+                }
             }catch(Exception e){
                 _Path = null;
             }
@@ -112,7 +115,11 @@ public class WaterMark{
             AssetManager assetManager =_Context.getAssets();
             try{
                 InputStream in = assetManager.open(path);
-                BitmapFactory.decodeStream(in, null, options);
+                try{
+                    BitmapFactory.decodeStream(in, null, options);
+                }finally{
+                    in.close();
+                }
             }catch(IOException e){
                 _Path = null;
             }
