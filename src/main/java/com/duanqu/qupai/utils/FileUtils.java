@@ -405,18 +405,22 @@ public class FileUtils {
                         // opened directly as files.
                         InputStream in = assetManager.open(pAssetDir + "/" + dirStr[i] + "/" + fileStr[j]);
                         File outFile = new File(dirFile, fileStr[j]);
-                        OutputStream out = new FileOutputStream(outFile);
-                        copyStream(in, out);
-                        out.flush();
+                        OutputStream out = null;
                         try {
-                            in.close();
-                        } catch (IOException ie) {
-                            // NOOP
-                        }
-                        try {
-                            out.close();
-                        } catch (IOException oe) {
-                            // NOOP
+                            out = new FileOutputStream(outFile);
+                            copyStream(in, out);
+                            out.flush();
+                        } finally {
+                            try {
+                                in.close();
+                            } catch (IOException ie) {
+                                // NOOP
+                            }
+                            try {
+                                if (out != null) out.close();
+                            } catch (IOException oe) {
+                                // NOOP
+                            }
                         }
                     }
                 }
@@ -780,10 +784,12 @@ public class FileUtils {
         }
         // Shifts entries 0..j-1 right by one so the found entry can go first. Example: [A(t3),
         // S(t2), B(t1)] gives j = 1, then [A, A, B], then [S, A, B].
-        for (; j > 0; j--) {
-            files[j] = files[j - 1];
+        if (fileHasSorted1 != null) {
+            for (; j > 0; j--) {
+                files[j] = files[j - 1];
+            }
+            files[0] = fileHasSorted1;
         }
-        files[0] = fileHasSorted1;
 
         return files;
     }
