@@ -143,11 +143,15 @@ public class DeviceListActivity1 extends BaseActivity implements View.OnClickLis
         ProgressDialogUtil.startProgressBar(this, "加载中...");
         if (NetworkHelper.isNetworkAvailable(this)) {
             try {
-                Thread.sleep(2000);
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        try {
+                            Thread.sleep(2000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                         if (m_bInited == false) {
                             Log.i("test_video", "111111111");
                             if (LibAPI.InitLibInstance() != -1) {
