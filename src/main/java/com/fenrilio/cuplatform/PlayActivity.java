@@ -468,6 +468,8 @@ public class PlayActivity extends BaseActivity{
                 fileOut = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                isTakePhoto = false;
+                return;
             }
 
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
@@ -677,8 +679,10 @@ public class PlayActivity extends BaseActivity{
             mileeyeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    isExit = true;
                     selDeviceInfo = DeviceInfosforok.get(position);
+                    if (null == selDeviceInfo || "1".equals(selDeviceInfo.getIsOpen())) {
+                        isExit = true;
+                    }
                     if (null != selDeviceInfo) {
                         endTimeStamp = System.currentTimeMillis();
                         KinderVideo kinderVideo = funchMap.get(selDeviceInfo.getGuId());
@@ -745,9 +749,14 @@ public class PlayActivity extends BaseActivity{
                             mHandler.sendEmptyMessage(i);
                         }
                         if (i != 0) {
-                            Toast.makeText(PlayActivity.this,
-                                    "打开视频失败", Toast.LENGTH_SHORT)
-                                    .show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(PlayActivity.this,
+                                            "打开视频失败", Toast.LENGTH_SHORT)
+                                            .show();
+                                }
+                            });
                         }
 
                     } catch (Exception e) {
@@ -758,6 +767,9 @@ public class PlayActivity extends BaseActivity{
             }).start();
 
         } else {
+            if (is_Open) {
+                sfv.setVisibility(View.VISIBLE);
+            }
             Toast.makeText(PlayActivity.this, "该摄像头已关闭", Toast.LENGTH_SHORT)
                     .show();
         }
