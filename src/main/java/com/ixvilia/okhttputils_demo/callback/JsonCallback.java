@@ -52,6 +52,10 @@ public abstract class JsonCallback<T> extends EncryptCallback<T> {
                                     Gson gson = new Gson();
                                     return gson.fromJson(jsonObject.toString(), clazz);
                                 }
+                                if (type != null) {
+                                    Gson gson = new Gson();
+                                    return gson.fromJson(jsonObject.toString(), type);
+                                }
                             }
                         }
                     }
