@@ -114,9 +114,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		                   } else{
 		                	   //这里是其他打开的程序
 		                	   tempKey =  sharedPreferences.getString("packgeNameKey", "");
-		                	   // indexOf is a substring test, so a name already contained in the
-		                	   // stored text counts as recorded.
-		                	   if(tempKey.indexOf(packgeName)>-1){//已经记录过该包名
+		                	   // The name counts as recorded only when it matches a whole
+		                	   // semicolon-delimited entry of the stored text.
+		                	   if((tempKey+";").indexOf(";"+packgeName+";")>-1){//已经记录过该包名
 		                		   otherAppFlag = false;   
 		                	   }else{//没有包含进去
 		                		   // Example: stored "" plus package "x.y" gives ";x.y", and a
@@ -136,7 +136,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}catch(Exception e){
 			e.printStackTrace();;
 		}
-		MobclickAgent.onPause(this);
 	}
 
 	@Override
