@@ -110,7 +110,7 @@ public class IndexActivity extends BaseFragmentActivity implements
 			case CHECK_UPDATE:
 				// 版本比较
 				String curerntVerName = getVerName(IndexActivity.this);
-				if (mAction.getVersion().compareTo(curerntVerName) > 0) {
+				if (MainActivity.compareVersion(mAction.getVersion(), curerntVerName) > 0) {
 					downLoadUrl = mAction.getDown_url();
 					newVerName = mAction.getVersion();
 					doNewVersionUpdate();

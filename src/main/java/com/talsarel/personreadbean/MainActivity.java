@@ -167,7 +167,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 
                     case 626028:
                         String curerntVerName1 = getVerName(MainActivity.this);
-                        if (mAction != null && mAction.getVersion() != null && mAction.getVersion().compareTo(curerntVerName1) > 0) {
+                        if (mAction != null && mAction.getVersion() != null && compareVersion(mAction.getVersion(), curerntVerName1) > 0) {
 
                             downLoadUrl = mAction.getDown_url();
                             newVerName = mAction.getVersion();
@@ -611,6 +611,25 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         return verName;
     }
 
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * 显示版本更新
      */
@@ -944,6 +963,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                         + FamilyOperateUtil.getUniqueKey() + "." + FamilyOperateUtil.getPrefixName(videoFilePath);
                 String newImgFile = FamilyConstant.QUPAI_APP_DIR + File.separator + FamilyOperateUtil.getUniqueKey() + "."
                         + FamilyOperateUtil.getPrefixName(imgFilePath);
+                boolean copied = false;
                 try {
                     for (int i = 0; i < 2; i++) {
                         int bytesum = 0;
@@ -961,32 +981,45 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                         InputStream inStream = null;
                         FileOutputStream fs = null;
                         if (oldfile.exists()) { // 文件存在时
-                            if (i == 0) {
-                                inStream = new FileInputStream(videoFilePath); // 读入原文件
-                                fs = new FileOutputStream(newVideoFile);
-                            } else {
-                                inStream = new FileInputStream(imgFilePath); // 读入原文件
-                                fs = new FileOutputStream(newImgFile);
+                            try {
+                                if (i == 0) {
+                                    inStream = new FileInputStream(videoFilePath); // 读入原文件
+                                    fs = new FileOutputStream(newVideoFile);
+                                } else {
+                                    inStream = new FileInputStream(imgFilePath); // 读入原文件
+                                    fs = new FileOutputStream(newImgFile);
+                                }
+                                byte[] buffer = new byte[1444];
+                                while ((byteread = inStream.read(buffer)) != -1) {
+                                    bytesum += byteread; // 字节数 文件大小
+                                    fs.write(buffer, 0, byteread);
+                                }
+                            } finally {
+                                try {
+                                    if (inStream != null) {
+                                        inStream.close();
+                                    }
+                                } finally {
+                                    if (fs != null) {
+                                        fs.close();
+                                    }
+                                }
                             }
-                            byte[] buffer = new byte[1444];
-                            while ((byteread = inStream.read(buffer)) != -1) {
-                                bytesum += byteread; // 字节数 文件大小
-                                fs.write(buffer, 0, byteread);
-                            }
-                            inStream.close();
-                            fs.close();
                         }
                     }
+                    copied = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    Message message = new Message();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("newImgFile", newImgFile);
-                    bundle.putString("newVideoFile", newVideoFile);
-                    message.setData(bundle);
-                    message.what = 0;
-                    mHandler.sendMessage(message);
+                    if (copied) {
+                        Message message = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("newImgFile", newImgFile);
+                        bundle.putString("newVideoFile", newVideoFile);
+                        message.setData(bundle);
+                        message.what = 0;
+                        mHandler.sendMessage(message);
+                    }
                 }
             }
         }).start();

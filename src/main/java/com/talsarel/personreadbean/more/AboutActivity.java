@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.talsarel.personreadbean.BaseActivity;
+import com.talsarel.personreadbean.MainActivity;
 import com.talsarel.personreadbean.MyWebViewActivity;
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.common.helper.HttpUtils;
@@ -276,7 +277,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 								Toast.LENGTH_LONG).show();
 						return;
 					}
-					if (mAction.getVersion().compareTo(curerntVerName) > 0) {
+					if (MainActivity.compareVersion(mAction.getVersion(), curerntVerName) > 0) {
 						downLoadUrl = mAction.getDown_url();
 						checkVersionTv.setVisibility(View.INVISIBLE);
 						newVersionTv.setVisibility(View.VISIBLE);
