@@ -124,6 +124,12 @@ public class MyApplication extends Application {
 		}
 	}
 
+	public void removeInternetConnectListener(InternetConnectListener listener) {
+		synchronized (internetConnectListeners) {
+			internetConnectListeners.remove(listener);
+		}
+	}
+
 	/**
 	 * 按目标宽高取样解码图片文件, 避免大图占用过多内存
 	 */

@@ -118,6 +118,13 @@ public class UploadListActivity extends BaseActivity implements Observer{
 		((MyApplication) getApplication())
 				.addInternetConnectListener(uploadInternetListener);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((MyApplication) getApplication())
+				.removeInternetConnectListener(uploadInternetListener);
+	}
 	
 	private void init(){
 		uploadManager=UploadService.getmUploadManager();
