@@ -60,6 +60,10 @@ public class SetProvinceActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_provinces);
+		if (savedInstanceState != null) {
+			pro_id = savedInstanceState.getInt("pro_id");
+			proset.addAll(savedInstanceState.getStringArrayList("proset"));
+		}
 
 
 
@@ -69,6 +73,13 @@ public class SetProvinceActivity extends BaseActivity {
 
 		initView();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pro_id", pro_id);
+		outState.putStringArrayList("proset", proset);
 	}
 
 	private void initView() {
@@ -119,6 +130,8 @@ public class SetProvinceActivity extends BaseActivity {
 				Cursor cursor = db1.query("provinces", null, null, null,
 						null, null, null);
 
+				proset.clear();
+
 				while (cursor.moveToNext()) {
 					String pro=cursor.getString(cursor.getColumnIndexOrThrow("name"));
 					proset.add(pro);
@@ -152,8 +165,8 @@ public class SetProvinceActivity extends BaseActivity {
 			}
 			Intent backData = new Intent();
 
-			// proset is filled before the adapter exists, so any tappable row has a matching
-			// entry.
+			// proset is filled before the adapter exists and is restored with pro_id after
+			// recreation, so any tappable row has a matching entry.
 			String province = proset.get(pro_id);
 
 			backData.putExtra("4", city);
