@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,7 @@ public class DynamicInfoAdapter extends BaseAdapter {
 					bitmapUtils.configDefaultLoadFailedImage(R.drawable.moren);
 					bitmapUtils.displayRound(holder.headView, item.getFace());
 				} catch (Exception e) {
+					Log.e("DynamicInfoAdapter", "bind header item failed", e);
 				}
 			}
 		}
