@@ -74,7 +74,7 @@ public class HomeContactModeListAdpter extends BaseAdapter {
 		 // back into its item.
 		 if(list.get(position).getHome().equals("0")){
 			 hodler.rb_good.setChecked(true);
-		 }else if(list.get(position).equals("0")){
+		 }else if(list.get(position).getHome().equals("2")){
 			 hodler.bad.setChecked(true); 
 		 }else { 
 			 hodler.rb_good.setChecked(true);
