@@ -27,11 +27,11 @@ public class MessageCommentAdapter extends CommentAdapter<MessageComment> {
 
 	@Override
 	public void convert(CommentViewHolder helper, MessageComment comment, int position) {
-		String userReplay = "<font color='#86aec3'>" + comment.getAuthor_name() + "</font>";
+		String userReplay = "<font color='#86aec3'>" + TextUtils.htmlEncode(String.valueOf(comment.getAuthor_name())) + "</font>";
 		if (!TextUtils.isEmpty(comment.getReply_name())) {
-			userReplay += "回复" + "<font color='#86aec3'>" + comment.getReply_name() + "</font>";
+			userReplay += "回复" + "<font color='#86aec3'>" + TextUtils.htmlEncode(comment.getReply_name()) + "</font>";
 		}
-		userReplay += ":" + comment.getContent();
+		userReplay += ":" + TextUtils.htmlEncode(String.valueOf(comment.getContent()));
 		TextView userName = helper.getView(R.id.user_name);
 		userName.setText(Html.fromHtml(userReplay));
 	}

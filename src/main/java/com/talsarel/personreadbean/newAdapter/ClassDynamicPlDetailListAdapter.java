@@ -2,6 +2,7 @@ package com.talsarel.personreadbean.newAdapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,13 +68,13 @@ public class ClassDynamicPlDetailListAdapter extends BaseAdapter {
 		
 		if (replyList.get(position).getReply_name() != null && !"".equals(replyList.get(position).getReply_name()) ) {
 			String userReplay = "<font color='#86aec3'>"
-					+ replyList.get(position).getSend_name() + "</font>" + "回复"
+					+ TextUtils.htmlEncode(String.valueOf(replyList.get(position).getSend_name())) + "</font>" + "回复"
 					+ "<font color='#86aec3'>"
-					+ replyList.get(position).getReply_name() + "</font>" + ":" + replyList.get(position).getReplay_message();	
+					+ TextUtils.htmlEncode(replyList.get(position).getReply_name()) + "</font>" + ":" + TextUtils.htmlEncode(String.valueOf(replyList.get(position).getReplay_message()));	
 			hodler.userName.setText(Html.fromHtml(userReplay));
 		} else {
 			String userReplay = "<font color='#86aec3'>"
-					+ replyList.get(position).getSend_name() + "</font>" + ":" + replyList.get(position).getReplay_message();
+					+ TextUtils.htmlEncode(String.valueOf(replyList.get(position).getSend_name())) + "</font>" + ":" + TextUtils.htmlEncode(String.valueOf(replyList.get(position).getReplay_message()));
 			hodler.userName.setText(Html.fromHtml(userReplay));
 		}
 

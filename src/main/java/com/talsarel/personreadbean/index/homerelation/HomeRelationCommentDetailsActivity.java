@@ -656,7 +656,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                             replybt.setVisibility(View.VISIBLE);
                         }
                         if (!TextUtils.isEmpty(mReplyinfo.getRelate_user_name())) {
-                            String tempreply = "回复" + "<font color='#448ACA'>" + mReplyinfo.getRelate_user_name() + "</font>" + ": " + mReplyinfo.getContent();
+                            String tempreply = "回复" + "<font color='#448ACA'>" + TextUtils.htmlEncode(mReplyinfo.getRelate_user_name()) + "</font>" + ": " + TextUtils.htmlEncode(String.valueOf(mReplyinfo.getContent()));
                             replytext.setText(Html.fromHtml(tempreply));
                         } else {
                             replytext.setText(mReplyinfo.getContent());
