@@ -89,6 +89,8 @@ public class MoreMessageSchoolAdapter extends BaseAdapter {
 				// 未阅时显示回复
 				if (!item.isIs_read()) {
 					holder.replyLay.setVisibility(View.VISIBLE);
+				} else {
+					holder.replyLay.setVisibility(View.GONE);
 				}
 			} else {
 				holder.replyLay.setVisibility(View.GONE);
