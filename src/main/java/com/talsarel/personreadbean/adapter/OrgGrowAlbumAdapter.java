@@ -71,7 +71,7 @@ public class OrgGrowAlbumAdapter extends BaseAdapter {
             lastNum = Integer.parseInt(item.getTemplist_nums())
                     - Integer.parseInt(item.getNums());
         }
-        if (item.getNums().equals(item.getTemplist_nums())) {
+        if (item.getNums() != null && item.getNums().equals(item.getTemplist_nums())) {
             holder.tagTV.setText("总共" + item.getTemplist_nums()
                     + "张, 已全部制作 最新更新 " + item.getCtime());
         } else {
