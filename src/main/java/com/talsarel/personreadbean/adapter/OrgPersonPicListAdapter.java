@@ -187,6 +187,7 @@ public class OrgPersonPicListAdapter extends BaseAdapter {
 
             bitmapUtils.configDefaultBitmapMaxSize(BitmapCommonUtils
                     .getScreenSize(activity).scaleDown(4));
+            holder.video_icon.setVisibility(View.GONE);
             if (item.getType().equals("1")) {
                 if (url.contains(".mp4")) {
                     holder.video_icon.setVisibility(View.VISIBLE);
