@@ -75,7 +75,7 @@ public class PersonDynamicGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup viewgroup) {
-		final String path = totalImgUriLs[position];
+		final String path = totalImgUriLs[(totalImgUriLs.length > 3 && imgUriLs.length > 1) ? position + 1 : position];
 		final String originalPath = imgUriLs[position];
 		Hodler hodler;
 		if (view == null) {
@@ -171,11 +171,11 @@ public class PersonDynamicGridAdapter extends BaseAdapter {
 					for (int i = 0; i < totalImgUriLs.length; i++) {
 						PicInfo picInfo = new PicInfo();
 						if (tid > 0) {
-							if (imgUriLs[position].indexOf(".mp4") > -1) {
-								String fileName = path
+							if (totalImgUriLs[i].indexOf(".mp4") > -1) {
+								String fileName = totalImgUriLs[i]
 										.substring(
 												0,
-												imgUriLs[position]
+												totalImgUriLs[i]
 														.lastIndexOf(".mp4"))
 										+ ".jpg";
 								picInfo.setPath("http://static.nursery.example/"
@@ -190,7 +190,7 @@ public class PersonDynamicGridAdapter extends BaseAdapter {
 							}
 
 						} else {
-							if (imgUriLs[position].indexOf(".mp4") > -1) {
+							if (totalImgUriLs[i].indexOf(".mp4") > -1) {
 								picInfo.setPath(videopicPath);
 								picInfo.setType("1");
 								classDynamicDetailPictrues.add(picInfo);

@@ -68,7 +68,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final String path = imgUriLs[position];
-		final String videoPath = totalImgUriLs[position];
+		final String videoPath = totalImgUriLs[(totalImgUriLs.length > 3 && imgUriLs.length > 1) ? position + 1 : position];
 		Hodler hodler;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
