@@ -49,7 +49,7 @@ public class PushMessageAdapter extends CommentAdapter<PushInfo> {
 		dateTv.setText(date != null ? date : pushInfo.getDate());
 
 		String facePath = pushInfo.getFacePath();
-		if (facePath == null || facePath.indexOf("http") <= -1) {
+		if (facePath != null && facePath.indexOf("http") <= -1) {
 			facePath = "http://static.appserver.example/" + pushInfo.getFacePath();
 		}
 		ImageLoaderUtils.displayRoundImage(facePath, faceImg, new AnimateFirstDisplayListener());
