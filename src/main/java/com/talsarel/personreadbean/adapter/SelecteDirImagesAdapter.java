@@ -74,8 +74,7 @@ public class SelecteDirImagesAdapter extends BaseAdapter{
 				if(checkList.get(position)){
 					checkList.set(position, false);
 					for (int i = 0; i < item.size(); i++) {
-						boolean orginalChecked = item.get(i).isChecked();
-						item.get(i).setChecked(!orginalChecked);
+						item.get(i).setChecked(false);
 					}
 					adapter.updateAllCheckedStatus(false,holder.gridView);
 				}else{
