@@ -109,6 +109,9 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 				case 2:
 					ProgressDialogUtil.stopProgressBar();
 					break;
+				case 9000:
+					Toast.makeText(CatAlbumPicMainActivity.this, "网络不可用，请检查网络！", Toast.LENGTH_SHORT).show();
+					break;
 			}
 		};
 	};
@@ -216,9 +219,19 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 			// 播放音乐
 			AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
-			sp = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
+			if (sp != null) {
+				sp.release();
+			}
+			sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
+			sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					if (status == 0) {
+						soundPool.play(sampleId, 1, 1, 0, 0, 1);
+					}
+				}
+			});
 			music = sp.load(this, R.raw.notice, 1);
-			sp.play(music, 1, 1, 0, 0, 1);
 			downPop.showAtLocation((View) findViewById(R.id.main), Gravity.TOP, 0, OtherUtil.getDisplay(this)[1] / 4);
 		} else { // 已下载模板，直接制作
 			if (!Constant.Net_STATUS) {
@@ -374,5 +387,14 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sp != null) {
+			sp.release();
+			sp = null;
+		}
+		super.onDestroy();
 	}
 }
