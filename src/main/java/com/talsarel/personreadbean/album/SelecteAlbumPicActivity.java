@@ -157,11 +157,10 @@ public class SelecteAlbumPicActivity extends BaseActivity {
 			switch (msg.what) {
 			case GET_ALBUM_FINISHED:
 				adapterData = managerActions.getAlbumTotalList();
-				if(gridView.getAdapter() == null){
-					adapter = new SelecteAlbumPicGridAdapter(SelecteAlbumPicActivity.this,adapterData);
-					gridView.setAdapter(adapter);
-				}
-				
+				adapter = new SelecteAlbumPicGridAdapter(SelecteAlbumPicActivity.this,adapterData);
+				gridView.setAdapter(adapter);
+				ProgressDialogUtil.stopProgressBar();
+				mPullRefreshGridView.onRefreshComplete();
 				break;
 			
 			case 1:
@@ -199,10 +198,9 @@ public class SelecteAlbumPicActivity extends BaseActivity {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("userid", UserUtil.getUser(getApplicationContext()).getUserid());
 			managerActions.setRequestParameters(hashMap);
-			ActionsManageUtil.getInstance()
-			.requestServerWithMsg(managerActions, mHandler,mHandler.obtainMessage(GET_ALBUM_FINISHED));
-			
 		}
+		ActionsManageUtil.getInstance()
+		.requestServerWithMsg(managerActions, mHandler,mHandler.obtainMessage(GET_ALBUM_FINISHED));
 
 	}
 
