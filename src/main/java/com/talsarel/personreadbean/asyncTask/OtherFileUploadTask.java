@@ -113,7 +113,8 @@ public class OtherFileUploadTask extends AsyncTask<ParmsEntity, Integer, String>
 
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
