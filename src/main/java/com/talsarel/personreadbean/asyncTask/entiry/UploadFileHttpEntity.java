@@ -74,6 +74,7 @@ public class UploadFileHttpEntity extends HttpEntityWrapper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         }
