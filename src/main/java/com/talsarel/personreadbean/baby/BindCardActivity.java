@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,6 +193,7 @@ public class BindCardActivity extends BaseActivity implements
 
 							@Override
 							public void onHttpFail(VolleyError error) {
+								ProgressDialogUtil.stopProgressBar();
 								Toast.makeText(
 										BindCardActivity.this,
 										getResources().getString(
@@ -214,13 +216,13 @@ public class BindCardActivity extends BaseActivity implements
 
 	// 更新考勤卡信息
 	private void requestUpdateCardInfo(String uploadPath) {
-		if ((peoplerBindAttend.getHolder_mobile() != null
+		if (((mobile_edt.length() > 0 || peoplerBindAttend.getHolder_mobile() != null)
 				&& !mobile_edt.getText().toString()
 						.equals(peoplerBindAttend.getHolder_mobile()))
-				|| (peoplerBindAttend.getHolder_rel() != null
+				|| ((holder_rel_edt.length() > 0 || peoplerBindAttend.getHolder_rel() != null)
 				&& !holder_rel_edt.getText().toString()
 						.equals(peoplerBindAttend.getHolder_rel()))
-				|| (peoplerBindAttend.getHolder_name() != null
+				|| ((card_name_edt.length() > 0 || peoplerBindAttend.getHolder_name() != null)
 				&& !card_name_edt.getText().toString()
 						.equals(peoplerBindAttend.getHolder_name()))
 				|| !uploadPath.equals("")) {
@@ -280,6 +282,7 @@ public class BindCardActivity extends BaseActivity implements
 
 								@Override
 								public void onHttpFail(VolleyError error) {
+									ProgressDialogUtil.stopProgressBar();
 									Toast.makeText(
 											BindCardActivity.this,
 											getResources().getString(
@@ -309,7 +312,12 @@ public class BindCardActivity extends BaseActivity implements
 		}
 		TelephonyManager tm = (TelephonyManager) getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = "" + tm.getDeviceId();
+		String imsi = "";
+		try {
+			imsi = "" + tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		System.out.println("hello");
 	}
 
@@ -530,7 +538,7 @@ public class BindCardActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
 			File picture = new File(FamilyConstant.APP_DIR, picName);
 			startPhotoZoom(Uri.fromFile(picture));
 		}
@@ -549,14 +557,20 @@ public class BindCardActivity extends BaseActivity implements
 
 		if (data != null) {
 			if (requestCode == PHOTORESOULT) {
-				File smalllFile = new File(StorageUtils.getFileRoot(),
-						"small.jpg");
+				File smalllFile = getTempFile();
 				if (smalllFile.exists()) {
 					try {
-						photo = BitmapFactory
-								.decodeStream(getContentResolver()
-										.openInputStream(
-												Uri.fromFile(smalllFile)));
+						InputStream in = getContentResolver()
+								.openInputStream(Uri.fromFile(smalllFile));
+						try {
+							photo = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						if (photo != null) {
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
@@ -602,6 +616,8 @@ public class BindCardActivity extends BaseActivity implements
 				} else {
 					requestUpdateCardInfo(imgPath);
 				}
+			} else {
+				mHandler.sendEmptyMessage(11);
 			}
 
 		} catch (Exception e) {
@@ -647,6 +663,7 @@ public class BindCardActivity extends BaseActivity implements
 					ProgressDialogUtil.stopProgressBar();
 					break;
 				case 11:
+					ProgressDialogUtil.stopProgressBar();
 					showToast("提交数据失败,请重试！！！");
 					break;
 				default:
