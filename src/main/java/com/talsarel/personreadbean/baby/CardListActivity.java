@@ -209,6 +209,7 @@ public class CardListActivity extends BaseActivity
 								Toast.makeText(CardListActivity.this,
 										CardListActivity.this.getResources().getString(R.string.net_error),
 										Toast.LENGTH_LONG).show();
+								mHandler.sendEmptyMessage(3002);
 							}
 						});
 			} else {
@@ -257,10 +258,12 @@ public class CardListActivity extends BaseActivity
 								Toast.makeText(CardListActivity.this,
 										CardListActivity.this.getResources().getString(R.string.net_error),
 										Toast.LENGTH_LONG).show();
+								mHandler.sendEmptyMessage(3002);
 							}
 						});
 			} else {
 				Toast.makeText(CardListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
+				mHandler.sendEmptyMessage(3002);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,10 +309,12 @@ public class CardListActivity extends BaseActivity
 								Toast.makeText(CardListActivity.this,
 										CardListActivity.this.getResources().getString(R.string.net_error),
 										Toast.LENGTH_LONG).show();
+								mHandler.sendEmptyMessage(3002);
 							}
 						});
 			} else {
 				Toast.makeText(CardListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
+				mHandler.sendEmptyMessage(3002);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -355,10 +360,12 @@ public class CardListActivity extends BaseActivity
 								Toast.makeText(CardListActivity.this,
 										CardListActivity.this.getResources().getString(R.string.net_error),
 										Toast.LENGTH_LONG).show();
+								mHandler.sendEmptyMessage(3002);
 							}
 						});
 			} else {
 				Toast.makeText(CardListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
+				mHandler.sendEmptyMessage(3002);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
