@@ -233,6 +233,7 @@ public class AddMilestoneAcitvity extends BaseActivity {
 
 							@Override
 							public void onHttpFail(VolleyError error) {
+								ProgressDialogUtil.stopProgressBar();
 								Toast.makeText(
 										AddMilestoneAcitvity.this,
 										getResources().getString(
@@ -306,13 +307,13 @@ public class AddMilestoneAcitvity extends BaseActivity {
 											.fromObject(response.toString());
 									String ret_code = jsonObject
 											.getString("ret_code");
-									String retData = jsonObject.getString("ret_data");
+									String retData = jsonObject.optString("ret_data");
 									if ("0000".equals(ret_code)) {
 										MilestoneInfo mMilestoneInfo = new MilestoneInfo();
 										mMilestoneInfo.setMileage_type("1");
 										mMilestoneInfo.setName(name);
-										JSONObject jsonObject2 = JSONObject.fromObject(retData);
 										if(!TextUtils.isEmpty(retData)){
+											JSONObject jsonObject2 = JSONObject.fromObject(retData);
 											mMilestoneInfo.setAlbum_id(jsonObject2.optString("album_id"));
 										}
 										Message msg = mHandler.obtainMessage(
@@ -336,6 +337,7 @@ public class AddMilestoneAcitvity extends BaseActivity {
 
 							@Override
 							public void onHttpFail(VolleyError error) {
+								ProgressDialogUtil.stopProgressBar();
 								Toast.makeText(
 										AddMilestoneAcitvity.this,
 										getResources().getString(
