@@ -182,6 +182,9 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
 	private void requesPmInfo(String mapp_type, String mclass_id, String mid,
 			String mmobile, String mteacherid) {
 		if (!NetworkHelper.isNetworkAvailable(this)) {
+			if (mPtrFrame.isRefreshing()) {
+				mPtrFrame.refreshComplete();
+			}
 			return;
 		}
 
@@ -240,6 +243,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
 											mHCHO.setText(pmJsonObject
 													.getString("HCHO"));
 
+											try {
 											double pmdouble = Double
 													.parseDouble(pmJsonObject
 															.getString("PM25"));
@@ -260,6 +264,9 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
 												mhchoTv.setText("轻微");
 											} else {
 												mhchoTv.setText("无");
+											}
+											} catch (NumberFormatException e) {
+												e.printStackTrace();
 											}
 										} else {
 											showToast("获取不到PM2.5数据，请开启设备更新！");
@@ -338,6 +345,9 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onHttpFail(VolleyError error) {
+						if (mPtrFrame.isRefreshing()) {
+							mPtrFrame.refreshComplete();
+						}
 						Toast.makeText(getApplicationContext(),
 								getResources().getString(R.string.net_error),
 								1).show();
@@ -428,7 +438,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.updateImg:
-			initPullView();
+			mPtrFrame.autoRefresh();
 			break;
 		}
 	}

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.talsarel.personreadbean.babymilestone.bean.MilestonePhotoinfo;
 import com.talsarel.personreadbean.classalbum.ClassAlbumAddActivity;
 import com.talsarel.personreadbean.common.util.Md5Util;
+import com.talsarel.personreadbean.index.attendance.AttendanceJobsTest.ServerState;
 
 import host.AppHost;
 
@@ -528,5 +529,29 @@ public class MilestoneJobsTest {
 		assertEquals("北京", ((TextView) host.find("locationTv")).getText().toString());
 		assertEquals("15°/26°", ((TextView) host.find("weathershowWd")).getText().toString());
 		assertEquals("07:00", ((TextView) host.find("updateTime")).getText().toString());
+	}
+
+	/** A classroom reading without a PM2.5 value still shows the card's other readings and the weather. */
+	@Test
+	public void pmCardWithoutAPm25ValueStillShowsTheWeather() throws Exception {
+		ServerState.edit(new ServerState.Change() {
+			public void apply(JsonObject db) {
+				db.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonObject("pm").addProperty("PM25", "");
+			}
+		});
+		try {
+			AppHost host = new AppHost(System.out);
+			host.login(ME, "123456", 0);
+			host.waitFor(3);
+			host.tap("img_top_bg");
+			assertTrue(host.waitForText("15°/26°", 10));
+			assertEquals("北京", ((TextView) host.find("locationTv")).getText().toString());
+		} finally {
+			ServerState.edit(new ServerState.Change() {
+				public void apply(JsonObject db) {
+					db.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonObject("pm").addProperty("PM25", "35");
+				}
+			});
+		}
 	}
 }
