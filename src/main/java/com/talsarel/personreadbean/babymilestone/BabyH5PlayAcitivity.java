@@ -137,12 +137,14 @@ public class BabyH5PlayAcitivity extends BaseActivity implements View.OnClickLis
                                     list.add(playH5Bean);
                                 }
                                 typeHashedMap.put(type,list);
-                                if(playH5Adapter == null){
-                                    playH5Adapter = new PlayH5Adapter(BabyH5PlayAcitivity.this,list);
-                                    m_h5_list.setAdapter(playH5Adapter);
-                                }else{
-                                    playH5Adapter.setData(list);
-                                    playH5Adapter.notifyDataSetChanged();
+                                if(type.equals(BabyH5PlayAcitivity.this.type)){
+                                    if(playH5Adapter == null){
+                                        playH5Adapter = new PlayH5Adapter(BabyH5PlayAcitivity.this,list);
+                                        m_h5_list.setAdapter(playH5Adapter);
+                                    }else{
+                                        playH5Adapter.setData(list);
+                                        playH5Adapter.notifyDataSetChanged();
+                                    }
                                 }
 
                             }
