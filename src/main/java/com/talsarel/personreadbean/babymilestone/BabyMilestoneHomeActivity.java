@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -193,6 +194,17 @@ public class BabyMilestoneHomeActivity extends BaseFragmentActivity implements
 		@Override
 		public int getCount() {
 			return titles.length;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object obj = super.instantiateItem(container, position);
+			if (obj instanceof MilestoneFragment) {
+				milestoneFragment = (MilestoneFragment) obj;
+			} else if (obj instanceof AlbumMilestoneFirstFragment) {
+				albumMilestoneFragment = (AlbumMilestoneFirstFragment) obj;
+			}
+			return obj;
 		}
 
 		@Override
