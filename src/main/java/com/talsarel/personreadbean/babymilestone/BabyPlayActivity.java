@@ -457,8 +457,8 @@ public class BabyPlayActivity extends BaseActivity implements android.view.View.
 					BabyMileageInfo mileinfo = mlistBabyMileageInfos.get(pos);
 					classDynamicUrl = mileinfo.getUrl();
 					String imgPath = mileinfo.getCover_img();
-					dec = mileinfo.getTitle().replace("/r", "");
-					dec = dec.replace("/n", "");
+					dec = mileinfo.getTitle().replace("\r", "");
+					dec = dec.replace("\n", "");
 					if (TextUtils.isEmpty(dec)) {
 						dec = "分享";
 					}
@@ -486,8 +486,8 @@ public class BabyPlayActivity extends BaseActivity implements android.view.View.
 					BabyMileageInfo mileinfo = mlistBabyMileageInfos.get(pos);
 					classDynamicUrl = mileinfo.getUrl();
 					String imgPath = mileinfo.getCover_img();
-					dec = mileinfo.getTitle().replace("/r", "");
-					dec = dec.replace("/n", "");
+					dec = mileinfo.getTitle().replace("\r", "");
+					dec = dec.replace("\n", "");
 					if (!TextUtils.isEmpty(dec)) {
 						dec = "我制作了" + "\"" + dec + "\"" + "，快来看看！";
 					} else {
@@ -645,8 +645,8 @@ public class BabyPlayActivity extends BaseActivity implements android.view.View.
 							miaoshu.setVisibility(View.INVISIBLE);
 						}
 						title.setText(mileinfo.getTitle());
-						dec = mileinfo.getTitle().replace("/r", "");
-						dec = dec.replace("/n", "");
+						dec = mileinfo.getTitle().replace("\r", "");
+						dec = dec.replace("\n", "");
 						if (TextUtils.isEmpty(dec)) {
 							dec = "分享";
 						}
