@@ -170,7 +170,11 @@ public class BabySelectMileage extends BaseActivity {
 								if (jsonObject.get("ret_data") != null) {
 									JSONArray myArrays = jsonObject.getJSONArray("ret_data");
 									operateDataObj(myArrays);
+								} else {
+									operateDataObj(null);
 								}
+							} else {
+								operateDataObj(null);
 							}
 						} else {
 							Message msg = mhandler.obtainMessage(626001);
@@ -182,6 +186,9 @@ public class BabySelectMileage extends BaseActivity {
 					public void onHttpFail(VolleyError error) {
 						Toast.makeText(BabySelectMileage.this,
 								getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+						if (mPtrFrame.isRefreshing()) {
+							mPtrFrame.refreshComplete();
+						}
 					}
 				});
 			} else {
@@ -189,6 +196,10 @@ public class BabySelectMileage extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+			if (mPtrFrame.isRefreshing()) {
+				mPtrFrame.refreshComplete();
+			}
 		}
 	}
 
@@ -209,7 +220,7 @@ public class BabySelectMileage extends BaseActivity {
 						String url = mMileinfo.getThumb();
 						// relative thumbnail paths are resolved against the static resource host
 						if (url != null && !"".equals(url) && url.indexOf("http") > -1) {
-						} else {
+						} else if (url != null) {
 							url = "http://static.example/" + url;
 						}
 						String videoNum = object.getVideo_num();
@@ -248,6 +259,9 @@ public class BabySelectMileage extends BaseActivity {
 					GrowMileageAdapter();
 					empty.setVisibility(View.GONE);
 				} else {
+					if (growmileageAdapter != null) {
+						growmileageAdapter.notifyDataSetChanged();
+					}
 					empty.setVisibility(View.VISIBLE);
 				}
 				if (mPtrFrame.isRefreshing()) {
@@ -257,6 +271,9 @@ public class BabySelectMileage extends BaseActivity {
 			case 626001:
 				Toast.makeText(BabySelectMileage.this, getResources().getString(R.string.net_error),
 						Toast.LENGTH_LONG).show();
+				if (mPtrFrame.isRefreshing()) {
+					mPtrFrame.refreshComplete();
+				}
 				break;
 			}
 		};
