@@ -590,6 +590,7 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
 
                 String newVideoFile = FamilyConstant.QUPAI_APP_DIR + File.separator + FamilyOperateUtil.getUniqueKey() + "." + FamilyOperateUtil.getPrefixName(videoFilePath);
                 String newImgFile = FamilyConstant.QUPAI_APP_DIR + File.separator + FamilyOperateUtil.getUniqueKey() + "." + FamilyOperateUtil.getPrefixName(imgFilePath);
+                int messageWhat = 0;
 
                 try {
                     File file = new File(FamilyConstant.QUPAI_APP_DIR);
@@ -639,6 +640,7 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageWhat = 1;
                 } finally {
                     Message message = new Message();
 
@@ -647,7 +649,7 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
                     bundle.putString("newVideoFile", newVideoFile);
                     message.setData(bundle);
 
-                    message.what = 0;
+                    message.what = messageWhat;
 
                     mHandler.sendMessage(message);
 
@@ -722,7 +724,7 @@ public class BabyThemeActivity extends BaseFragmentActivity implements View.OnCl
 
 
                                     List<AdvertisementInfo> adpatbean = new ArrayList<AdvertisementInfo>();
-                                    setAdv(advList, viewPager);
+                                    setAdv(advList != null ? advList : advertisementInfoLists, viewPager);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
