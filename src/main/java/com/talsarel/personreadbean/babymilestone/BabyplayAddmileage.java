@@ -188,7 +188,13 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 						phont.setPhoto_thumb(thumb);
 						phont.setPhoto_id(photo_id);
 						phont.setType(type);
-						selectPhotoInfos1.add(phont);
+						final PhotoInfo item = phont;
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								selectPhotoInfos1.add(item);
+							}
+						});
 					}
 					mHandler.sendMessage(mHandler.obtainMessage(626094));
 				}
@@ -473,6 +479,8 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ProgressDialogUtil.stopProgressBar();
+			showToast("请求失败");
 		}
 	}
 
@@ -519,6 +527,9 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 										mHandler.sendMessage(mHandler.obtainMessage(REQUEST_CREATE_BABYPLAY_MILEAGE_NO));
 									}
 
+								} else {
+									// 服务器异常
+									mHandler.sendMessage(mHandler.obtainMessage(626001));
 								}
 							}
 
@@ -532,6 +543,8 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ProgressDialogUtil.stopProgressBar();
+			showToast("请求失败");
 		}
 
 	}
