@@ -158,7 +158,7 @@ public class ClassMilestoneFragment extends BaseFragment implements View.OnClick
                                             mIndexPagerNum = jsonObjectDetail.optInt("curPage");
                                             mPagerCount = jsonObjectDetail.optInt("pageCount");
                                             if (mPtrFrame.isRefreshing()) {
-                                                mineList.clear();
+                                                mHandler.sendEmptyMessage(626002);
                                             }
                                             if (jsonObjectDetail.get("list") != null) {
                                                 JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
@@ -199,9 +199,14 @@ public class ClassMilestoneFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onHttpFail(VolleyError error) {
                         Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                        if (pagerIndex > 1) {
+                            mIndexPagerNum = pagerIndex - 1;
+                        }
                         mHandler.sendEmptyMessage(5374771);
                     }
                 });
+            } else {
+                mHandler.sendEmptyMessage(5374771);
             }
         } catch (Exception e) {
 
@@ -236,6 +241,13 @@ public class ClassMilestoneFragment extends BaseFragment implements View.OnClick
                                     .setText(mActivity.getResources().getString(R.string.milestone_class_empty_content));
                             tv_empty_dec.setTextSize(18);
                             emptyLinearLayout.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    case 626002://下拉刷新清空列表
+                        mineList.clear();
+                        if (babyBaseThemeAdapter != null) {
+                            babyBaseThemeAdapter.setData(mineList);
+                            babyBaseThemeAdapter.notifyDataSetChanged();
                         }
                         break;
                     case 626008://提示错误信息
