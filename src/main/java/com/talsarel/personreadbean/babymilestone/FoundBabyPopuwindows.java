@@ -69,6 +69,7 @@ public class FoundBabyPopuwindows extends PopupWindow implements View.OnClickLis
     private View footerView;
     private int mIndexPagerNum = 1;
     private int mPagerCount = -1;
+    private boolean isLoadingPage = false;
     private String milestoneType;
     private MilestoneInfo milestoneInfo;
     private int[] size;
@@ -120,7 +121,7 @@ public class FoundBabyPopuwindows extends PopupWindow implements View.OnClickLis
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+                if (!isLoadingPage && visibleItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
                     lastSavedFirstVisibleItem = firstVisibleItem;
                     if (mPagerCount == -1) {
                         requestMineTheme(mIndexPagerNum);
@@ -144,6 +145,7 @@ public class FoundBabyPopuwindows extends PopupWindow implements View.OnClickLis
     private void requestMineTheme(final int mIndexPagerNum) {
         try {
             if (NetworkHelper.isNetworkAvailable(context)) {
+                isLoadingPage = true;
                 MileageRo mileageRo = setRequestParm(mIndexPagerNum);
                 String requestDataInfo = Md5Util.organizeMileageBatchMsg(mileageRo);
                 String url = "http://api.app.example/mycen/interface3.0/photo";
@@ -175,11 +177,6 @@ public class FoundBabyPopuwindows extends PopupWindow implements View.OnClickLis
                                                                 gson = new Gson();
                                                                 singleMilestoneInfo = gson.fromJson(jsonObj.toString(), SingleMilestoneInfo.class);
                                                                 milestonePhotoinfos.addAll(singleMilestoneInfo.getPhotos());
-                                                                if (mPtrFrame.isRefreshing()) {
-                                                                    if (photoList != null) {
-                                                                        photoList.clear();
-                                                                    }
-                                                                }
                                                             }
                                                             Message msg = mHandler.obtainMessage(
                                                                     626074,
@@ -248,6 +245,9 @@ public class FoundBabyPopuwindows extends PopupWindow implements View.OnClickLis
                     List<MilestonePhotoinfo> singleMilestoneInfos = (ArrayList<MilestonePhotoinfo>) msg.obj;
                     if (photoList == null) {
                         photoList = new ArrayList<MilestonePhotoinfo>();
+                    }
+                    if (mPtrFrame.isRefreshing()) {
+                        photoList.clear();
                     }
                     photoList.addAll(singleMilestoneInfos);
                     if (imageOrVideoAdapter == null) {
@@ -320,6 +320,12 @@ public class FoundBabyPopuwindows extends PopupWindow implements View.OnClickLis
                         footerView.setVisibility(View.GONE);
                     }
                     break;
+                case 626008:
+                    Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    break;
+                case 5374771:
+                    isLoadingPage = false;
+                    break;
             }
             if (mPtrFrame.isRefreshing()) {
                 mPtrFrame.refreshComplete();
@@ -341,7 +347,7 @@ public class FoundBabyPopuwindows extends PopupWindow implements View.OnClickLis
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                requestMineTheme(mIndexPagerNum);
+                requestMineTheme(1);
             }
 
             @Override
@@ -366,12 +372,13 @@ public class FoundBabyPopuwindows extends PopupWindow implements View.OnClickLis
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             MilestonePhotoinfo photoInfo = photoList.get(position);
             final CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_img_choose);
+            if (checkPhotoinfos == null) {
+                checkPhotoinfos = new ArrayList<MilestonePhotoinfo>();
+            }
             checkBox.setChecked(!checkBox.isChecked());
-            if (checkBox.isChecked()) {
-                if (!checkPhotoinfos.contains(photoInfo)) {
-                    checkPhotoinfos.remove(photoInfo);
-                }
-            } else {
+            if (!checkBox.isChecked()) {
+                checkPhotoinfos.remove(photoInfo);
+            } else if (!checkPhotoinfos.contains(photoInfo)) {
                 checkPhotoinfos.add(photoInfo);
             }
             photoInfo.setCheck(checkBox.isChecked());
