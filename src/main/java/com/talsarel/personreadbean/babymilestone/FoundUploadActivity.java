@@ -144,6 +144,7 @@ public class FoundUploadActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onHttpFail(VolleyError e) {
                 Toast.makeText(FoundUploadActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                ProgressDialogUtil.stopProgressBar();
             }
         });
     }
