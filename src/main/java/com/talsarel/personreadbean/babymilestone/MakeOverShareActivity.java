@@ -75,7 +75,7 @@ public class MakeOverShareActivity extends BaseActivity implements View.OnClickL
     private UMSocialService mControllerService = UMServiceFactory.getUMSocialService("来自童印");
 	private String ShareUrl = "";
 	private String mileageName = "";
-	private String imgPath = "";
+	private volatile String imgPath = "";
 	private String id = "";
     
 	
@@ -261,15 +261,16 @@ public class MakeOverShareActivity extends BaseActivity implements View.OnClickL
 		                        String ret_code = jsonObject.getString("ret_code");
 		                        if("0000".equals(ret_code) && jsonObject.get("ret_data") != null){
 		                            JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
-		                            imgPath = jsonObjectDetail.optString("cover_img");
-		    	                    if(!TextUtils.isEmpty(imgPath))
+		                            String path = jsonObjectDetail.optString("cover_img");
+		    	                    if(!TextUtils.isEmpty(path))
 		    	                    {
 			    	                    // 相对路径补全为完整的图片地址
-			    	                    if (!((!imgPath.equals(null) && !imgPath.equals("")) && imgPath.indexOf("http") > -1))
+			    	                    if (!((!path.equals(null) && !path.equals("")) && path.indexOf("http") > -1))
 			    	                    {
-			    	                    	imgPath = "http://static.service.example/" + imgPath;
+			    	                    	path = "http://static.service.example/" + path;
 			    	                    }
 		    	                    }
+		    	                    imgPath = path;
 		                        }
 							}
 						}
