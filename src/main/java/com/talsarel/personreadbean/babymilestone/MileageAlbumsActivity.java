@@ -162,6 +162,8 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                                     JSONArray myArrays = jsonObject.getJSONArray("ret_data");
                                     // 处理数据
                                     operateDataObj(myArrays);
+                                } else {
+                                    mHandler.sendEmptyMessage(626001);
                                 }
                             } else {
                                 //请求失败
@@ -198,6 +200,9 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                         retMsg = (String) msg.obj;
                         ProgressDialogUtil.stopProgressBar();
                         Toast.makeText(MileageAlbumsActivity.this, retMsg, Toast.LENGTH_SHORT).show();
+                        break;
+                    case 626001:
+                        ProgressDialogUtil.stopProgressBar();
                         break;
                     case 3001:
                         // 显示progressbar 等待...
@@ -247,7 +252,6 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         MileagelbumsInfo info = null;
         if (mileageList != null && mileageList.size() > 0) {
@@ -261,6 +265,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
         }
         intent.putExtra("mileagebumsInfo", info);
         setResult(626083, intent);
+        super.onBackPressed();
         finish();
     }
 
@@ -278,7 +283,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                 MileagelbumsInfo info = mileageList.get(postion);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("mileagebumsInfo",info);
+                bundle.putSerializable("mileagebumsInfo", "".equals(albumId) ? null : info);
                 intent.putExtras(bundle);
                 setResult(626083, intent);
             }
