@@ -141,9 +141,16 @@ public class AlbumMilestoneFirstFragment extends  BaseFragment {
 
 					@Override
 					public void onHttpFail(VolleyError error) {
+						if (pageIndex > 1) {
+							AlbumMilestoneFirstFragment.this.pageIndex = pageIndex - 1;
+						}
+						mHandler.sendEmptyMessage(626001);
 						Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 					}
 				});
+			} else {
+				mHandler.sendEmptyMessage(626001);
+				Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -169,10 +176,7 @@ public class AlbumMilestoneFirstFragment extends  BaseFragment {
 							}
 						}
 					}
-					if (mPtrFrame.isRefreshing()) {
-						mineList.clear();
-					}
-					Message msg = mHandler.obtainMessage(626074,list);
+					Message msg = mHandler.obtainMessage(626074, mPtrFrame.isRefreshing() ? 1 : 0, 0, list);
 					mHandler.sendMessage(msg);
 				}
 			}).start();
@@ -186,6 +190,9 @@ public class AlbumMilestoneFirstFragment extends  BaseFragment {
 
 						footerView.setVisibility(View.GONE);
 						List<SingleMilestoneInfo> tempList = (List<SingleMilestoneInfo>) msg.obj;
+						if (msg.arg1 == 1) {
+							mineList.clear();
+						}
 						mineList.addAll(tempList);
 						if (tempList.size() < 20) {
 							footerView.setVisibility(View.GONE);
@@ -333,6 +340,7 @@ public class AlbumMilestoneFirstFragment extends  BaseFragment {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				pageIndex = 1;
+				lastSavedFirstVisibleItem = -1;
 				requestVolleyPhotoList(1);
 			}
 

@@ -130,6 +130,7 @@ public class MilestoneFragment extends BaseFragment {
                         break;
                 }
                 mPageIndex = 1;
+                lastSavedFirstVisibleItem = -1;
                 milestoneList.clear();
                 if (miletonesHomeAdapter == null) {
                     miletonesHomeAdapter = new MiletonesHomeAdapter(mActivity, milestoneList);
@@ -215,27 +216,27 @@ public class MilestoneFragment extends BaseFragment {
 
                     @Override
                     public <T> void onResponseJson(final T response) {
-                        new Thread(new Runnable() {
+                        mHandler.post(new Runnable() {
                             public void run() {
                                 if (response != null) {
                                     JSONObject jsonObject = JSONObject.fromObject(response.toString());
                                     String ret_code = jsonObject.getString("ret_code");
                                     if ("0000".equals(ret_code)) {
                                         mHasLoadedOnce = true;
-                                        if (jsonObject.get("ret_data") != null) {
-                                            JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
+                                        JSONObject jsonObjectDetail = jsonObject.optJSONObject("ret_data");
+                                        if (jsonObjectDetail != null) {
                                             String curPage = jsonObjectDetail.optString("curPage");
                                             String countPage = jsonObjectDetail.optString("pageCount");
                                             //这里做一个缓存,加载数据,key不同不同
                                             if (mPagerCountNumHashMap == null) {
                                                 mPagerCountNumHashMap = new HashMap<String, String>();
                                             }
-                                            mPagerCountNumHashMap.put(selectType, countPage);
+                                            mPagerCountNumHashMap.put(type, countPage);
 
                                             if (mPagerCurreNumHashMap == null) {
                                                 mPagerCurreNumHashMap = new HashMap<String, String>();
                                             }
-                                            mPagerCurreNumHashMap.put(selectType, curPage);
+                                            mPagerCurreNumHashMap.put(type, curPage);
                                             mPageIndex++;
                                             if (jsonObjectDetail.get("list") != null) {
                                                 JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
@@ -258,23 +259,25 @@ public class MilestoneFragment extends BaseFragment {
                                                     if (mDataKeyHashMap == null) {
                                                         mDataKeyHashMap = new HashMap<String, ArrayList<MilestoneInfo>>();
                                                     }
-                                                    ArrayList<MilestoneInfo> hashList = mDataKeyHashMap.get(selectType);
+                                                    ArrayList<MilestoneInfo> hashList = mDataKeyHashMap.get(type);
                                                     if (hashList == null) {
                                                         hashList = new ArrayList<MilestoneInfo>();
-                                                        mDataKeyHashMap.put(selectType, hashList);
+                                                        mDataKeyHashMap.put(type, hashList);
                                                     }
 
                                                     int isRensh = 0;
                                                     if (mPtrFrame.isRefreshing()) {
-                                                        mDataKeyHashMap.get(selectType).clear();
+                                                        mDataKeyHashMap.get(type).clear();
                                                         isRensh = 1;
                                                     }
 
                                                     hashList.addAll(list);
-                                                    mDataKeyHashMap.put(selectType, hashList);
+                                                    mDataKeyHashMap.put(type, hashList);
                                                     Message msg = mHandler.obtainMessage(626074, isRensh, isRensh, list);
 
-                                                    mHandler.sendMessage(msg);
+                                                    if (type.equals(selectType)) {
+                                                        mHandler.sendMessage(msg);
+                                                    }
                                                 } else {
                                                     mHandler.sendEmptyMessage(111113);
                                                 }
@@ -291,14 +294,18 @@ public class MilestoneFragment extends BaseFragment {
                                 }
                                 mHandler.sendEmptyMessage(5374771);
                             }
-                        }).start();
+                        });
                     }
 
                     @Override
                     public void onHttpFail(VolleyError error) {
+                        mHandler.sendEmptyMessage(5374771);
                         Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
                     }
                 });
+            } else {
+                mHandler.sendEmptyMessage(5374771);
+                Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,6 +410,9 @@ public class MilestoneFragment extends BaseFragment {
                 MilestoneInfo milestoneInfo = (MilestoneInfo) data.getSerializableExtra("MILESTONES_INFO_EDIT");
                 if (milestoneInfo != null) {
                     milestoneList.set(postion, milestoneInfo);
+                    if (mDataKeyHashMap != null && mDataKeyHashMap.get(selectType) != null) {
+                        mDataKeyHashMap.get(selectType).set(postion, milestoneInfo);
+                    }
                     miletonesHomeAdapter.notifyDataSetChanged();
                 }
             }
@@ -516,6 +526,7 @@ public class MilestoneFragment extends BaseFragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 mPageIndex = 1;
+                lastSavedFirstVisibleItem = -1;
                 requestVolleyMileageList(1, selectType, true);
             }
 
