@@ -136,7 +136,8 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
                                  miletonesDeailAdapter = new MiletonesDeailAdapter(MiletonesDetailsActivity.this, babyMileageDeailBean.getReplyList());
                                  m_myListView.setAdapter(miletonesDeailAdapter);
                              } else {
-                                 miletonesDeailAdapter.notifyDataSetChanged();
+                                 miletonesDeailAdapter = new MiletonesDeailAdapter(MiletonesDetailsActivity.this, babyMileageDeailBean.getReplyList());
+                                 m_myListView.setAdapter(miletonesDeailAdapter);
                              }
 
                          } else {
@@ -164,7 +165,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
                          if (!TextUtils.isEmpty(babyMileageDeailBean.getName())) {
 
                              String Fragmenttitle = getIntent().getStringExtra("Fragment.getItem");
-                             if (!TextUtils.isEmpty(Fragmenttitle)){
+                             if ("SearchFragment".equals(Fragmenttitle)){
                                  if (Fragmenttitle.equals("SearchFragment")) {
                                      String uname = PreferencesHelper.replaceFirst(babyMileageDeailBean.getName(), "*");
                                      m_name.setText(uname+"小朋友");
@@ -374,8 +375,8 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
         String time = PreferencesHelper.toSimpleDateFormatString(Create_time, "yyyy年MM月dd日");
         if(time!=null){
         m_tv_date_info.setText(PreferencesHelper.toSimpleDateFormatString(Create_time, "yyyy年MM月dd日") + " "+term);
-        m_tv_dec_info.setText(dec);
         }
+        m_tv_dec_info.setText(dec);
     }
 
     /**
@@ -384,6 +385,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
      */
     private void SetParge(List<MilestonePhotoinfo> photos) {
         photoList.clear();
+        currentItem = 1;
         for (MilestonePhotoinfo milestonePhotoinfo:photos){
             String  path =  milestonePhotoinfo.getPath();
             String  thumb =  milestonePhotoinfo.getThumb();
@@ -523,7 +525,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
                                                 mHandler.sendEmptyMessage(OPEN_MILESTONE_ERROR);
                                             }
                                         } else {
-                                            mHandler.sendEmptyMessage(11);
+                                            mHandler.obtainMessage(OPEN_MILESTONE_ERROR, jsonObject.optString("ret_msg", "加载失败")).sendToTarget();
                                         }
                                     }
                                 }
@@ -531,6 +533,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
                         }
 
                         public void onHttpFail(VolleyError error) {
+                            mHandler.obtainMessage(OPEN_MILESTONE_ERROR, "网络异常").sendToTarget();
                         }
                     });
         } catch (Exception e) {
@@ -719,6 +722,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
                         }
 
                         public void onHttpFail(VolleyError error) {
+                            showToast("网络异常");
                         }
                     });
         } catch (Exception e) {
@@ -844,6 +848,7 @@ public class MiletonesDetailsActivity extends BaseActivity implements View.OnCli
                         }
 
                         public void onHttpFail(VolleyError error) {
+                            showToast("网络异常");
                         }
                     });
         } catch (Exception e) {
