@@ -186,12 +186,18 @@ public class ParentMineFragment extends BaseFragment implements View.OnClickList
                                             String ret_code = jsonObject.getString("ret_code");
                                             if ("0000".equals(ret_code)) {
                                                 mHasLoadedOnce = true;
-                                                if (jsonObject.get("ret_data") != null) {
-                                                    JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
+                                                JSONObject jsonObjectDetail = jsonObject.optJSONObject("ret_data");
+                                                if (jsonObjectDetail != null && !jsonObjectDetail.isNullObject()) {
                                                     mIndexPagerNum = jsonObjectDetail.optInt("curPage");
                                                     mPagerCount = jsonObjectDetail.optInt("pageCount");
                                                     if (mPtrFrame.isRefreshing()) {
-                                                        mineList.clear();
+                                                        mHandler.post(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                mineList.clear();
+                                                                babyBaseThemeAdapter.notifyDataSetChanged();
+                                                            }
+                                                        });
                                                     }
 
                                                     //提出数据
@@ -236,6 +242,9 @@ public class ParentMineFragment extends BaseFragment implements View.OnClickList
 
                             @Override
                             public void onHttpFail(VolleyError error) {
+                                if (pagerIndex > 1) {
+                                    mIndexPagerNum = pagerIndex - 1;
+                                }
                                 if (mPtrFrame.isRefreshing()) {
                                     mPtrFrame.refreshComplete();
                                 }
@@ -245,6 +254,9 @@ public class ParentMineFragment extends BaseFragment implements View.OnClickList
                                 mHandler.sendEmptyMessage(5374771);
                             }
                         });
+            } else {
+                mHandler.sendEmptyMessage(5374771);
+                Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,6 +342,7 @@ public class ParentMineFragment extends BaseFragment implements View.OnClickList
                     case 626008://请求异常
                         if (mPtrFrame.isRefreshing()) {
                             mineList.clear();
+                            babyBaseThemeAdapter.notifyDataSetChanged();
                             mPtrFrame.refreshComplete();
                         }
                         ProgressDialogUtil.stopProgressBar();
