@@ -190,9 +190,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * 获取寻宝照片列表
      *
      */
-    private void requestMineTheme(int pagerIndex, final String typeSort, Boolean isRefresh) {
+    private void requestMineTheme(final int pagerIndex, final String typeSort, Boolean isRefresh) {
         try {
             if (!NetworkHelper.isNetworkAvailable(mActivity)) {
+                mHandler.sendEmptyMessage(5374771);
+                Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -204,7 +206,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public <T> void onResponseJson(final T response) {
-                    new Thread(new Runnable() {
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (response != null) {
@@ -213,18 +215,18 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                 if ("0000".equals(ret_code)) {
 
                                     mHasLoadedOnce = true;
-                                    if (jsonObject.get("ret_data")!=null){
-                                        JSONObject jsonObjectDetail = jsonObject.getJSONObject("ret_data");
+                                    JSONObject jsonObjectDetail = jsonObject.optJSONObject("ret_data");
+                                    if (jsonObjectDetail != null){
                                         String curPage = jsonObjectDetail.optString("curPage");
                                         String countPage = jsonObjectDetail.optString("pageCount");
                                         if (mPagerCountNumHashMap == null) {
                                             mPagerCountNumHashMap = new HashMap<String, String>();
                                         }
-                                        mPagerCountNumHashMap.put(mWhichCheck, countPage);
+                                        mPagerCountNumHashMap.put(typeSort, countPage);
                                         if (mPagerCurreNumHashMap == null) {
                                             mPagerCurreNumHashMap = new HashMap<String, String>();
                                         }
-                                        mPagerCurreNumHashMap.put(mWhichCheck, curPage);
+                                        mPagerCurreNumHashMap.put(typeSort, curPage);
                                         if (jsonObjectDetail.get("list")!=null){
                                             JSONArray myArrays=  jsonObjectDetail.getJSONArray("list");
                                             List<SingleMilestoneInfo> list = new ArrayList<SingleMilestoneInfo>();
@@ -239,17 +241,16 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                                 if (mDataKeyHashMap == null){
                                                     mDataKeyHashMap = new HashMap<String, ArrayList<SingleMilestoneInfo>>();
                                                 }
-                                                ArrayList<SingleMilestoneInfo> hashList = mDataKeyHashMap.get(mWhichCheck);
-                                                if (hashList == null){
+                                                ArrayList<SingleMilestoneInfo> hashList = mDataKeyHashMap.get(typeSort);
+                                                if (hashList == null || pagerIndex == 1){
                                                     hashList = new ArrayList<SingleMilestoneInfo>();
                                                 }
                                                 hashList.addAll(list);
-                                                mDataKeyHashMap.put(mWhichCheck,hashList);
-                                                if (mPtrFrame.isRefreshing()) {
-                                                    mineList.clear();
-                                                }
+                                                mDataKeyHashMap.put(typeSort,hashList);
                                                 Message msg = mHandler.obtainMessage(SUCCESS_WHAT_GET_ALL_THEME_ADD, list);
-                                                mHandler.sendMessage(msg);
+                                                if (typeSort.equals(mWhichCheck)) {
+                                                    mHandler.sendMessage(msg);
+                                                }
                                             }else {
                                                 mHandler.sendEmptyMessage(NO_DATE_WHAT);
                                             }
@@ -267,7 +268,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             }
                             mHandler.sendEmptyMessage(5374771);
                         }
-                    }).start();
+                    });
                 }
 
                 @Override
@@ -305,6 +306,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         String retMsg = (String) msg.obj;
                         if (mPtrFrame.isRefreshing()) {
                             mineList.clear();
+                            if (babyBaseThemeAdapter != null) {
+                                babyBaseThemeAdapter.notifyDataSetChanged();
+                            }
                             mPtrFrame.refreshComplete();
                         }
 
@@ -342,6 +346,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     case SUCCESS_WHAT_GET_ALL_THEME_ADD:
                         mHeadView.setVisibility(View.VISIBLE);
                         List<SingleMilestoneInfo> list = (List<SingleMilestoneInfo>) msg.obj;
+                        if (mPtrFrame.isRefreshing()) {
+                            mineList.clear();
+                        }
                         mineList.addAll(list);
                         emptyLinearLayout.setVisibility(View.GONE);
                         mHandler.sendEmptyMessage(SUCEEFUL_GET_THEME);
