@@ -206,6 +206,9 @@ public class StudentThemeFragment extends BaseFragment implements View.OnClickLi
 				case MINETHEME_LOAD_DATA_SUCCESS:
 					mHeadView.setVisibility(View.VISIBLE);
 					List<SingleMilestoneInfo> list = (List<SingleMilestoneInfo>) msg.obj;
+					if (mPtrFrame.isRefreshing()) {
+						mineList.clear();
+					}
 					mineList.addAll(list);
 					emptyLinearLayout.setVisibility(View.GONE);
 					mHandler.sendEmptyMessage(ADAPTER_CREATE);
@@ -237,6 +240,9 @@ public class StudentThemeFragment extends BaseFragment implements View.OnClickLi
 					String retMsg = (String) msg.obj;
 					if (mPtrFrame.isRefreshing()) {
 						mineList.clear();
+						if (babyBaseThemeAdapter != null) {
+							babyBaseThemeAdapter.notifyDataSetChanged();
+						}
 						mPtrFrame.refreshComplete();
 					}
 					ProgressDialogUtil.stopProgressBar();
@@ -271,7 +277,7 @@ public class StudentThemeFragment extends BaseFragment implements View.OnClickLi
 		};
 	};
 
-	private void requestMineTheme(int pagerIndex, String typeSort, Boolean isRefresh) {
+	private void requestMineTheme(final int pagerIndex, final String typeSort, Boolean isRefresh) {
 		try {
 			if (NetworkHelper.isNetworkAvailable(mActivity)) {
 				if (!isRefresh) {
@@ -285,8 +291,9 @@ public class StudentThemeFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public <T> void onResponseJson(final T response) {
 
-						new Thread(new Runnable() {
+						mHandler.post(new Runnable() {
 							public void run() {
+								try {
 								if (null != response) { // 请求成功
 									JSONObject jsonObject = JSONObject.fromObject(response.toString());
 									String ret_code = jsonObject.getString("ret_code");
@@ -306,13 +313,13 @@ public class StudentThemeFragment extends BaseFragment implements View.OnClickLi
 												mPagerCountNumHashMap = new HashMap<String, String>();
 											}
 											// 当前总有几页
-											mPagerCountNumHashMap.put(mWhichCheck, countPage);
+											mPagerCountNumHashMap.put(typeSort, countPage);
 											// 初始化集合
 											if (null == mPagerCurreNumHashMap) {
 												mPagerCurreNumHashMap = new HashMap<String, String>();
 											}
 											// 当前是第几页
-											mPagerCurreNumHashMap.put(mWhichCheck, curPage);
+											mPagerCurreNumHashMap.put(typeSort, curPage);
 											// list
 											if (jsonObjectDetail.get("list") != null) {
 												JSONArray myArrays = jsonObjectDetail.getJSONArray("list");
@@ -328,19 +335,18 @@ public class StudentThemeFragment extends BaseFragment implements View.OnClickLi
 													if (null == mDataKeyHashMap) {
 														mDataKeyHashMap = new HashMap<String, ArrayList<SingleMilestoneInfo>>();
 													}
-													ArrayList<SingleMilestoneInfo> hashList = mDataKeyHashMap.get(mWhichCheck);
+													ArrayList<SingleMilestoneInfo> hashList = mDataKeyHashMap.get(typeSort);
 													// 如果集合为空
-													if(hashList==null){
+													if(hashList==null || pagerIndex == 1){
 														hashList = new ArrayList<SingleMilestoneInfo>();
 													}
 													hashList.addAll(list);
-													mDataKeyHashMap.put(mWhichCheck, hashList);
-													if (mPtrFrame.isRefreshing()) {
-														mineList.clear();
-													}
+													mDataKeyHashMap.put(typeSort, hashList);
 													Message msg = mHandler.obtainMessage(MINETHEME_LOAD_DATA_SUCCESS,
 															list);
-													mHandler.sendMessage(msg);
+													if (typeSort.equals(mWhichCheck)) {
+														mHandler.sendMessage(msg);
+													}
 												} else {
 													mHandler.sendEmptyMessage(MINETHEME_EMPTY);
 												}
@@ -355,9 +361,13 @@ public class StudentThemeFragment extends BaseFragment implements View.OnClickLi
 									Message msg = mHandler.obtainMessage(MINETHEME_LOAD_DATA_NONET);
 									mHandler.sendMessage(msg);
 								}
-								mHandler.sendEmptyMessage(STOP_PROGRESS);
+								} catch (Exception e) {
+									e.printStackTrace();
+								} finally {
+									mHandler.sendEmptyMessage(STOP_PROGRESS);
+								}
 							}
-						}).start();
+						});
 					}
 
 					@Override
@@ -366,6 +376,9 @@ public class StudentThemeFragment extends BaseFragment implements View.OnClickLi
 						mHandler.sendEmptyMessage(STOP_PROGRESS);
 					}
 				});
+			} else {
+				mHandler.sendEmptyMessage(STOP_PROGRESS);
+				Toast.makeText(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
