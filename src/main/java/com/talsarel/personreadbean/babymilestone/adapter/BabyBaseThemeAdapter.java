@@ -132,6 +132,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.boundPosition = position;
 		final ViewHolder holder2 = holder;
 		 holder.icon_zan.setOnClickListener(new View.OnClickListener() {
 			
@@ -283,6 +284,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 		private MyGridView m_babyGridview;
 
 		private RelativeLayout mainLinearLayout;
+		private int boundPosition;
 	}
 
 	@Override
@@ -337,7 +339,8 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 					holder.grade.setVisibility(View.GONE);
 				}
 
-				if ("0".equals(oldPhotoFlag)) {
+				if ("0".equals(oldPhotoFlag)
+						|| TextUtils.isEmpty(list.get(position).getName())) {
 					holder.grade.setVisibility(View.GONE);
 				} else {
 					holder.grade.setVisibility(View.VISIBLE);
@@ -505,7 +508,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 
 							@Override
 							public void onHttpFail(VolleyError error) {
-
+								Toast.makeText(mContext, "点赞失败", 1).show();
 							}
 
 							@Override
@@ -517,8 +520,10 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 											.getString("ret_code");
 									if ("0000".equals(ret_code)) {
 
-										viewHolder.icon_zan
-												.setImageResource(R.drawable.mileage_list_zan_presseds);
+										if (viewHolder.boundPosition == position) {
+											viewHolder.icon_zan
+													.setImageResource(R.drawable.mileage_list_zan_presseds);
+										}
 										String diggtCout = list.get(position)
 												.getDigg();
 
@@ -540,9 +545,11 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 										if (TextUtils.isEmpty(commentCount)) {
 											commentCount = "0";
 										}
-										viewHolder.mTvDiggtCommentNum.setText("点赞数: "
-												+ diggtCout + "  评论数: "
-												+ commentCount);
+										if (viewHolder.boundPosition == position) {
+											viewHolder.mTvDiggtCommentNum.setText("点赞数: "
+													+ diggtCout + "  评论数: "
+													+ commentCount);
+										}
 
 									} else {
 										String ret_msg = jsonObject
@@ -591,7 +598,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 
 				@Override
 				public void onHttpFail(VolleyError error) {
-
+					Toast.makeText(mContext, "评论失败", 1).show();
 				}
 
 				@Override
@@ -619,9 +626,11 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 								diggtCout = "0";
 							}
 
-							holder.mTvDiggtCommentNum
-							.setText("点赞数: " + diggtCout
-									+ "  评论数: " + commentCount);
+							if (holder.boundPosition == position) {
+								holder.mTvDiggtCommentNum
+								.setText("点赞数: " + diggtCout
+										+ "  评论数: " + commentCount);
+							}
 
 							editText.setText("");
 
