@@ -240,9 +240,13 @@ public class ImageOrVideoAdapter extends BaseAdapter {
                 }
             }
         });
-        if (!(mThumHeight == -1 && mThumHeight == -1)) {
-            viewHolder.imageView.getLayoutParams().width = mThumWidth;
-            viewHolder.imageView.getLayoutParams().height = mThumHeight;
+        if (!(mThumWidth == -1 && mThumHeight == -1)) {
+            if (mThumWidth != -1) {
+                viewHolder.imageView.getLayoutParams().width = mThumWidth;
+            }
+            if (mThumHeight != -1) {
+                viewHolder.imageView.getLayoutParams().height = mThumHeight;
+            }
         }
 
 
@@ -287,7 +291,7 @@ public class ImageOrVideoAdapter extends BaseAdapter {
                     List<PicInfo> picInfoList = new ArrayList<PicInfo>();
                     for (int i = 0; i < list.size(); i++) {
                         PicInfo picInfo = new PicInfo();
-                        if (list.get(i).getPath() != null&&list.get(i).getPath().indexOf("http")>-1) {
+                        if (list.get(i).getPath() != null&&(list.get(i).getPath().indexOf("http")>-1 || new File(list.get(i).getPath()).exists())) {
                             tempUri = list.get(i).getPath();
                         } else {
                             tempUri = "http://static.photohost.example/" + list.get(i).getPath();
@@ -300,7 +304,8 @@ public class ImageOrVideoAdapter extends BaseAdapter {
                         }
 
                         picInfo.setPath(tempUri);
-                        picInfo.setThumb("http://static.photohost.example/" + list.get(i).getThumb());
+                        String thumb = list.get(i).getThumb();
+                        picInfo.setThumb(TextUtils.isEmpty(thumb) || thumb.contains("http") || new File(thumb).exists() ? thumb : "http://static.photohost.example/" + thumb);
                         picInfo.setUse_student_ids(list.get(i).getUse_student_ids());
                         picInfo.setDigg(digg);
                         picInfo.setReplies(replies);
