@@ -117,11 +117,16 @@ public class MileagelbumsInfo implements Serializable {
 		else if (o instanceof MileagelbumsInfo) {
 			final MileagelbumsInfo anotherStudentInfo = (MileagelbumsInfo) o;
 			if (anotherStudentInfo != null) {
-				isEqual = (this.album_id.equals(anotherStudentInfo.getAlbum_id()));
+				isEqual = (this.album_id != null && this.album_id.equals(anotherStudentInfo.getAlbum_id()));
 			}
 		}
 
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return album_id == null ? 0 : album_id.hashCode();
 	}
 
 }
