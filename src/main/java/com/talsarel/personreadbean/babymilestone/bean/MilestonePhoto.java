@@ -202,11 +202,16 @@ public class MilestonePhoto implements Serializable {
 		else if (o instanceof MilestonePhoto) {
 			final MilestonePhoto anotherStudentInfo = (MilestonePhoto) o;
 			if (anotherStudentInfo != null) {
-				isEqual = (this.path.equals(anotherStudentInfo.getPath()));
+				isEqual = (this.path != null && this.path.equals(anotherStudentInfo.getPath()));
 			}
 		}
 
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return path == null ? 0 : path.hashCode();
 	}
 
 	private static final long serialVersionUID = 11231L;
