@@ -235,6 +235,7 @@ public class DateWidgetDayCell extends View {
 			break;
 		}
 		
+		pt.setStyle(Paint.Style.FILL);
 		// 触击事件颜色改变
 		if (bTouchedDown) {
 			pt.setColor(r.getColor(R.color.select_num_color));
