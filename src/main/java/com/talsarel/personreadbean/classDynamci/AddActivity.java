@@ -58,8 +58,8 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 	private Button btnMileagePhoto;
 	private User mUser = null;
 	/**
-	 * Name of the camera output file. It is set once per instance in initVar from the current
-	 * millisecond time, and onActivityResult rebuilds the capture path from it.
+	 * Name of the camera output file. It is set in initVar from the current millisecond time, kept
+	 * across recreation, and onActivityResult rebuilds the capture path from it.
 	 */
 	private String picName;
 	/**
@@ -84,6 +84,9 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(params);
         setContentView(R.layout.activity_add_dynamic);
         initVar();
+        if (params != null && params.getString("picName") != null) {
+            picName = params.getString("picName");
+        }
         initView();
         bindView();
     }
@@ -239,6 +242,12 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picName", picName);
+	}
+
+	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "--- onDestroy() ---");
 		super.onDestroy();
@@ -263,9 +272,9 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 					// what 0 is the only code sent, from the copy thread's finally block, so it
 					// arrives even if copying threw.
 					case 0:
-						// Deletes the Qupai draft for this recording now that the copy step has
-						// finished.
-						if(tempData != null){
+						// Deletes the Qupai draft for this recording once the copy step has
+						// succeeded.
+						if(tempData != null && msg.getData().getBoolean("copied")){
 							QupaiService qupaiService = AlibabaSDK.getService(QupaiService.class);
 	                        //删除草稿
 	                        qupaiService.deleteDraft(getApplicationContext(), tempData);
@@ -276,10 +285,10 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		                String lastImgFilePath = bundle.getString("newImgFile"); //封面图
 		                
 		                
-		                // The video screen opens only if the copied video exists; either way this
-		                // activity then finishes.
+		                // The video screen opens only if the copy succeeded and the copied video
+		                // exists; either way this activity then finishes.
 		                File f = new File(lastVideoFilePath);
-		                if(f.exists()){
+		                if(f.exists() && bundle.getBoolean("copied")){
 		                	Intent intent = new Intent(AddActivity.this,ClassDynamicVideoAddActivity.class);
 		                	intent.putExtra("videoPath", lastVideoFilePath);
 		                	intent.putExtra("lastImgFilePath", lastImgFilePath);
@@ -309,6 +318,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 				File oldfile;
                 int bytesum = 0;//当前长度
                 int byteread = 0;//每次读取的长度
+                boolean copied = false;
                 // Target names are built before the try so the finally block can report them even
                 // when copying fails. Each is a fresh unique key plus "." and what getPrefixName
                 // returns for its source path.
@@ -346,17 +356,22 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
                                 fs.write(buffer, 0, byteread);
                             }
                             inStream.close();
+                            fs.close();
                         }
                     }
+                    copied = true;
 				}catch (Exception e){
 					e.printStackTrace();
 				}finally {
+					try { if (inStream != null) inStream.close(); } catch (Exception e) { }
+					try { if (fs != null) fs.close(); } catch (Exception e) { }
 					// Always posts what 0 with both target paths, whether the copies succeeded,
 					// were skipped or threw.
 					Message message = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("newImgFile", newImgFile);
 					bundle.putString("newVideoFile", newVideoFile);
+					bundle.putBoolean("copied", copied);
 					message.setData(bundle);
 					message.what = 0;
 					mHandler.sendMessage(message);

@@ -356,6 +356,9 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                     // draft is deleted first, then the copied video is appended with type "1" and
                     // its copied thumbnail; no count check is made here because the limit was
                     // checked before the recorder was opened.
+                    if (!msg.getData().getBoolean("copied")) {
+                        break;
+                    }
                     if (tempData != null){
                         QupaiService qupaiService = AlibabaSDK.getService(QupaiService.class);
                         qupaiService.deleteDraft(getApplicationContext(),tempData);
@@ -882,6 +885,9 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
                 int bytesum = 0;
                 int byteread = 0;
+                InputStream inStream = null;
+                FileOutputStream fs = null;
+                boolean copied = true;
 
                 // Pass 0 copies the video and pass 1 the thumbnail. A missing source file is
                 // skipped, and an exception stops the loop; in both cases the message below is
@@ -905,9 +911,6 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         if (oldfile.exists()) { // 文件存在时
-                            InputStream inStream = null; // 读入原文件
-
-                            FileOutputStream fs = null;
                             if (i == 0) {
                                 inStream = new FileInputStream(videoFilePath);
                                 fs = new FileOutputStream(newVideoFile);
@@ -926,12 +929,16 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             inStream.close();
+                            fs.close();
                         }
 
 
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        copied = false;
+                        try { if (inStream != null) inStream.close(); } catch (Exception e2) { }
+                        try { if (fs != null) fs.close(); } catch (Exception e2) { }
                         break;
 
                     }
@@ -943,6 +950,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString("newImgFile",newImgFile);
                 bundle.putString("newVideoFile",newVideoFile);
+                bundle.putBoolean("copied", copied);
                 message.setData(bundle);
                 message.what = 0;
                 mHandler.sendMessage(message);
