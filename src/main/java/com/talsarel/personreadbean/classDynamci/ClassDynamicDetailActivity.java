@@ -419,7 +419,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
      * @param tid
      * @return
      */
-    private List<ClassDynamicAttentionInfo> getDynamicAttentionDbData(int tid) {
+    private synchronized List<ClassDynamicAttentionInfo> getDynamicAttentionDbData(int tid) {
         List<ClassDynamicAttentionInfo> schedulList = new ArrayList<ClassDynamicAttentionInfo>();
         try {
             sqlitedb = myOpenHelper.getReadableDatabase();
@@ -432,6 +432,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
                         .getColumnIndex("member_name")));
                 schedulList.add(classSchedul);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -449,7 +450,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
      * @param tid
      * @return
      */
-    private List<ClassDynamicReplyInfo> getDynamicReplyDbData(int tid) {
+    private synchronized List<ClassDynamicReplyInfo> getDynamicReplyDbData(int tid) {
         List<ClassDynamicReplyInfo> topicList = new ArrayList<ClassDynamicReplyInfo>();
         try {
             sqlitedb = myOpenHelper.getReadableDatabase();
@@ -466,6 +467,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
                 classTopic.setTid(tid);
                 topicList.add(classTopic);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -483,7 +485,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
      * @param tid
      * @return
      */
-    private List<ClassDynamicDiggInfo> getDynamicDiggDbData(int tid) {
+    private synchronized List<ClassDynamicDiggInfo> getDynamicDiggDbData(int tid) {
         List<ClassDynamicDiggInfo> courseList = new ArrayList<ClassDynamicDiggInfo>();
         try {
             sqlitedb = myOpenHelper.getReadableDatabase();
@@ -496,6 +498,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
                         .getColumnIndex("face")));
                 courseList.add(classCourse);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -511,7 +514,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
      * 
      * @return
      */
-    private ClassDynamicShowInfo getDynamicDbData(int tid) {
+    private synchronized ClassDynamicShowInfo getDynamicDbData(int tid) {
         ClassDynamicShowInfo dynamic = new ClassDynamicShowInfo();
         try {
             sqlitedb = myOpenHelper.getReadableDatabase();
@@ -521,7 +524,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
             while (cursor.moveToNext()) {
                 dynamic.setFace(cursor.getString(cursor.getColumnIndex("face")));
                 dynamic.setDigg_count(cursor.getInt(cursor.getColumnIndex("digg_count")));
-                dynamic.setLastpost(cursor.getString(cursor
+                dynamic.setLastposter(cursor.getString(cursor
                         .getColumnIndex("lastposter")));
                 dynamic.setTag(cursor.getString(cursor.getColumnIndex("tag")));
                 dynamic.setIs_teacher(cursor.getInt(cursor.getColumnIndex("is_teacher")));
@@ -564,6 +567,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
                 dynamic.setHave_digg(cursor.getInt(cursor
                         .getColumnIndex("have_digg")));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -610,7 +614,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
                     courseList.get(j).setTid(classDynamicMain.getTid());
                     ContentValues dynamicDiggCv = new ContentValues();
                     createContentDiggValues(dynamicDiggCv, courseList.get(j));
-                    sqlitedb.insert("digg", null, dynamicDiggCv);
+                    sqlitedb.insert("ClassDynamicDiggInfo", null, dynamicDiggCv);
                 }
             }
 
@@ -621,7 +625,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
                     topicList.get(j).setTid(classDynamicMain.getTid());
                     ContentValues dynamicReplyCv = new ContentValues();
                     createContentReplyValues(dynamicReplyCv, topicList.get(j));
-                    sqlitedb.insert("reply", null, dynamicReplyCv);
+                    sqlitedb.insert("ClassDynamicReplyInfo", null, dynamicReplyCv);
                 }
             }
 
@@ -632,7 +636,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
                     schedulList.get(j).setTid(classDynamicMain.getTid());
                     ContentValues dynamicAttentionCv = new ContentValues();
                     createContentAttentionValues(dynamicAttentionCv, schedulList.get(j));
-                    sqlitedb.insert("attention", null, dynamicAttentionCv);
+                    sqlitedb.insert("ClassDynamicAttentionInfo", null, dynamicAttentionCv);
                 }
             }
         } catch (Exception e) {
@@ -1140,7 +1144,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
      * @param tid
      * @return
      */
-    private int getDynamicDiggCount(int tid){
+    private synchronized int getDynamicDiggCount(int tid){
         int count=0;
         try  {
             sqlitedb = myOpenHelper.getReadableDatabase();
@@ -1149,6 +1153,9 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
             Cursor cursor = sqlitedb.rawQuery(sql, selectionArgs);
             while(cursor!=null && cursor.moveToNext()){
             	 count = cursor.getInt(0);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -1629,6 +1636,10 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
         		// 本地模拟数据
         		reply.setFace(mUser.getFace());
 
+        		if (classDynamicDetail.getReply() == null) {
+        			classDynamicDetail.setReply(new ArrayList<ClassDynamicReplyInfo>());
+        			plAdapter.setReplyList(classDynamicDetail.getReply());
+        		}
         		classDynamicDetail.getReply().add(0,reply);
         		int tempPlCount=classDynamicDetail.getReply().size();
         		classDynamicDetail.setReplies(tempPlCount);
@@ -1690,7 +1701,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
 						classDynamicDetail.setDigg_count(tempCount);
 						classDynamicDetail.getDigg().add(dzUser);
 						ClassDynamicDzDetailListMoreAdapter tempDzAdapter = (ClassDynamicDzDetailListMoreAdapter) dynamicdzHead.getAdapter();
-						tempDzAdapter.setDzImgUriList(diggList);
+						tempDzAdapter.setDzImgUriList(classDynamicDetail.getDigg());
 						tempDzAdapter.notifyDataSetChanged();
 						ClassDynamicInfoRo classGroupInfoRo = new ClassDynamicInfoRo();
 						classGroupInfoRo.setTid(classDynamicDetail.getTid());
