@@ -115,9 +115,15 @@ public class ClassDynamicDiggActivity extends BaseActivity implements View.OnCli
 						JSONObject jsonObject = JSONObject.fromObject(responses);
 						String ret_code = jsonObject.getString("ret_code");
 						if("0000".equals(ret_code)){
-							retMsg = jsonObject.getString("ret_msg");
-							Message msg = mHandler.obtainMessage(626007);
-							mHandler.sendMessage(msg);
+							if (!Md5Util.getSign(jsonObject).equals(jsonObject.getString("signature"))) {
+								// 响应签名数据错误
+								Message msg = mHandler.obtainMessage(626002);
+								mHandler.sendMessage(msg);
+							}else{
+								retMsg = jsonObject.getString("ret_msg");
+								Message msg = mHandler.obtainMessage(626007);
+								mHandler.sendMessage(msg);
+							}
 						}else{
 							String newSecret = Md5Util.getSign(jsonObject);
 							String responseSecret = jsonObject.getString("signature");
@@ -144,6 +150,7 @@ public class ClassDynamicDiggActivity extends BaseActivity implements View.OnCli
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(626001);
 		}
 	}
 	
