@@ -117,22 +117,20 @@ public class ClassDynamicReplyActivity extends BaseActivity implements View.OnCl
 					if(responses!=null && !"".equals(responses)){
 						JSONObject jsonObject = JSONObject.fromObject(responses);
 						String ret_code = jsonObject.getString("ret_code");
-						if("0000".equals(ret_code)){
+						String newSecret = Md5Util.getSign(jsonObject);
+						String responseSecret = jsonObject.getString("signature");
+						if (!newSecret.equals(responseSecret)) {
+							// 响应签名数据错误
+							Message msg = mHandler.obtainMessage(626002);
+							mHandler.sendMessage(msg);
+						}else if("0000".equals(ret_code)){
 							retMsg = jsonObject.getString("ret_msg");
 							Message msg = mHandler.obtainMessage(626006);
 							mHandler.sendMessage(msg);
 						}else{
-							String newSecret = Md5Util.getSign(jsonObject);
-							String responseSecret = jsonObject.getString("signature");
-							if (!newSecret.equals(responseSecret)) {
-								// 响应签名数据错误
-								Message msg = mHandler.obtainMessage(626002);
-								mHandler.sendMessage(msg);
-							}else{
-								retMsg = jsonObject.getString("ret_msg");
-								Message msg = mHandler.obtainMessage(626008);
-								mHandler.sendMessage(msg);
-							}
+							retMsg = jsonObject.getString("ret_msg");
+							Message msg = mHandler.obtainMessage(626008);
+							mHandler.sendMessage(msg);
 						}
 					}else{
 						// 响应数据为空
@@ -147,6 +145,7 @@ public class ClassDynamicReplyActivity extends BaseActivity implements View.OnCl
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(626001));
 		}
 	}
 	
