@@ -39,6 +39,9 @@ public class ClassDynamicUploadActivity extends BaseActivity implements View.OnC
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			
 			initVar();
+			if (mUser == null) {
+				return;
+			}
 			
 			initView();
 			
