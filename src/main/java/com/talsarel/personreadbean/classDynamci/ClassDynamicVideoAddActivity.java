@@ -181,6 +181,10 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements View.O
 		if(sqlitedb !=null){
 			sqlitedb.close();
 		}
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	private void initVar() {
@@ -682,7 +686,7 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements View.O
 			     if("1".equals(netPicFlag)){//网络视频
 			    	 dynamicPicsTemp.setFlag("1");
 			    	 String tempPath = getIntent().getStringExtra("thumbPath");
-			    	 if(tempPath == null || "".equals(tempPath) || tempPath.indexOf("http") <= -1){
+			    	 if(tempPath != null && !"".equals(tempPath) && tempPath.indexOf("http") <= -1){
 			            	 tempPath = "http://static.media.example/"+tempPath;
 			             }
 			    	 
