@@ -233,13 +233,20 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 int currentRecordPostion = (currentPageIndex - 1) * 20;
                 List<GardenInfo> codeList = new ArrayList<>();
-                List<GardenInfo> gardenInfoList = getGardenDbData(currentRecordPostion);
+                final List<GardenInfo> gardenInfoList = getGardenDbData(currentRecordPostion);
                 if (gardenInfoList != null && gardenInfoList.size() > 0) {
-                    if (currentPageIndex == 1) {
-                        showGardenInfoList.clear();
-                    }
-                    showGardenInfoList.addAll(gardenInfoList);
-                    Message msg = mHandler.obtainMessage(626025);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (currentPageIndex == 1) {
+                                showGardenInfoList.clear();
+                            }
+                            showGardenInfoList.addAll(gardenInfoList);
+                            mHandler.dispatchMessage(mHandler.obtainMessage(626025));
+                        }
+                    });
+                } else {
+                    Message msg = mHandler.obtainMessage(626008);
                     mHandler.sendMessage(msg);
                 }
             }
@@ -296,6 +303,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             progressBarFoot.setVisibility(View.GONE);
+                                            Message msg = mHandler.obtainMessage(626002);
+                                            mHandler.sendMessage(msg);
                                         }
                                     }
                                 } else {
@@ -312,12 +321,15 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                         });
             } else {
                 sqlitedb = myOpenHelper.getReadableDatabase();
-                String sql = "SELECT count(*) FROM GardenInfo where class_id=?";
-                String[] selectionArgs = {mUser.getClassid() + ""};
+                String sql = "SELECT count(*) FROM GardenInfo where receiver=?";
+                String[] selectionArgs = {mUser.getUserid() + ""};
                 Cursor cursor = sqlitedb.rawQuery(sql, selectionArgs);
                 int iCount = 0;
                 while (cursor != null && cursor.moveToNext()) {
                     iCount = cursor.getInt(0);//获取第一列的值,第一列的索引从0开始
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (iCount % 20 == 0) {
                     allPageCount = iCount / 20;
@@ -331,6 +343,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             progressBarFoot.setVisibility(View.GONE);
+            Message msg = mHandler.obtainMessage(626008);
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -353,6 +367,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 gardenInfo.setCtime(cursor.getString(cursor.getColumnIndex("ctime")));
                 gardenInfoList.add(gardenInfo);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -389,6 +404,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                             createContentValues(noticeCv, gardenInfo);
                             sqlitedb.insert("GardenInfo", null, noticeCv);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
