@@ -743,6 +743,15 @@ public class ClassAlbumAddActivity extends BaseActivity implements View.OnClickL
 				}catch(Exception e){
 					e.printStackTrace();
 					btnSave.setEnabled(true);
+					if(Cache.sChosenLocalImageInfoList.isEmpty()){
+						for(Object o : classGroupInfoRo.getsChosenLocalImageInfoList()){
+							Cache.sChosenLocalImageInfoList.add((LocalImageInfo)o);
+						}
+					}
+					classGroupInfoRo.getsChosenLocalImageInfoList().clear();
+					loadAddAlbum();
+					Toast.makeText(ClassAlbumAddActivity.this, "发布失败，请重试", Toast.LENGTH_LONG).show();
+					break;
 				}
 				close();
 				break;
