@@ -212,7 +212,7 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
      * 请求服务器——个人动态列表
      * @param pageIndex
      */
-    private void requestPersonDynamic(int pageIndex) {
+    private void requestPersonDynamic(final int pageIndex) {
         if(NetworkHelper.isNetworkAvailable(getApplicationContext())) {
             JSONObject req=Md5Util.organizeHead("myDynamic");
             req.put("userid",userId);
@@ -224,6 +224,9 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
                 HttpUtils.loadJsonStringPost(this, "http://interface.example/mycen/interface3.0/dynamic", requeMsg, "myDynamic", new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(T response) {
+                        if (pageIndex != PersonDynamicListActivity.this.pageIndex) {
+                            return;
+                        }
                         try {
                             if (response != null && !response.equals("")) {
                                 JSONObject jsonObject = JSONObject.fromObject(response);
@@ -261,6 +264,8 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
                                         msg = mHandler.obtainMessage(111113);
                                     }
                                     mHandler.sendMessage(msg);
+                                } else {
+                                    mHandler.sendMessage(mHandler.obtainMessage(626001));
                                 }
                             } else {
                                 // 请求服务器异常
@@ -268,6 +273,7 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendMessage(mHandler.obtainMessage(626001));
                         }
                     }
 
@@ -277,6 +283,9 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
                         progressBarFoot.setVisibility(View.GONE);
                         progressDescTx.setText("点击加载更多");
                         Toast.makeText(getApplicationContext(), "请检查网络...", Toast.LENGTH_LONG).show();
+                        if (mPtrFrame.isRefreshing()) {
+                            mPtrFrame.refreshComplete();
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -287,6 +296,9 @@ public class PersonDynamicListActivity extends BaseActivity implements View.OnCl
             progressBarFoot.setVisibility(View.GONE);
             progressDescTx.setText("点击加载更多");
             Toast.makeText(getApplicationContext(), "请检查网络...", Toast.LENGTH_LONG).show();
+            if (mPtrFrame.isRefreshing()) {
+                mPtrFrame.refreshComplete();
+            }
         }
     }
 
