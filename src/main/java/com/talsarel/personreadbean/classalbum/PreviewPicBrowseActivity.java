@@ -241,11 +241,11 @@ private ImageButton btShare;
 
 		String key = Cache.sChosenLocalImageInfoList.get(catIndex).getPath();
 		File tempFile = BitmapHelp.getBitmapUtils(this).getBitmapFileFromDiskCache(key);
-		int pos = tempFile.getAbsolutePath().lastIndexOf(".");
-		String str = tempFile.getAbsolutePath().substring(0,pos);
-		File newFile= new File(str+".jpg");
-		tempFile.renameTo(newFile);
-		if(tempFile!=null || tempFile.exists()){
+		if(tempFile!=null && tempFile.exists()){
+			int pos = tempFile.getAbsolutePath().lastIndexOf(".");
+			String str = tempFile.getAbsolutePath().substring(0,pos);
+			File newFile= new File(str+".jpg");
+			FileUtils.copyFile(tempFile, newFile.getAbsolutePath());
 			Uri u=Uri.fromFile(newFile);
 			intent.putExtra(Intent.EXTRA_STREAM,u);  
 			intent.putExtra(Intent.EXTRA_SUBJECT, "分享"); 
@@ -259,9 +259,9 @@ private ImageButton btShare;
 	public void onSave(View v){
 		String imgPath = Cache.sChosenLocalImageInfoList.get(catIndex).getPath();
 		File tempFile = BitmapHelp.getBitmapUtils(this).getBitmapFileFromDiskCache(imgPath);
-		String tempFilePath=tempFile.getAbsolutePath();
-		String filtString=tempFilePath.substring(tempFilePath.lastIndexOf("/"), tempFilePath.lastIndexOf("."));
-		if(tempFile!=null&&tempFile.exists()&&tempFilePath.length()>0){
+		if(tempFile!=null&&tempFile.exists()&&tempFile.getAbsolutePath().length()>0){
+			String tempFilePath=tempFile.getAbsolutePath();
+			String filtString=tempFilePath.substring(tempFilePath.lastIndexOf("/"), tempFilePath.lastIndexOf("."));
 			FileUtils.copyFile(tempFile, StorageUtils.getAlbumSaveDir()+filtString+".jpg");
 			Toast.makeText(this, "已保存到SD卡根目录下digit/djt_album文件夹内！", Toast.LENGTH_LONG).show();
 		}else{
