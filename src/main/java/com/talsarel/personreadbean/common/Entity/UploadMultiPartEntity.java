@@ -97,7 +97,7 @@ public class UploadMultiPartEntity extends MultipartEntity {
         /**
          * 标识是否正在运行
          */
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public CountingOutputStream(final OutputStream out, final ProgressListener listener) {
             super(out);
