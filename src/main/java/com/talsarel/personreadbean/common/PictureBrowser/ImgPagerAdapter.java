@@ -124,7 +124,7 @@ public class ImgPagerAdapter extends PagerAdapter {
 		AnimateFirstDisplayListener animate = new AnimateFirstDisplayListener();
 		animate.setLoadImgProgressBar(loadImgProgressBar);
         //设置图片为网络图片或者视频和本地图片和本地视频
-		if (image.getType().equals("0")) {
+		if (image.getType() == null || image.getType().equals("0")) {
 			loadImgProgressBar.setVisibility(View.VISIBLE);
 			ImageLoaderUtils.displayDrawableImage(imgPathString, picImageView,
 					animate);
