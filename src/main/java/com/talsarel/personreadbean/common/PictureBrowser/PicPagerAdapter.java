@@ -242,7 +242,7 @@ public class PicPagerAdapter extends PagerAdapter {
             public void onProgressUpdate(String imageUri, View view, int current, int total)
             {
             	tvProgressNum.setText(current * 100 / total + "%");
-            	if (current * 100 / total == 1) {
+            	if (current * 100 / total == 100) {
             		tvProgressNum.setVisibility(View.GONE);
             		tvProgressNum.setText("0%");
             	}
@@ -290,7 +290,7 @@ public class PicPagerAdapter extends PagerAdapter {
 			}
 		};
         // 设置图片为网络图片或者视频和本地图片和本地视频
-		if (image.getType().equals("0")) {
+		if ("0".equals(image.getType())) {
 			loadImgProgressBar.setVisibility(View.VISIBLE);
 			tvProgressNum.setVisibility(View.VISIBLE);
 			ImageLoaderUtils.displayProgressImage(imgPathString,
