@@ -421,11 +421,13 @@ public class DbLoadDataUtil {
 			dao.setAutoCommit(DataHelper.getDb(c), false);
 			savepoint = DataHelper.getDb(c).setSavePoint(pointName);
 			List<Album> temp = dao.queryBuilder().where().eq(ALBUM_ID, m.getXc_id()).and().eq(TEMPLIST_ID, m.getTemplist_id()).and().eq(IMAGE_INDEX, m.getImage_index()).query();
-			Album curMsg=temp.get(0);
+			if (temp != null && temp.size() > 0) {
+				Album curMsg=temp.get(0);
 
-			curMsg.setLocalSavePath(m.getLocalSavePath());
-			curMsg.setImage_path(m.getLocalSavePath());
-			dao.update(curMsg);
+				curMsg.setLocalSavePath(m.getLocalSavePath());
+				curMsg.setImage_path(m.getLocalSavePath());
+				dao.update(curMsg);
+			}
 			DataHelper.getDb(c).commit(savepoint);
 		} catch (SQLException e1) {
 			try {
