@@ -40,12 +40,16 @@ public class BytesRequest extends Request<JSONObject> {
     public String getUrl() {
         String url = super.getUrl();
         StringBuilder sb = new StringBuilder(url);
-        sb.append(mPostBody);
         return sb.toString();
     }
     
     @Override
     public byte[] getPostBody() throws AuthFailureError {
+        return mPostBody;
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError {
         return mPostBody;
     }
 
