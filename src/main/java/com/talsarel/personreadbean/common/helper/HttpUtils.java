@@ -170,14 +170,16 @@ public class HttpUtils {
                 }
                 try {
                     String jsonObject = Md5Util.decideReport(jsonObjectString);
-                    if (jsonObject == null || "".equals(jsonObject))
+                    if (jsonObject == null || "".equals(jsonObject)) {
+                        ProgressDialogUtil.stopProgressBar();
                         return;
+                    }
 
                     String ret_code = "";
                     String ret_msg = "";
                     net.sf.json.JSONObject tempJsonObject = net.sf.json.JSONObject.fromObject(jsonObject);
-                    ret_code = tempJsonObject.getString("ret_code");
-                    ret_msg = tempJsonObject.getString("ret_msg");
+                    ret_code = tempJsonObject.optString("ret_code");
+                    ret_msg = tempJsonObject.optString("ret_msg");
                     
 
                     onHttpListener.onResponseJson(jsonObject);
@@ -225,8 +227,10 @@ public class HttpUtils {
                 }
                 try {
                     String jsonObject = Md5Util.decideReport(jsonObjectString);
-                    if (jsonObject == null || "".equals(jsonObject))
+                    if (jsonObject == null || "".equals(jsonObject)) {
+                        ProgressDialogUtil.stopProgressBar();
                         return;
+                    }
 
                     String ret_code = "";
                     String ret_msg = "";
@@ -251,6 +255,7 @@ public class HttpUtils {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ProgressDialogUtil.stopProgressBar();
                 }
 
             }
@@ -311,6 +316,8 @@ public class HttpUtils {
                         }else {
                             onHttpListener.onHttpFail(null);
                         }
+                    }else {
+                        onHttpListener.onHttpFail(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
