@@ -630,6 +630,9 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
             Cursor mCursor = getContentResolver().query(contentExternalUri, null, IMAGE_PROJECTION[4] + ">0 AND " +
                             IMAGE_PROJECTION[3] + "=? OR " + IMAGE_PROJECTION[3] + "=? ",
                     new String[]{"image/jpeg", "image/png"}, IMAGE_PROJECTION[2] + " DESC");
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
         // All rows and columns are fetched with no filter or order; the path and file checks below
         // do all the filtering.
@@ -942,9 +945,10 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
      * the preview.
      */
     private void setRreshGrid(List<PhotoInfo> photoInfos) {
-        // The chosen list is emptied first, so afterwards it holds only items shown in the current
-        // grid that the preview returned as checked, in grid order. Items chosen in another folder
-        // do not survive this rebuild.
+        // The chosen list is emptied first and refilled with the grid items the preview returned
+        // as checked, in grid order. Items chosen in another folder are kept afterwards if the
+        // preview returned them as checked.
+        List<LocalImageInfo> chosenBefore = new ArrayList<LocalImageInfo>(Cache.sChosenLocalImageInfoList);
         Cache.sChosenLocalImageInfoList.clear();
         for (int i = 0; i < localImageInfoList.size(); i++) {
             for (int j = 0; j < photoInfos.size(); j++) {
@@ -961,6 +965,19 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
                     // stops at the first path match.
                     localImageInfoList.get(i).setChecked(photoInfos.get(j).isChecked());
                     break;
+                }
+            }
+        }
+        for (LocalImageInfo info : chosenBefore) {
+            if (!localImageInfoList.contains(info)) {
+                for (PhotoInfo photoInfo : photoInfos) {
+                    if (photoInfo.getPhoto_path().equals(info.getPath())) {
+                        if (photoInfo.isChecked()) {
+                            Cache.sChosenLocalImageInfoList.add(info);
+                        }
+                        info.setChecked(photoInfo.isChecked());
+                        break;
+                    }
                 }
             }
         }
