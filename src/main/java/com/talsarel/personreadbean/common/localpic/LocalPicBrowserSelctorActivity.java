@@ -152,6 +152,7 @@ public class LocalPicBrowserSelctorActivity extends BaseActivity implements OnCl
                                         m_checkBox.setChecked(true);
                                         select_num++;
                                         mLocalPhotoInfoList.get(mCurrentIndex).setChecked(true);
+                                        m_tvFinish.setText("完成" + select_num + "/" + num_limit);
                                     }
 
 
