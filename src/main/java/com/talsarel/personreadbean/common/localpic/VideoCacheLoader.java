@@ -24,9 +24,11 @@ public class VideoCacheLoader {
 	private LruCache<String, Bitmap> mBitmapCache;
 	private ArrayList<String> mCurrentTasks;
 	private int mMaxWidth;
+	private int mMaxHeight;
 
 	public VideoCacheLoader(int size, int maxWidth, int maxHeight) {
 		mMaxWidth = maxWidth;
+		mMaxHeight = maxHeight;
 		mBitmapCache = new LruCache<String, Bitmap>(size) {
 			@Override
 			protected int sizeOf(String key, Bitmap bm) {
@@ -114,7 +116,9 @@ public class VideoCacheLoader {
 
 				if (bitmap != null) {
 					// Resize bitmap if needed
-					bitmap = Bitmap.createScaledBitmap(bitmap, mMaxWidth, mMaxWidth, false);
+					float scale = Math.min((float) mMaxWidth / bitmap.getWidth(), (float) mMaxHeight / bitmap.getHeight());
+					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+							Math.max(1, Math.round(bitmap.getHeight() * scale)), false);
 					// 将这张图片缓存到本地
 					// 视频地址如 .../photo/original/1432189835434865.mp4
 					// 缓存文件夹
@@ -124,7 +128,12 @@ public class VideoCacheLoader {
 					int lastSecondIndex = uriDir.lastIndexOf("/");
 					// 取出这个字段  name : /original
 					String fileName_prefix = uriDir.substring(lastSecondIndex);
-					String fileName = fileName_prefix + "_" +mImageKey.substring(indexLast + 1,mImageKey.indexOf(".mp4")) + ".png";
+					String name = mImageKey.substring(indexLast + 1);
+					int mp4Index = name.indexOf(".mp4");
+					if (mp4Index >= 0) {
+						name = name.substring(0, mp4Index) + ".png";
+					}
+					String fileName = fileName_prefix + "_" + name;
 					cecheThumbPath = StorageUtils.getVideoThumbPath() +fileName_prefix + fileName;
 					FileUtils.saveBitmap(cecheThumbPath, bitmap);
 					addBitmapToCache(mImageKey, bitmap);
