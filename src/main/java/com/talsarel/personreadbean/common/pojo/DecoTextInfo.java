@@ -108,5 +108,15 @@ public class DecoTextInfo implements Serializable {
 		}
 		return isEqual;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = getDetail().hashCode();
+		result = 31 * result + getTxt().hashCode();
+		result = 31 * result + getColor().hashCode();
+		result = 31 * result + (alpha == null ? 0 : alpha.hashCode());
+		result = 31 * result + getFont().hashCode();
+		return result;
+	}
 	
 }
