@@ -248,6 +248,11 @@ public class PhotoInfo implements Serializable {
 
 	}
 
+	@Override
+	public int hashCode() {
+		return photo_path == null ? 0 : photo_path.hashCode();
+	}
+
 	public int get_id() {
 		return _id;
 	}
