@@ -1,5 +1,6 @@
 package com.talsarel.personreadbean.common.pojo;
 
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -31,6 +32,7 @@ public class User implements Serializable {
 	private String classid;
 
 	@DatabaseField
+	@SerializedName("class_name")
 	private String classname;// 班级名称（接口字段 class_name）
 
 	@DatabaseField
