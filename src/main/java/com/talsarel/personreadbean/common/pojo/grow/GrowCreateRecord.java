@@ -224,7 +224,7 @@ public class GrowCreateRecord implements Serializable {
         } else if (o instanceof GrowCreateRecord) {
             GrowCreateRecord anotherStudentInfo = (GrowCreateRecord) o;
             if (anotherStudentInfo != null)
-                isEqual = template_id.equals(anotherStudentInfo.getTemplate_id());
+                isEqual = template_id != null && template_id.equals(anotherStudentInfo.getTemplate_id());
         }
         return isEqual;
     }
