@@ -287,9 +287,9 @@ public class MyDecorateImageView extends ImageView {
                   }
             }else if(mode == ZOOM_HOT_ROTATION){
             	matrix1.set(savedMatrix);
-                float newDist = spacing((event.getX() + x1) / 2, x1, (event.getY() + y1) / 2, y1);
+                float newDist = spacing(event.getX(), mid.x, event.getY(), mid.y);
                 float scale = newDist / oldDist; 
-                float rotation = rotation((event.getX() + x1) / 2, x1, (event.getY() + y1) / 2, y1) - oldRotation;
+                float rotation = rotation(event.getX(), mid.x, event.getY(), mid.y) - oldRotation;
                 mTempRotation = rotation;
                 Log.e(TAG, "rotation" + rotation + "___scacle" + scale);
                 //②进行缩放  
@@ -509,7 +509,9 @@ public class MyDecorateImageView extends ImageView {
         
         Bitmap bit = Bitmap.createScaledBitmap(getDrawingCache(), 800, 1280, true);
         sBitmap = convertToMutable(bit);
-        bit.recycle();
+        if (sBitmap != bit) {
+            bit.recycle();
+        }
         System.gc();
         
         return sBitmap;  
@@ -533,6 +535,7 @@ public class MyDecorateImageView extends ImageView {
             //into AndroidManifest.xml file
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");    
       
+            try {
             // get the width and height of the source bitmap.
             int width = imgIn.getWidth();    
             int height = imgIn.getHeight();    
@@ -561,6 +564,10 @@ public class MyDecorateImageView extends ImageView {
       
       
        
+            } finally {
+                file.delete();
+                randomAccessFile.close();
+            }
         } catch (FileNotFoundException e) {    
             e.printStackTrace();    
         } catch (IOException e) {    
@@ -647,6 +654,9 @@ public class MyDecorateImageView extends ImageView {
              }else if(x2 < r.right){  
             	 result = true; 
              }
+    	}
+    	if(r != null){
+    		getRealFourPoints(realMatrix);
     	}
     	return result;
     }
