@@ -74,12 +74,18 @@ public class AttentionUserRo implements Serializable
         else if (paramObject instanceof AttentionUserRo)
         {
             AttentionUserRo srcAttentionUserRo = (AttentionUserRo)paramObject;
-            if (attentionUserCode.equals(srcAttentionUserRo.attentionUserCode))
+            if (attentionUserCode != null && attentionUserCode.equals(srcAttentionUserRo.attentionUserCode))
             {
                 isEqual = true;
             }
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return attentionUserCode == null ? 0 : attentionUserCode.hashCode();
     }
 
 
