@@ -391,11 +391,17 @@ public class ClassDynamicInfoRo implements Serializable
         else if (object instanceof ClassDynamicInfoRo)
         {
             ClassDynamicInfoRo albumInfoRo = (ClassDynamicInfoRo)object;
-            if (uid.equals(albumInfoRo.uid))
+            if (uid != null && uid.equals(albumInfoRo.uid))
             {
                 isEqual = true;
             }
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return uid == null ? 0 : uid.hashCode();
     }
 }
