@@ -115,6 +115,7 @@ public class Uploader extends Observable {
             if (_observer != null) {
                 deleteObserver(_observer);
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
     }

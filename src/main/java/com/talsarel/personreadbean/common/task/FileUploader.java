@@ -142,6 +142,7 @@ public class FileUploader extends Observable {
 			FileUploadResponseContent content = new FileUploadResponseContent(_toUploadFile, serverResponseString, statusCode);
 			notifyObservers(content);
 			deleteObserver(_observer);
+			httpClient.getConnectionManager().shutdown();
 
 		}
 	}
