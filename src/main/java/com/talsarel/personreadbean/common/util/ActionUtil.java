@@ -52,20 +52,31 @@ public class ActionUtil {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final HttpResponse response = sendJson(mBusiness, mHandler,
-							client, msg);
-					Log.v(TAG,
-							"msg what :" + msg.what + "msg arg1 :" + msg.arg1
-									+ "arg2 :" + msg.arg2);
-					if (response != null && response.getStatusLine() != null
-							&& response.getStatusLine().getStatusCode() == 200) {
-						JSONObject receiveMessageJSon = receiveJson(response);
-						msg.arg1 = 1;
-						msg.obj = receiveMessageJSon;
-						mHandler.sendMessage(msg);
-					} else {
-						msg.obj = getMSGStr(9001);
-						mHandler.sendMessage(msg);
+					try {
+						final HttpResponse response = sendJson(mBusiness, mHandler,
+								client, msg);
+						if (response == null) {
+							return;
+						}
+						Log.v(TAG,
+								"msg what :" + msg.what + "msg arg1 :" + msg.arg1
+										+ "arg2 :" + msg.arg2);
+						if (response.getStatusLine() != null
+								&& response.getStatusLine().getStatusCode() == 200) {
+							JSONObject receiveMessageJSon = receiveJson(response);
+							if (receiveMessageJSon != null) {
+								msg.arg1 = 1;
+								msg.obj = receiveMessageJSon;
+							} else {
+								msg.obj = getMSGStr(9003);
+							}
+							mHandler.sendMessage(msg);
+						} else {
+							msg.obj = getMSGStr(9001);
+							mHandler.sendMessage(msg);
+						}
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}).start();
@@ -118,6 +129,7 @@ public class ActionUtil {
 			BufferedInputStream bis = new BufferedInputStream(
 					entity.getContent());
 			byte[] strByte = IOUtils.readInputStream(bis);
+			bis.close();
 			String str = new String(strByte, "UTF-8");
 			object = new JSONObject(str);
 		} catch (Exception e) {
