@@ -125,7 +125,7 @@ public class ActionsManageUtil {
 			BufferedInputStream bis = new BufferedInputStream(
 					entity.getContent());
 			byte[] strByte = IOUtils.readInputStream(bis);
-			str = new String(strByte, "UTF-8");
+			String str = new String(strByte, "UTF-8");
 			dataJson = new JSONObject(str);
 			mBusiness.fromJson(dataJson);
 			s = str;
@@ -160,6 +160,7 @@ public class ActionsManageUtil {
 						msg.what = 9001;
 						mHandler.sendMessage(msg);
 					}
+					client.getConnectionManager().shutdown();
 				}
 			}).start();
 		} catch (Exception e) {
@@ -181,6 +182,7 @@ public class ActionsManageUtil {
 							&& response.getStatusLine().getStatusCode() == 200) {
 						receiveJson(mBusiness, null, client, response);
 					}
+					client.getConnectionManager().shutdown();
 				}
 			}).start();
 		} catch (Exception e) {
