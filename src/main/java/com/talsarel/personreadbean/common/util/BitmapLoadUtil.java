@@ -222,13 +222,21 @@ public class BitmapLoadUtil {
 			try {
 				bitmap = BitmapFactory.decodeStream(input);
 			} catch (OutOfMemoryError e) {
+				input.close();
+				conn.disconnect();
+				conn = (HttpURLConnection) picURL.openConnection();
+				input = conn.getInputStream();
 				BitmapFactory.Options op = new BitmapFactory.Options();
 				op.inSampleSize = 2;
 				bitmap = BitmapFactory.decodeStream(input, null, op);
+			} finally {
+				input.close();
+				conn.disconnect();
 			}
 			long currtime = System.currentTimeMillis();
-			FileUtils.saveBitmap(String.valueOf(url), bitmap);
-			sharedPreferences.edit().putString(url, String.valueOf(currtime)).commit();
+			imagePath = StorageUtils.getFileRoot() + String.valueOf(currtime);
+			FileUtils.saveBitmap(imagePath, bitmap);
+			sharedPreferences.edit().putString(url, imagePath).commit();
 		} catch (IOException e) {
 		}
 		return bitmap;
@@ -250,7 +258,12 @@ public class BitmapLoadUtil {
 			URL picURL = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) picURL.openConnection();
 			InputStream input = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				bitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+				conn.disconnect();
+			}
 			long currtime = System.currentTimeMillis();
 			imagePath = StorageUtils.getFileRoot() + String.valueOf(currtime);
 			FileUtils.saveBitmap(imagePath, bitmap);
@@ -398,6 +411,11 @@ public class BitmapLoadUtil {
 			}
 		} else {
 			bitmap1.compress(format, quality, stream);
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			srcPath = comPress;
 		}
 		return srcPath;
@@ -482,7 +500,7 @@ public class BitmapLoadUtil {
 					data.clear();
 					for (Image image : list) {
 						String id;
-						String path = (image.getPath().split("&")[1]);
+						String path = image.getPath().substring(image.getPath().indexOf('&') + 1);
 						temp.setLength(0);
 						temp.append(path);
 						File file = new File(temp.toString());// 把图片的路径解析成文件
@@ -491,7 +509,7 @@ public class BitmapLoadUtil {
 
 							Image item = new Image();
 							item.setPath(temp.toString());
-							id = image.getPath().split("&")[0];
+							id = image.getPath().substring(0, image.getPath().indexOf('&'));
 							item.setId(id);
 							String cTime = image.getcTime();
 							item.setcTime(cTime);
@@ -677,14 +695,13 @@ public class BitmapLoadUtil {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			int options = 100;
-			while (baos.toByteArray().length / 1024 > maxLength) {
+			while (baos.toByteArray().length / 1024 > maxLength && options >= 0) {
 				baos.reset();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 				options -= 10;
 
 			}
-			Bitmap bitmaps = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
-			bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			baos.writeTo(out);
 			out.flush();
 			out.close();
 		} catch (FileNotFoundException e) {
