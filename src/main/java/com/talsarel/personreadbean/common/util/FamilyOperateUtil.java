@@ -88,6 +88,7 @@ public class FamilyOperateUtil {
 	* */
 	public static Bitmap decodeUriAsBitmap(String path,int width,int height){
 		Bitmap bitmap = null;
+		InputStream is = null;
 
 		try {
 			BitmapFactory.Options options=new BitmapFactory.Options();
@@ -111,12 +112,11 @@ public class FamilyOperateUtil {
 
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inJustDecodeBounds = false;
-			options.inSampleSize = 2;
 
 
 
 
-			InputStream is=new FileInputStream(new File(path));
+			is=new FileInputStream(new File(path));
 			SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, options));
 			try {
 				is.close();
@@ -126,6 +126,13 @@ public class FamilyOperateUtil {
 			bitmap  = softReference.get();
 		}catch(OutOfMemoryError err){
 			err.printStackTrace();
+			if(is!=null){
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			System.gc();
 		}catch (FileNotFoundException ef) {
 			ef.printStackTrace();
@@ -145,7 +152,7 @@ public class FamilyOperateUtil {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 
 		int options = 100;
-		while ( (baos.toByteArray().length / 1024)>1228800) {	//循环判断压缩后图片是否超过阈值,超过继续压缩
+		while ( baos.toByteArray().length>1228800 && options>0) {	//循环判断压缩后图片是否超过阈值,超过继续压缩
 			baos.reset();//重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;//每次都减少10
@@ -305,7 +312,8 @@ public class FamilyOperateUtil {
 
 		opts.inJustDecodeBounds = false;
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-		return Bitmap.createBitmap(weak.get()); 
+		Bitmap decoded = weak.get();
+		return decoded == null ? null : Bitmap.createBitmap(decoded); 
 	}
 
 	/*
