@@ -73,6 +73,10 @@ public class FileUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (out != null) {
+				closeQuietly(out);
+				dest.delete();
+			}
 		} finally {
 			closeQuietly(in);
 			closeQuietly(out);
