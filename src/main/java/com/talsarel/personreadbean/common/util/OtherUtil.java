@@ -265,6 +265,7 @@ public class OtherUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			try {
 				if (in != null) {
