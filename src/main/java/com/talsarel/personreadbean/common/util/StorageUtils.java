@@ -302,13 +302,13 @@ public class StorageUtils {
                         data.clear();
                         for (String str : album) {
                             temp.setLength(0);
-                            temp.append(str.split("&")[1]);
+                            temp.append(str.substring(str.indexOf('&') + 1));
                             File f = new File(temp.toString());
                             // skip pictures smaller than 30 KB
                             if (f != null && f.exists() && f.length() >= 30 * 1024) {
                                 PicInfo p = new PicInfo();
                                 p.setPath(temp.toString());
-                                p.setId(str.split("&")[0]);
+                                p.setId(str.substring(0, str.indexOf('&')));
                                 data.add(p);
                             } else {
                                 info.picturecount--;
@@ -376,10 +376,11 @@ public class StorageUtils {
 
     public static void deleteRecordDir() {
         if (RECORD_ROOT != null) {
-            File f = new File(RECORD_DIR);
+            File f = new File(RECORD_ROOT);
             if (f != null && f.exists()) {
-                f.delete();
+                FileUtils.deleteFile(RECORD_ROOT);
             }
+            RECORD_ROOT = null;
         }
     }
 
