@@ -141,10 +141,9 @@ public class UserUtil {
 					User temp = members.get(members.size() - 1);
 					if (temp != null)
 						userDao.delete(temp);
-					userDao.create(user);
-					mUser = user;
-
 				}
+				userDao.create(user);
+				mUser = user;
 				DataHelper.getDb(appContext).commit(sp);
 
 			} catch (SQLException e) {
@@ -228,7 +227,10 @@ public class UserUtil {
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mHandler.sendMessage(mHandler.obtainMessage(626001));
 								}
+							} else {
+								mHandler.sendMessage(mHandler.obtainMessage(626001));
 							}
 						}else {//json is null 
 							mHandler.sendMessage(mHandler.obtainMessage(626001));
