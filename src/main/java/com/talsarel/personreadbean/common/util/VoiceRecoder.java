@@ -19,7 +19,7 @@ public class VoiceRecoder {
 	
 	
 	@SuppressLint ("InlinedApi")
-	public static File record(String pathDir, String nameStr){
+	public static synchronized File record(String pathDir, String nameStr){
 		
 		recordFile = null;
 		File file = null;
@@ -30,6 +30,7 @@ public class VoiceRecoder {
 		
 		try {
 			file = File.createTempFile(nameStr, ".aac",dir);
+			stopRecord();
 			mediaRecorder = new MediaRecorder();
 			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
@@ -47,6 +48,10 @@ public class VoiceRecoder {
 				mediaRecorder = null;
 			}
 			isRuning = false;
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		}
 		recordFile = file;
 		
@@ -66,7 +71,7 @@ public class VoiceRecoder {
 	 * @param pathDir
 	 * @return
 	 */
-	public static File record(String pathDir){
+	public static synchronized File record(String pathDir){
 		   Log.v("VoiceRecoder", "record pathDir :"+pathDir);		
 		recordFile = null;
 		File file = null;
@@ -79,13 +84,13 @@ public class VoiceRecoder {
 			file = new File(dir+"/"+getNowFormat()+ ".aac");
 			mediaRecorder = new MediaRecorder();
 			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
 			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			mediaRecorder.setOutputFile(file.getAbsolutePath());
 			mediaRecorder.prepare();
 			mediaRecorder.start();
 			isRuning = true;
-		} catch (IOException ioe) {
+		} catch (Exception ioe) {
 			ioe.printStackTrace();
 			// 录音尚未开始，stop() 会抛出异常，只释放资源
 			if (mediaRecorder != null) {
@@ -103,15 +108,19 @@ public class VoiceRecoder {
 	/**
 	 * 停止录音
 	 */
-	public static void stopRecord() {
+	public static synchronized void stopRecord() {
 		try {
 			if (mediaRecorder != null) {
 				mediaRecorder.stop();
+			}
+		} catch (IllegalStateException ise) {
+			ise.printStackTrace();
+		} finally {
+			if (mediaRecorder != null) {
 				mediaRecorder.reset();
 				mediaRecorder.release();
 				mediaRecorder = null;
 			}
-		} catch (IllegalStateException ise) {
 		}
 	}
 	
@@ -144,13 +153,18 @@ public class VoiceRecoder {
 	/**
 	 * 录制控制
 	 */
-	public static void recordControl(final int mSeconds) {
+	public static synchronized void recordControl(final int mSeconds) {
+		final MediaRecorder target = mediaRecorder;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.currentThread().sleep(mSeconds);
-					stopRecord();
+					synchronized (VoiceRecoder.class) {
+						if (mediaRecorder == target) {
+							stopRecord();
+						}
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
