@@ -89,6 +89,7 @@ public class CustomAddMedia extends PopupWindow implements View.OnClickListener 
         super(context);
         this.context = context;
         this.milestoneInfo = milestoneInfo;
+        AlbumName = milestoneInfo.getName();
         initView(context);
     }
 
@@ -285,6 +286,7 @@ public class CustomAddMedia extends PopupWindow implements View.OnClickListener 
                                 mHandler.sendMessage(mHandler.obtainMessage(PERSON_ALBUM));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mHandler.sendMessage(mHandler.obtainMessage(626001));
                             }
                         }
                     } else {
@@ -378,15 +380,17 @@ public class CustomAddMedia extends PopupWindow implements View.OnClickListener 
                 for (int i = 0; i < Cache.sChosenLocalImageInfoList.size(); i++) {
                     String url = Cache.sChosenLocalImageInfoList.get(i).getPath();
                     File sFilePath = new File(url);
-                    String uFileName = url.substring(url.lastIndexOf("/"), url.lastIndexOf("."));
+                    int dotIndex = url.lastIndexOf(".");
+                    String uFileName = url.substring(url.lastIndexOf("/"), dotIndex > url.lastIndexOf("/") ? dotIndex : url.length());
                     File sPath = new File(StorageUtils.getUploadRoot(), uFileName + ".jpg");
                     if (sPath.exists()) {
                         sPath.delete();
                     }
                     Bitmap bit = FamilyOperateUtil.decodeUriAsBitmap(url, 800, 1200);
                     bit = BitmapLoadUtil.dispControl(url, bit);
+                    FileOutputStream out = null;
                     try {
-                        FileOutputStream out = new FileOutputStream(sPath);
+                        out = new FileOutputStream(sPath);
                         if (bit != null) {
                             bit.compress(Bitmap.CompressFormat.JPEG, 75, out);
                         }
@@ -395,8 +399,18 @@ public class CustomAddMedia extends PopupWindow implements View.OnClickListener 
                         Log.i("SAVE", "已经保存");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        continue;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     Log.e("LENTH", sFilePath.length() + "");
 
@@ -412,9 +426,10 @@ public class CustomAddMedia extends PopupWindow implements View.OnClickListener 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    myHandler.sendEmptyMessage(12);
                 }
-
+                myHandler.sendEmptyMessage(12);
+            } else {
+                myHandler.sendEmptyMessage(11);
             }
         }
 
