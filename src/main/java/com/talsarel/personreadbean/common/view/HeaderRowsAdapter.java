@@ -121,6 +121,9 @@ public abstract class HeaderRowsAdapter<A extends ListAdapter> extends BaseAdapt
 		if (value >= 0) {
 			return mAdapter.getView(value, convertView, parent);
 		}
+		if (value == FILLER) {
+			return new View(parent.getContext());
+		}
 		return getHeaderView(mHeaderArgs.get(-value - 1), convertView, parent);
 	}
 }
