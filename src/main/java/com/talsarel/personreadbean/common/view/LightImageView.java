@@ -184,7 +184,7 @@ public class LightImageView extends ImageView {
 			if(isStop&&mStopScaleOutBitmap!=null){
 				// Drawn over the centre of the highlight rectangle, after which the flag is reset
 				// so later redraws leave it out.
-				canvas.drawBitmap(mStopScaleOutBitmap,(rect.left+rect.right)/2-mStopScaleOutBitmap.getWidth()/2,(rect.bottom+rect.top)/2-mStopScaleOutBitmap.getWidth()/2,linePaint);
+				canvas.drawBitmap(mStopScaleOutBitmap,(rect.left+rect.right)/2-mStopScaleOutBitmap.getWidth()/2,(rect.bottom+rect.top)/2-mStopScaleOutBitmap.getHeight()/2,linePaint);
 				isStop=false;
 			}
 		}
