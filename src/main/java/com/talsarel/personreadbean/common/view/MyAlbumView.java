@@ -697,7 +697,7 @@ public class MyAlbumView extends ImageView {
 				x1 = currentX3;
 				y1 = currentY3;
 				x2 = currentX1;
-				y2 = currentY2;
+				y2 = currentY1;
 				x3 = currentX4;
 				y3 = currentY4;
 				x4 = currentX2;
