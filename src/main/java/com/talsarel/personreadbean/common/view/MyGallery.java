@@ -142,10 +142,13 @@ public class MyGallery extends Gallery implements GestureDetector.OnGestureListe
 
             Log.e(TAG, "real width: " + realWidth + "real heigth:" + realHeigth);
 
-            // If the scaled image fits in either direction, the gallery scrolls between items as
-            // usual; panning happens only when the image overflows both width and height.
-            if ((int) realWidth <= size[0] || (int) realHeigth <= size[1]) {
+            // If the scaled image fits the screen width, the gallery scrolls between items as
+            // usual; panning happens only when the image overflows the width.
+            if ((int) realWidth <= size[0]) {
                 return super.onScroll(e1, e2, distanceX, distanceY);
+            }
+            if ((int) realHeigth <= size[1]) {
+                distanceY = 0;
             }
             // v[2] is the matrix x translation, so left and right are the image's edges in view
             // coordinates.
