@@ -33,6 +33,7 @@ public class NestHorizontalListView extends ListView {
 	View.OnTouchListener mGestureListener;
 	public NestHorizontalListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mGestureDetector = new GestureDetector(new YScrollDetector());
 	}
 		
 	public NestHorizontalListView(Context context, AttributeSet attrs) {
