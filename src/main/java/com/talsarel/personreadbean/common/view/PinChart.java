@@ -83,6 +83,9 @@ public class PinChart extends View {
             // final place while they grow.
             float start = 0f;
             for (int i = 0; i < humidity.length; i++) {
+                if (mSweep[i] > humidity[i]) {
+                    mSweep[i] = humidity[i];
+                }
                 canvas.drawArc(mBigOval, start, mSweep[i], true, mPaints[i]);
                 start += humidity[i];
                 if (mSweep[i] < humidity[i]) {
