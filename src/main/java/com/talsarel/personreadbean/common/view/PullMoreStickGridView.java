@@ -150,8 +150,11 @@ public class PullMoreStickGridView extends   StickyGridHeadersGridView {
                             mFooterTextView.setText("加载更多中...");
                             mFooterLoadingView.setVisibility(View.VISIBLE); 
                             onLastItemVisibleListener.onLastItemVisible(); 
+                            } else {
+                                mIsFetchMoreing = false;
                             }
                         }catch(Exception e ){
+                            mIsFetchMoreing = false;
                         }
                     }
                 }
