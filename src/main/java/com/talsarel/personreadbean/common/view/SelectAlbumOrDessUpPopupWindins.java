@@ -163,7 +163,8 @@ public class SelectAlbumOrDessUpPopupWindins extends PopupWindow implements View
                     dressUpImgAdapter=new DressUpImgAdapter(hashMap.get(classificationList.get(0)));
                     m_dressUpImgHorizontalScrollview.setAdapter(context,dressUpImgAdapter);
                 }else{
-                    dressUpImgAdapter.notifyDataSetChanged();
+                    dressUpImgAdapter=new DressUpImgAdapter(hashMap.get(classificationList.get(0)));
+                    m_dressUpImgHorizontalScrollview.setAdapter(context,dressUpImgAdapter);
                 }
             }
         }
