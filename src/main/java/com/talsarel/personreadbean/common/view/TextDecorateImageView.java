@@ -639,6 +639,7 @@ public class TextDecorateImageView extends ImageView {
                         // 将图片左侧绕中点进行旋转
                         else if (mode == ZOOM_HOT_ROTATION) {
                             matrix1.set(savedMatrix);
+                            getRealFourPoints(savedMatrix);
                             float newDist = spacing((event.getX() + x1) / 2,
                                     x1, (event.getY() + y1) / 2,
                                     y1);
@@ -902,7 +903,9 @@ public class TextDecorateImageView extends ImageView {
                 true);
 
         sBitmap = TextDecorateImageView.convertToMutable(tb);
-        tb.recycle();
+        if (sBitmap != tb) {
+            tb.recycle();
+        }
         System.gc();
         return sBitmap;
     }
@@ -915,14 +918,16 @@ public class TextDecorateImageView extends ImageView {
     }
 
     public static Bitmap convertToMutable(Bitmap imgIn) {
+        File file = null;
+        RandomAccessFile randomAccessFile = null;
         try {
             // this is the file going to use temporally to save the bytes.
             // This file will not be a image, it will store the raw image data.
-            File file = new File(Environment.getExternalStorageDirectory()
+            file = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "temp.tmp");
 
             // Open an RandomAccessFile
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "rw");
 
             // get the width and height of the source bitmap.
             int width = imgIn.getWidth();
@@ -955,6 +960,17 @@ public class TextDecorateImageView extends ImageView {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (file != null) {
+                file.delete();
+            }
         }
         return imgIn;
     }
@@ -1017,7 +1033,7 @@ public class TextDecorateImageView extends ImageView {
                 y1 = realY3;
 
                 x2 = realX1;
-                y2 = realY2;
+                y2 = realY1;
 
                 x3 = realX4;
                 y3 = realY4;
