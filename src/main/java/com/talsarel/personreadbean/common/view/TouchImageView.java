@@ -395,9 +395,8 @@ public class TouchImageView extends ImageView {
 						}
 					}
 					
-					// Photo-collection taps are tested only when galleryPointF is null. An
-					// existing but empty gallery list disables them.
-					if (mPhotoCollectionBitmap != null && photoCollectPointF!= null && photoCollectPointF.size() > 0 && galleryPointF == null){
+					// Photo-collection taps are tested only while no gallery icon exists.
+					if (mPhotoCollectionBitmap != null && photoCollectPointF!= null && photoCollectPointF.size() > 0 && (galleryPointF == null || galleryPointF.size() <= 0)){
 						for (int i = 0; i < photoCollectPointF.size(); i++){
 							PointF l1 = photoCollectPointF.get(i);
 							//判断点击图标位置
@@ -413,7 +412,6 @@ public class TouchImageView extends ImageView {
 								}
 								break;
 							}
-							isClickPhoto = true;
 						}
 					}
 					
@@ -440,7 +438,6 @@ public class TouchImageView extends ImageView {
 								}
 								break;
 							}
-							isClickPhoto = true;
 						}
 					}
 					
@@ -892,6 +889,7 @@ public class TouchImageView extends ImageView {
 		mPhotoCollectionBitmap = null;
 		invalidate();
 		if (growCreateRecord != null){
+			setGrowCreateRecord(growCreateRecord);
 			if (ponitList == null)
 			ponitList = new ArrayList<>();
 			ponitList.clear();
