@@ -20,6 +20,7 @@ public class ColourUtil {
 	 */
 	public static ArrayList<Integer> getColourArray() {
 
+		colourArray.clear();
 		colourArray.add(android.R.color.holo_blue_bright);
 		colourArray.add(android.R.color.holo_blue_dark);
 		colourArray.add(android.R.color.holo_blue_light);
