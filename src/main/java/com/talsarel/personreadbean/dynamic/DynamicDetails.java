@@ -143,6 +143,7 @@ public class DynamicDetails extends BaseActivity {
 							loadWithNet();
 						} else {
 							loadFromLocal();
+							pToRefreshListView.onRefreshComplete();// 完成重置状态
 						}
 
 					}
