@@ -88,6 +88,12 @@ public class DynamicFragment extends Fragment {
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
+					Log.e("coder", "dynamic list result handling failed", e);
+					if (mContext != null) {
+						Toast.makeText(mContext,
+								mContext.getString(R.string.data_is_empty),
+								Toast.LENGTH_LONG).show();
+					}
 				}
 				break;
 			default:
