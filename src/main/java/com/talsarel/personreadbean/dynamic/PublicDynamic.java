@@ -40,6 +40,7 @@ import com.talsarel.personreadbean.common.util.UserUtil;
 import com.talsarel.personreadbean.common.view.MyHandler;
 import com.talsarel.personreadbean.constant.Constant;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -91,8 +92,9 @@ public class PublicDynamic extends BaseActivity implements Observer {
 			// The hint is blanked on touch-down and restored on release only if the trimmed text
 			// is empty, so a field holding only spaces shows the hint again. Returning false lets
 			// the EditText still handle the touch itself (focus, cursor).
+			private final String hintValue = descEdt.getHint().toString();
+
 			public boolean onTouch(View v, MotionEvent event) {
-				String hintValue = descEdt.getHint().toString();
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					descEdt.setHint("");
@@ -158,6 +160,7 @@ public class PublicDynamic extends BaseActivity implements Observer {
 	@OnClick(R.id.btn_delete)
 	public void delete(View v) {
 		pic.setImageBitmap(null);
+		uploadFilePath = null;
 		pic.setVisibility(View.GONE);
 		deleteBt.setVisibility(View.GONE);
 	}
@@ -252,14 +255,18 @@ public class PublicDynamic extends BaseActivity implements Observer {
 				// the MediaStore DATA column of the first row.
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
+				if (cursor == null) {
+					Toast.makeText(this, "文件读取失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				cursor.moveToFirst();
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				// 保存要展示的图片路径
-				uploadFilePath = cursor.getString(columnIndex);
+				String filePath = cursor.getString(columnIndex);
 				cursor.close();
 
-				File f = new File(uploadFilePath);
+				File f = filePath == null ? null : new File(filePath);
 				// Files that are missing or empty are rejected, and so are files over 5242880
 				// bytes (5 × 1024 × 1024). Only files that pass are shown in the preview.
 				if (f == null || !f.exists() || f.length() <= 0) {
@@ -268,6 +275,7 @@ public class PublicDynamic extends BaseActivity implements Observer {
 					Toast.makeText(this, "上传到图片不能超过5MB！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
+					uploadFilePath = filePath;
 					// 根据路径加载的位图
 					WindowManager wm = (WindowManager) this
 							.getSystemService(Context.WINDOW_SERVICE);
@@ -350,15 +358,22 @@ public class PublicDynamic extends BaseActivity implements Observer {
 				// status fails without parsing the body.
 				if (200 == responseContent.getStatusCode()) {
 					Gson gson = new Gson();
-					FileUploadResponseInfo fileUploadResponseInfo = gson
-							.fromJson(responseContent.getResponseText(),
-									FileUploadResponseInfo.class);
+					FileUploadResponseInfo fileUploadResponseInfo = null;
+					try {
+						fileUploadResponseInfo = gson
+								.fromJson(responseContent.getResponseText(),
+										FileUploadResponseInfo.class);
+					} catch (JsonSyntaxException e) {
+						Log.w(TAG, "upload response parse error", e);
+					}
 					boolean isUploadSuccess = false;
-					if (fileUploadResponseInfo.getResult().equals("0")) {
+					if (fileUploadResponseInfo != null && "0".equals(fileUploadResponseInfo.getResult())) {
 						isUploadSuccess = true;
 					}
 					if (isUploadSuccess) {
 						mHandler.sendEmptyMessage(WHAT_DID_PUBLIC);
+					} else if (fileUploadResponseInfo == null) {
+						mHandler.sendEmptyMessage(WHAT_FAIL_PUBLIC);
 					} else {
 						Log.w(TAG,
 								"upload error :"

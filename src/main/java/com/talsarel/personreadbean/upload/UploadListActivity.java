@@ -25,6 +25,7 @@ import com.talsarel.personreadbean.common.pojo.FileUploadResponseInfo;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
 import com.talsarel.personreadbean.constant.FamilyConstant;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -266,15 +267,22 @@ public class UploadListActivity extends BaseActivity implements Observer{
 			if (200==responseContent.getStatusCode()) {
 				// 服务器响应成功，解析返回信息
 				Gson gson = new Gson();
-				FileUploadResponseInfo fileUploadResponseInfo=gson.fromJson(responseContent.getResponseText(),FileUploadResponseInfo.class);
+				FileUploadResponseInfo fileUploadResponseInfo=null;
+				try {
+					fileUploadResponseInfo=gson.fromJson(responseContent.getResponseText(),FileUploadResponseInfo.class);
+				} catch (JsonSyntaxException e) {
+					Log.w(TAG, "upload response parse error", e);
+				}
 				boolean isUploadSuccess=false;
-				if (fileUploadResponseInfo.getResult().equals("0")) {
+				if (fileUploadResponseInfo != null && "0".equals(fileUploadResponseInfo.getResult())) {
 					// 说明文件上传成功
 					isUploadSuccess=true;
 				}
 				if (isUploadSuccess) {
 					responseContent.getToUploadFile().setStatus(0);// 状态修改为0.说明上传成功
 					mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_SUCCESS, responseContent.getToUploadFile()));
+				}else if (fileUploadResponseInfo == null) {
+					mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_FAILED, responseContent.getToUploadFile()));
 				}else {
 					Log.w(TAG, "upload error :"+fileUploadResponseInfo.getMessage());
 					mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_FAILED, responseContent.getToUploadFile()));

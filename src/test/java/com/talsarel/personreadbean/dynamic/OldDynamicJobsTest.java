@@ -105,12 +105,21 @@ public class OldDynamicJobsTest {
 		assertEquals("1003", r.get("send_id").getAsString());
 	}
 
-	/** Jobs 52-53, refused: publishing neither text nor picture, replying with nothing. */
+	/** Jobs 52-53, refused: publishing neither text nor picture (also a picture picked and removed), replying with nothing. */
 	@Test
 	public void olderDynamicRefusesEmptyPostAndEmptyReply() throws Exception {
 		AppHost host = dynamicList();
 		host.tap("public_dynamic_rlt");
 		host.tap("btn_complete");
+		assertEquals("内容、图片不能同时为空!", ShadowToast.getTextOfLatestToast());
+		host.tap("btn_pic");
+		File f = new File("target/old-dynamic-removed.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+		host.answer(AppHost.gallery(f, "Camera", System.currentTimeMillis()));
+		host.tap("btn_delete");
+		ShadowToast.reset();
+		host.tap("btn_complete");
+		host.waitFor(3);
 		assertEquals("内容、图片不能同时为空!", ShadowToast.getTextOfLatestToast());
 		host.back();
 		android.widget.ListView list = ((com.talsarel.personreadbean.common.view.PullToRefreshListView) host.find("listView")).getRefreshableView();

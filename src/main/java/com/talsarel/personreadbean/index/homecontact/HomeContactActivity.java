@@ -59,6 +59,7 @@ import com.talsarel.personreadbean.constant.FamilyConstant;
 import com.talsarel.personreadbean.httpAction.AssesmentAction;
 import com.talsarel.personreadbean.httpAction.GetHomeContactAction;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.lidroid.xutils.ViewUtils;
@@ -756,13 +757,20 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 			FileUploadResponseContent responseContent = (FileUploadResponseContent)arg1;
 			if (200==responseContent.getStatusCode()) {
 				Gson g=new Gson();
-				FileUploadResponseInfo fileUploadResponseInfo = g.fromJson(responseContent.getResponseText(),FileUploadResponseInfo.class);
+				FileUploadResponseInfo fileUploadResponseInfo = null;
+				try {
+					fileUploadResponseInfo = g.fromJson(responseContent.getResponseText(),FileUploadResponseInfo.class);
+				} catch (JsonSyntaxException e) {
+					Log.w(TAG, "upload response parse error", e);
+				}
 				boolean isUploadSuccess=false;
-				if (fileUploadResponseInfo.getResult().equals("0")) {
+				if (fileUploadResponseInfo != null && "0".equals(fileUploadResponseInfo.getResult())) {
 					isUploadSuccess=true;
 				}
 				if(isUploadSuccess){
 					mHandler.sendEmptyMessage(REQUEST_ASSESMENTS_POST_SUCCESS_TO_UI_AND_DB);
+				}else if (fileUploadResponseInfo == null) {
+					mHandler.sendEmptyMessage(REQUEST_ASSESMENTS_POST_FAILE);
 				}else{
 					Log.w(TAG, "upload error :"+fileUploadResponseInfo.getMessage());
 					Message message=mHandler.obtainMessage(REQUEST_ASSESMENTS_POST_FAILE, fileUploadResponseInfo.getMessage());
