@@ -40,11 +40,11 @@ public class CheckUpdateAction implements BaseBusiness {
 	public void fromJson(JSONObject jsonObject) {
 		try {
 			result = jsonObject.getString("result");
-			version = jsonObject.getString("version");
-			down_url = jsonObject.getString("down_url");
-			is_force = jsonObject.getString("is_force");
-			force_update_content = jsonObject.getString("force_update_content");
-			update_content = jsonObject.getString("update_content");
+			version = jsonObject.optString("version", null);
+			down_url = jsonObject.optString("down_url", null);
+			is_force = jsonObject.optString("is_force", null);
+			force_update_content = jsonObject.optString("force_update_content", null);
+			update_content = jsonObject.optString("update_content", null);
 		} catch (JSONException e) {
 			// 其他情况不做处理
 		} finally {
