@@ -147,7 +147,7 @@ public class GetDynamicListAction implements BaseBusiness {
 					e.printStackTrace();
 				}
 				break;
-			case 9:
+			case 14:
 				result = json.getString("result");
 				resultMsg = json.getString("message");
 				break;
