@@ -188,6 +188,8 @@ public class GetHomeContactAction implements BaseBusiness {
 			}
 
 		} catch (JSONException e) {
+			e.printStackTrace();
+			resultMsg = e.getMessage();
 		}
 	}
 
