@@ -160,7 +160,16 @@ public class GetMessageAction implements BaseBusiness {
 				
 			
 		} catch (JSONException e) {
-			
+			e.printStackTrace();
+			if (resultData != null) {
+				resultData.clear();
+			}
+			if (resultData2 != null) {
+				resultData2.clear();
+			}
+			systemMsgCount = 0;
+			result = null;
+			resultMsg = null;
 			return;
 		}
 	}
