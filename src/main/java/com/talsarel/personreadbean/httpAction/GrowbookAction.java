@@ -100,7 +100,9 @@ public class GrowbookAction implements BaseBusiness {
 				break;
 			}
 		} catch (JSONException e) {
-
+			e.printStackTrace();
+			resultMsg = e.getMessage();
+			resultData = null;
 			return;
 		}
 		try {
