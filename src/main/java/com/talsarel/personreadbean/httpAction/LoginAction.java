@@ -63,6 +63,8 @@ public class LoginAction implements BaseBusiness {
                     UserUtil.setmUser(mUser);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OpenHelperManager.releaseHelper();
                 }
             }
         } catch (JSONException e) {

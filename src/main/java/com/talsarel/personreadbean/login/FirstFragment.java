@@ -297,6 +297,7 @@ public class FirstFragment extends Fragment {
 
                                         userDao.create(user);
                                     }
+                                    OpenHelperManager.releaseHelper();
                                 }
                             } catch (SQLException e) {
                                 e.printStackTrace();
