@@ -103,6 +103,8 @@ public class OrganizationAction implements BaseBusiness {
 	public void fromJson(JSONObject jsonObject) {
 		GsonBuilder gsonbuilder = new GsonBuilder();
 		Gson gson = gsonbuilder.create();
+		result = null;
+		resultMsg = null;
 		try {
 			JSONArray mJsonArray;
 			String objectJson;
@@ -315,6 +317,9 @@ public class OrganizationAction implements BaseBusiness {
 				break;
 			}
 		} catch (JSONException e) {
+			result = "1";
+			resultMsg = e.getMessage();
+			e.printStackTrace();
 		}
 	}
 
