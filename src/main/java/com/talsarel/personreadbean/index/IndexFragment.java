@@ -287,7 +287,7 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
 							push_face_icon_img.getLayoutParams().width=width;
 							push_face_icon_img.getLayoutParams().height=width;
 							String tempFacePath = temPushInfoRo.getFacePath();
-							if(tempFacePath==null||tempFacePath.indexOf("http")<=-1){
+							if(tempFacePath!=null&&tempFacePath.indexOf("http")<=-1){
 								tempFacePath ="http://static.appserver.example/" +temPushInfoRo.getFacePath();
 							}
 							ImageLoaderUtils.displayRoundImage(tempFacePath, push_face_icon_img, new AnimateFirstDisplayListener());
@@ -500,6 +500,7 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
 						advertisement_vp.setVisibility(View.VISIBLE);
 						int width = UIUtil.getScreenWidth(mActivity);
 						float scale = 640f/80f;
+						picViews.clear();
 						for (int i = 0; i < advertisementInfoList.size(); i++) {
 							View tempiews= mActivity.getLayoutInflater().inflate(R.layout.item_image_view,null);
 							ImageView imageView=(ImageView) tempiews.findViewById(R.id.view_image);
@@ -938,7 +939,7 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
                                                 retMsg =
                                                         permissionjsonObject.getString("ret_msg");
                                                 Message msg = mHandler.obtainMessage(
-                                                        626008);
+                                                        626008, retMsg);
                                                 mHandler.sendMessage(msg);
                                             }
                                         }
@@ -1112,8 +1113,10 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
                 Activity.MODE_PRIVATE);
         home_comment_open = pmSettings.getString("home_comment_open", "1");
         sScreenSize = OtherUtil.getDisplay(mActivity);
-        myOpenHelper = new DataHelper(mActivity);
-        sqlitedb = myOpenHelper.getWritableDatabase();
+        if (sqlitedb == null || !sqlitedb.isOpen()) {
+            myOpenHelper = new DataHelper(mActivity);
+            sqlitedb = myOpenHelper.getWritableDatabase();
+        }
         mUser = UserUtil.getmUser();
         if (mUser != null) {
             userId = mUser.getUserid();
@@ -1128,15 +1131,19 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
             }
             mActivity.finish();
         }
-        uiReceiver = new IndexFragment.BroadcastUpdateUiMessage();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talsarel.personreadbean.upload");
-        mActivity.registerReceiver(uiReceiver, filter);
+        if (uiReceiver == null) {
+            uiReceiver = new IndexFragment.BroadcastUpdateUiMessage();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.talsarel.personreadbean.upload");
+            mActivity.registerReceiver(uiReceiver, filter);
+        }
 
-        showUiReceiver = new IndexFragment.BroadcastUpdateShowUiMessage();
-        IntentFilter filterShow = new IntentFilter();
-        filterShow.addAction("com.talsarel.personreadbean.upload.show");
-        mActivity.registerReceiver(showUiReceiver, filterShow);
+        if (showUiReceiver == null) {
+            showUiReceiver = new IndexFragment.BroadcastUpdateShowUiMessage();
+            IntentFilter filterShow = new IntentFilter();
+            filterShow.addAction("com.talsarel.personreadbean.upload.show");
+            mActivity.registerReceiver(showUiReceiver, filterShow);
+        }
     }
 
     /**
@@ -1367,7 +1374,7 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
                                     mHandler.sendMessage(msg);
                                 } else {
                                     retMsg = "最新相册状态码错误";
-                                    Message msg = mHandler.obtainMessage(626008);
+                                    Message msg = mHandler.obtainMessage(626008, retMsg);
                                     mHandler.sendMessage(msg);
                                 }
                             }
@@ -1478,7 +1485,7 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
                                         mHandler.sendMessage(msg);
                                     } else {  //状态码错误
                                         retMsg = "班级圈状态码错误";
-                                        Message msg = mHandler.obtainMessage(626008);
+                                        Message msg = mHandler.obtainMessage(626008, retMsg);
                                         mHandler.sendMessage(msg);
                                     }
                                 }
@@ -1829,7 +1836,7 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
 										} else {
 											retMsg = "天气信息状态码错误";
 											retMsg = jsonObject.getString("ret_msg");
-											msg = mHandler.obtainMessage(626008);
+											msg = mHandler.obtainMessage(626008, retMsg);
 											mHandler.sendMessage(msg);
 										}
 									}
@@ -2024,6 +2031,34 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
 					sqlitedb.delete("ClassDynamicReplyInfo", "tid = ?", new String[] { list.get(i).getTid() + "" });
 					sqlitedb.delete("ClassDynamicDiggInfo", "tid = ?", new String[] { list.get(i).getTid() + "" });
 					sqlitedb.delete("ClassDynamicShowInfo", "tid = ?", new String[] { list.get(i).getTid() + "" });
+					ClassDynamicShowInfo info = list.get(i);
+					ContentValues cv = new ContentValues();
+					createContentValues(cv, info);
+					sqlitedb.insert("ClassDynamicShowInfo", null, cv);
+					if (info.getDigg() != null) {
+						for (ClassDynamicDiggInfo digg : info.getDigg()) {
+							ContentValues diggCv = new ContentValues();
+							createContentDiggValues(diggCv, digg);
+							diggCv.put("tid", info.getTid());
+							sqlitedb.insert("ClassDynamicDiggInfo", null, diggCv);
+						}
+					}
+					if (info.getReply() != null) {
+						for (ClassDynamicReplyInfo reply : info.getReply()) {
+							ContentValues replyCv = new ContentValues();
+							createContentReplyValues(replyCv, reply);
+							replyCv.put("tid", info.getTid());
+							sqlitedb.insert("ClassDynamicReplyInfo", null, replyCv);
+						}
+					}
+					if (info.getAttention() != null) {
+						for (ClassDynamicAttentionInfo attention : info.getAttention()) {
+							ContentValues attentionCv = new ContentValues();
+							createContentAttentionValues(attentionCv, attention);
+							attentionCv.put("tid", info.getTid());
+							sqlitedb.insert("ClassDynamicAttentionInfo", null, attentionCv);
+						}
+					}
 				}
 			}
 
@@ -2362,6 +2397,7 @@ private void testSetUploadFileServie(){
 				}
 			}
 			// 60秒 
+			timerHandler.removeCallbacks(runnable);
 			timerHandler.postDelayed(runnable, 60000);
 		} catch (Exception e) {
 	e.printStackTrace();
