@@ -465,8 +465,10 @@ public class OrgPicBrowseActivity extends BaseActivity implements
         String newPath = tempFile.getAbsolutePath()
                 .substring(0, pos);
         File newFile = new File(newPath + ".jpg");
-        tempFile.renameTo(newFile);
-        if (tempFile != null || tempFile.exists()) {
+        if (!newFile.equals(tempFile)) {
+            FileUtils.copyFile(tempFile, newFile.getAbsolutePath());
+        }
+        if (newFile.exists()) {
             Uri uri = Uri.fromFile(newFile);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
