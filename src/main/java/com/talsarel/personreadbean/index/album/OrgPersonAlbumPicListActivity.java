@@ -443,9 +443,10 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 					String url = Cache.sChosenLocalImageInfoList.get(i).getPath();
 					File file = new File(url);
 					// Takes the base name together with its leading slash: "/x/IMG_1.png" gives
-					// "/IMG_1", and the copy becomes IMG_1.jpg under the upload root. The path
-					// must contain a dot after its last slash.
-					String fileString = url.substring(url.lastIndexOf("/"),url.lastIndexOf("."));
+					// "/IMG_1", and the copy becomes IMG_1.jpg under the upload root. A name
+					// with no dot after its last slash is kept whole.
+					int dotIndex = url.lastIndexOf(".");
+					String fileString = url.substring(url.lastIndexOf("/"), dotIndex > url.lastIndexOf("/") ? dotIndex : url.length());
 					File f = new File(StorageUtils.getUploadRoot(), fileString + ".jpg");
 					// Removes a copy with the same name left by an earlier run before writing the
 					// new one.
@@ -455,7 +456,7 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 					Bitmap bit = PreferencesHelper.decodeUriAsBitmap(url, 800, 1200);
 					bit = BitmapLoadUtil.dispControl(url, bit);
 
-					FileOutputStream out;
+					FileOutputStream out = null;
 					try {
 						out = new FileOutputStream(f);
 						if (bit != null) {
@@ -466,8 +467,18 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 						Log.i("SAVE", "已经保存");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						continue;
 					} catch (IOException e) {
 						e.printStackTrace();
+						continue;
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					
 					Log.e("LENTH", file.length()+"");
@@ -485,12 +496,14 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 					}
 				}
 				myHandler.sendEmptyMessage(12);
+			} else {
+				myHandler.sendEmptyMessage(11);
 			}
 		}
 	}
 
 	/**
-	 * Codes 1 and 12 come from ScanImagesRunnbale. Codes 2 to 5 are never sent by this class; they
+	 * Codes 1, 11 and 12 come from ScanImagesRunnbale. Codes 2 to 5 are never sent by this class; they
 	 * arrive from the holder of this handler, such as the upload manager.
 	 */
 	Handler myHandler = new Handler() {
