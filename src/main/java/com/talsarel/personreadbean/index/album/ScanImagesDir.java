@@ -49,7 +49,7 @@ public class ScanImagesDir extends BaseActivity {
 
 	/**
 	 * Case 1 shows the wait dialog and case 2 ends a failed scan. Code 3, sent when no SD card is
-	 * present, falls through to the default branch.
+	 * present, ends the refresh the same way.
 	 */
 	private MyHandler mHandler = new MyHandler() {
 		@Override
@@ -70,6 +70,7 @@ public class ScanImagesDir extends BaseActivity {
 				break;
 
 			case 2:
+			case 3:
 				ProgressDialogUtil.stopProgressBar();
 				pullToRefreshListView.onRefreshComplete();
 				break;
@@ -144,7 +145,7 @@ public class ScanImagesDir extends BaseActivity {
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public void run() {
+		public synchronized void run() {
 			try {
 				if (StorageUtils.isSDCardPresent()) {
 					mHandler.sendEmptyMessage(1);
