@@ -311,8 +311,8 @@ public class SelecteDirImages extends BaseActivity {
                     if (temp.isChecked()) {
                         String url = temp.getPath();
                         File file = new File(url);
-                        String fileString = url.substring(url.lastIndexOf("/"), url
-                                .lastIndexOf("."));
+                        int dotIndex = url.lastIndexOf(".");
+                        String fileString = url.substring(url.lastIndexOf("/"), dotIndex > url.lastIndexOf("/") ? dotIndex : url.length());
 
                         File f = new File(StorageUtils.getUploadRoot(), fileString + ".jpg");
 
@@ -320,19 +320,35 @@ public class SelecteDirImages extends BaseActivity {
                             f.delete();
                         }
                         bit = decodeUriAsBitmap(url, 800, 1200);
-                        Bitmap bm = BitmapLoadUtil.dispControl(url, bit);
+                        Bitmap bm = bit == null ? null : BitmapLoadUtil.dispControl(url, bit);
+                        if (bm == null) {
+                            continue;
+                        }
+                        boolean saved = false;
+                        out = null;
                         try {
                             out = new FileOutputStream(f);
-                            if (bm != null) {
-                                bm.compress(Bitmap.CompressFormat.JPEG, 75, out);
-                            }
+                            saved = bm.compress(Bitmap.CompressFormat.JPEG, 75, out);
                             out.flush();
                             out.close();
                             Log.i("SAVE", "已经保存");
                         } catch (FileNotFoundException e1) {
+                            saved = false;
                             e1.printStackTrace();
                         } catch (IOException e) {
+                            saved = false;
                             e.printStackTrace();
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        if (!saved) {
+                            continue;
                         }
 
                         data.add(temp);
@@ -409,17 +425,20 @@ public class SelecteDirImages extends BaseActivity {
             options.inInputShareable = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = false;
-            options.inSampleSize = 2;
             InputStream is;
             is = new FileInputStream(new File(path));
 
-                SoftReference sr = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is,
+            SoftReference sr;
+            try {
+                sr = new SoftReference<Bitmap>(BitmapFactory.decodeStream(is,
                         null, options));
+            } finally {
                 try {
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
 
                 bitmap = (Bitmap) sr.get();
         } catch (OutOfMemoryError e) {
