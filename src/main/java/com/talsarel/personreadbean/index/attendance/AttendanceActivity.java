@@ -93,7 +93,7 @@ public class AttendanceActivity extends BaseActivity implements OnClickListener 
 		
 	}
 	private void getNetData() {
-		mHandler.obtainMessage(1);
+		mHandler.obtainMessage(1).sendToTarget();
 		mAction = new GetAttendancesAction(AttendanceActivity.this);
 		HashMap<String, String> parm = new HashMap<String, String>();
 		parm.put("student_id", UserUtil.getUser(this).getUserid());
@@ -144,7 +144,7 @@ public class AttendanceActivity extends BaseActivity implements OnClickListener 
 				}
 			})
 			.create();
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 			dialog.show();
 
 			break;
@@ -168,12 +168,12 @@ public class AttendanceActivity extends BaseActivity implements OnClickListener 
 		
 		call = (ImageView) findViewById(R.id.call);
 
-		attendanceAdapter = new AttendanceAdapter(this, calStartDate,attendanceList);
+		attendanceAdapter = new AttendanceAdapter(this, (Calendar) calStartDate.clone(),attendanceList);
 
 		myGridView.setAdapter(attendanceAdapter);
 
 		// 取得当前月月份
-		mMonthViewCurrentMonth = calStartDate.get(Calendar.MONTH);
+		mMonthViewCurrentMonth = calStartDate.get(Calendar.MONTH) + 1;
 		// 取得当前年份
 		mMonthViewCurrentYear = calStartDate.get(Calendar.YEAR);
 		// 设置日历顶部要显示的年月
@@ -267,6 +267,9 @@ public class AttendanceActivity extends BaseActivity implements OnClickListener 
 						//设置返回值
 						AttendanceActivity.this.setResult(RESULT_OK);
 					}
+					break;
+				default: // 请求失败(9001/9002/9003)也要停止进度条
+					ProgressDialogUtil.stopProgressBar();
 					break;
 			}
 			
