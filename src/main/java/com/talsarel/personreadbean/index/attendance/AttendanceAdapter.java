@@ -81,7 +81,6 @@ public class AttendanceAdapter extends BaseAdapter {
 				iDay = 6;
 			}
 		}
-		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		calendar.add(Calendar.DAY_OF_WEEK, -iDay); // 更改calendar内要显示的日期
 	}
 
@@ -136,6 +135,8 @@ public class AttendanceAdapter extends BaseAdapter {
 
 		int day = date.getDate();
 		holder.day.setText(day + "");
+		holder.reason.setText("");
+		holder.reason.setVisibility(View.INVISIBLE);
 		SimpleDateFormat dFmt = new SimpleDateFormat("yyyy-MM-dd");
 		String currentTime = dFmt.format(date);   //当前日期的时间
 		

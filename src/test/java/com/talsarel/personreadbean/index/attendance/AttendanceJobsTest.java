@@ -126,6 +126,7 @@ public class AttendanceJobsTest {
 		host.launch(com.talsarel.personreadbean.IndexActivity.class);
 		host.tap("Attendance_icon_bg");
 		assertTrue(host.waitForText("事假", 5));
+		assertFalse(host.texts().contains("原因"));
 		host.tap("call");
 		host.dialog("拨打");
 		assertEquals("tel:13900000000", host.outsideIntents().get(host.outsideIntents().size() - 1).getData().toString());
