@@ -123,6 +123,7 @@ public class AttendanceCalendarActivity extends FragmentActivity implements View
     private int iFirstDayOfWeek = Calendar.SUNDAY;
     private CustomAskForLeaveBoard customAskForLeaveBoard;
     private Boolean isFirst = true;//判断window焦点
+    private boolean mInitStarted = false;//初始化线程是否已启动
     private SharedPreferences sharedPreferences;
     private User user;
     private Boolean mIsAttDevice;
@@ -375,7 +376,8 @@ public class AttendanceCalendarActivity extends FragmentActivity implements View
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (hasFocus && isFirst == true) {
+        if (hasFocus && isFirst == true && !mInitStarted) {
+            mInitStarted = true;
             new Thread(new Runnable() {
 
                 @Override
@@ -503,7 +505,7 @@ public class AttendanceCalendarActivity extends FragmentActivity implements View
         }
     }
 
-    public void requestAttendanceInfo(String serachDate) {
+    public void requestAttendanceInfo(final String serachDate) {
 
         if (mIsAttDevice) {//如果有打卡设备
             if (attInfoHashMap != null && attInfoHashMap.get(serachDate) != null && !mPtrFrame.isRefreshing()) {
@@ -522,7 +524,7 @@ public class AttendanceCalendarActivity extends FragmentActivity implements View
                                 if (attInfoHashMap == null) {
                                     attInfoHashMap = new HashMap<String, String>();
                                 }
-                                attInfoHashMap.put(mSelectDayString, jsonObject.toString());
+                                attInfoHashMap.put(serachDate, jsonObject.toString());
                                 dataJson(jsonObject.toString());
                             } else {
                                 mHandler.sendEmptyMessage(HANDLE_GET_MONTH_INFO_ERROR);
@@ -590,6 +592,8 @@ public class AttendanceCalendarActivity extends FragmentActivity implements View
                                             String have_device = net.sf.json.JSONObject.fromObject(retDataString).getString("have_device");
                                             Log.i("____CHECK_IS_HAVE_DIVDE", have_device + "");
                                             mHandler.sendMessage(mHandler.obtainMessage(CHECK_IS_HAVE_DIVDE, have_device));
+                                        } else {
+                                            mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
                                         }
                                     } else {
                                         Message message = mHandler.obtainMessage(HANDLE_HTTP_ERROR);
@@ -598,6 +602,8 @@ public class AttendanceCalendarActivity extends FragmentActivity implements View
                                     mHandler.sendEmptyMessage(2);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
+                                    mHandler.sendEmptyMessage(2);
                                 }
                             }
                         }).start();
@@ -656,7 +662,7 @@ public class AttendanceCalendarActivity extends FragmentActivity implements View
                                     if (monthHashMap == null) {
                                         monthHashMap = new HashMap<String, String>();
                                     }
-                                    monthHashMap.put(mSelectorYear + "-" + mSelectorMonth, "1");
+                                    monthHashMap.put(month, "1");
                                     mHandler.sendEmptyMessage(HANDLE_ATTENDANCE_INFO);
                                 }
                             }
@@ -735,6 +741,7 @@ public class AttendanceCalendarActivity extends FragmentActivity implements View
                 requestAttendanceInfo(mSelectDayString);
             }
         } else if (requestCode == 13) {//预定返回
+            attInfoHashMap = null;
             requestAttendanceInfo(mSelectDayString);
         }
         super.onActivityResult(requestCode, resultCode, data);
