@@ -46,7 +46,7 @@ public class NewPhotolListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return newPhotoRoList == null ? 0 : newPhotoRoList.size();
+        return newPhotoRoList == null ? null : newPhotoRoList.get(position);
     }
 
     @Override
