@@ -64,7 +64,8 @@ public class CalendarFragment extends Fragment {
 	private List<Attendance> list = new ArrayList<Attendance>();
 
 	public void SetData(List<Attendance> list) {
-		this.list = list;
+		this.list.clear();
+		this.list.addAll(list);
 	}
 
 	@Override
