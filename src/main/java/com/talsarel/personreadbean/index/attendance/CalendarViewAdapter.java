@@ -228,7 +228,6 @@ public class CalendarViewAdapter extends BaseAdapter {
 				iDay = 6;
 			}
 		}
-		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		calendar.add(Calendar.DAY_OF_WEEK, -iDay);
 	}
 
