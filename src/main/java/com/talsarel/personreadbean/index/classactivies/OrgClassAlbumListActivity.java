@@ -107,6 +107,7 @@ public class OrgClassAlbumListActivity extends BaseActivity implements Observer 
 			getClassAlbumData();
 		} else {
 			Toast.makeText(this, "请检查网络连接~~", Toast.LENGTH_LONG).show();
+			mPullToRefreshGridView.onRefreshComplete();
 		}
 	}
 
@@ -234,6 +235,7 @@ public class OrgClassAlbumListActivity extends BaseActivity implements Observer 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(UPDATE));
 		}
 	}
 }
