@@ -226,15 +226,18 @@ public class CatGrowPicMainActivity extends BaseActivity implements
 
 	@OnClick(R.id.share_ibt)
 	public void share(View v){
+		if(catIndex < 0 || catIndex >= adapterData.size()){
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
         String key = adapterData.get(catIndex).getImage_path();
         File tempFile = BitmapHelp.getBitmapUtils(this).getBitmapFileFromDiskCache(key);
-		int pos = tempFile.getAbsolutePath().lastIndexOf(".");
-		String basePath = tempFile.getAbsolutePath().substring(0, pos);
-		File newFile = new File(basePath+".jpg");
-		tempFile.renameTo(newFile);
-		if(tempFile != null || tempFile.exists()){
+		if(tempFile != null && tempFile.exists()){
+			int pos = tempFile.getAbsolutePath().lastIndexOf(".");
+			String basePath = tempFile.getAbsolutePath().substring(0, pos);
+			File newFile = new File(basePath+".jpg");
+			FileUtils.copyFile(tempFile, newFile.getAbsolutePath());
 			Uri uri = Uri.fromFile(newFile);
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
@@ -245,6 +248,9 @@ public class CatGrowPicMainActivity extends BaseActivity implements
 	
 	@OnClick(R.id.save_bt)
 	public void save(View v){
+		if(catIndex < 0 || catIndex >= adapterData.size()){
+			return;
+		}
 		String key = adapterData.get(catIndex).getImage_path();
 		File tempFile = BitmapHelp.getBitmapUtils(this).getBitmapFileFromDiskCache(key);
 		if(tempFile != null && tempFile.exists() && tempFile.length() > 0){
