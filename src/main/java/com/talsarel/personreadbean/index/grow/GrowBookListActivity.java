@@ -125,6 +125,10 @@ public class GrowBookListActivity extends BaseActivity implements GrowBookV3List
                         }
 
                     } else {
+                        if (adapter != null && themeGrowTemplate != null && themeGrowTemplate.getData() != null) {
+                            adapter.setGrowlist(themeGrowTemplate.getData());
+                            adapter.notifyDataSetChanged();
+                        }
                         mHandler.sendEmptyMessage(11);
 
                     }
@@ -327,6 +331,7 @@ public class GrowBookListActivity extends BaseActivity implements GrowBookV3List
 						});
 			}else{
 				Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
+				mHandler.sendEmptyMessage(UPDATE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
