@@ -193,7 +193,6 @@ public class BindCardActivity extends BaseActivity implements
 
 							@Override
 							public void onHttpFail(VolleyError error) {
-								ProgressDialogUtil.stopProgressBar();
 								Toast.makeText(
 										BindCardActivity.this,
 										getResources().getString(
@@ -282,7 +281,6 @@ public class BindCardActivity extends BaseActivity implements
 
 								@Override
 								public void onHttpFail(VolleyError error) {
-									ProgressDialogUtil.stopProgressBar();
 									Toast.makeText(
 											BindCardActivity.this,
 											getResources().getString(

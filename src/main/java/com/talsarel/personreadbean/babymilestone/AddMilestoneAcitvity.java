@@ -233,7 +233,6 @@ public class AddMilestoneAcitvity extends BaseActivity {
 
 							@Override
 							public void onHttpFail(VolleyError error) {
-								ProgressDialogUtil.stopProgressBar();
 								Toast.makeText(
 										AddMilestoneAcitvity.this,
 										getResources().getString(
@@ -337,7 +336,6 @@ public class AddMilestoneAcitvity extends BaseActivity {
 
 							@Override
 							public void onHttpFail(VolleyError error) {
-								ProgressDialogUtil.stopProgressBar();
 								Toast.makeText(
 										AddMilestoneAcitvity.this,
 										getResources().getString(
