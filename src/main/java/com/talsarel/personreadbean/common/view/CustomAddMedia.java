@@ -29,6 +29,7 @@ import com.talsarel.personreadbean.common.helper.HttpUtils;
 import com.talsarel.personreadbean.common.pojo.User;
 import com.talsarel.personreadbean.common.util.BitmapLoadUtil;
 import com.talsarel.personreadbean.common.util.FamilyOperateUtil;
+import com.talsarel.personreadbean.common.util.FileUtils;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
 import com.talsarel.personreadbean.common.util.StorageUtils;
 import com.talsarel.personreadbean.common.util.UserUtil;
@@ -404,13 +405,7 @@ public class CustomAddMedia extends PopupWindow implements View.OnClickListener 
                         e.printStackTrace();
                         continue;
                     } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        FileUtils.closeQuietly(out);
                     }
                     Log.e("LENTH", sFilePath.length() + "");
 

@@ -49,6 +49,7 @@ import com.talsarel.personreadbean.common.pojo.LocalImageInfo;
 import com.talsarel.personreadbean.common.pojo.OrganizationPersonAlbum;
 import com.talsarel.personreadbean.common.util.ActionsManageUtil;
 import com.talsarel.personreadbean.common.util.BitmapLoadUtil;
+import com.talsarel.personreadbean.common.util.FileUtils;
 import com.talsarel.personreadbean.common.util.OtherUtil;
 import com.talsarel.personreadbean.common.util.PreferencesHelper;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
@@ -472,13 +473,7 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 						e.printStackTrace();
 						continue;
 					} finally {
-						if (out != null) {
-							try {
-								out.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						FileUtils.closeQuietly(out);
 					}
 					
 					Log.e("LENTH", file.length()+"");

@@ -21,6 +21,7 @@ import com.talsarel.personreadbean.adapter.PicGridViewAdapter;
 import com.talsarel.personreadbean.adapter.SelecteDirImagesAdapter;
 import com.talsarel.personreadbean.common.pojo.Image;
 import com.talsarel.personreadbean.common.util.BitmapLoadUtil;
+import com.talsarel.personreadbean.common.util.FileUtils;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
 import com.talsarel.personreadbean.common.util.StorageUtils;
 import com.talsarel.personreadbean.common.util.UserUtil;
@@ -339,13 +340,7 @@ public class SelecteDirImages extends BaseActivity {
                             saved = false;
                             e.printStackTrace();
                         } finally {
-                            if (out != null) {
-                                try {
-                                    out.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            FileUtils.closeQuietly(out);
                         }
                         if (!saved) {
                             continue;
