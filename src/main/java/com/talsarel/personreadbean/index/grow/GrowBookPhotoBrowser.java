@@ -433,7 +433,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 			// Thumbnail source follows the same rule, falling back to template_path_thumb.
 			String thumPath = templetPicInfo.getImage_thumb();
 			if (thumPath != null && !"".equals(thumPath)) {
-				thumPath.trim();
+				thumPath = thumPath.trim();
 			}
 			if (thumPath == null || "".equals(thumPath)) {
 				thumPath = templetPicInfo.getTemplate_path_thumb();
@@ -870,7 +870,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 			}
 			String thumPath = templetPicInfo.getImage_thumb();
 			if (thumPath != null && !"".equals(thumPath)) {
-				thumPath.trim();
+				thumPath = thumPath.trim();
 			}
 			if (thumPath == null || "".equals(thumPath)) {
 				thumPath = templetPicInfo.getTemplate_path_thumb();
@@ -986,6 +986,9 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 					// Newest rows first, 20 per page, scoped to the current user's teacherId.
 					sql = "SELECT * FROM GrowMaterial where  teacherId =? order by _id desc limit ?,?";
 					selectionArgs = new String[] { userId, currentRecordPostion + "","20" };
+					if (cursor != null) {
+						cursor.close();
+					}
 					cursor = sqlitedb.rawQuery(sql, selectionArgs);
 					List<GrowMaterial> growMaterialList = new ArrayList<GrowMaterial>();
 					while (cursor.moveToNext()) {
@@ -998,6 +1001,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 						growMaterial.setCreate_time(cursor.getString(cursor.getColumnIndex("create_time")));
 						growMaterialList.add(growMaterial);
 					}
+					cursor.close();
 					// 本地素材查询结果
 					Message msg = mHandler.obtainMessage(626057, growMaterialList);
 					mHandler.sendMessage(msg);
@@ -1105,6 +1109,10 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 		public void handleMessage(android.os.Message msg) {
 			try {
 				switch (msg.what) {
+				// 本地素材查询完成
+				case 626057:
+					ProgressDialogUtil.stopProgressBar();
+					break;
 				// 获取素材成功
 				case 626058:
 					ProgressDialogUtil.stopProgressBar();
@@ -1134,6 +1142,12 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		if (null != mMediaPlayer) {
 			VoiceRecorder.stopPlay(mMediaPlayer);
+		}
+		if (null != sqlitedb) {
+			sqlitedb.close();
+		}
+		if (null != myOpenHelper) {
+			myOpenHelper.close();
 		}
 		super.onDestroy();
 	}
