@@ -172,6 +172,7 @@ public class CardListActivity extends BaseActivity
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										try {
 										if (null != response && !"".equals(response)) {
 											JSONObject jsonObject = JSONObject.fromObject(response);
 											String ret_code = jsonObject.getString("ret_code");
@@ -201,6 +202,10 @@ public class CardListActivity extends BaseActivity
 											mHandler.sendMessage(msg);
 										}
 										mHandler.sendEmptyMessage(3002);
+										} catch (Exception e) {
+											e.printStackTrace();
+											mHandler.sendEmptyMessage(626001);
+										}
 									}
 								}).start();
 							}

@@ -328,6 +328,7 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										try {
 
 										if (response != null) {
 											JSONObject jsonObject = JSONObject.fromObject(response);
@@ -357,6 +358,10 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 										}
 										Message msg = mHandler.obtainMessage(5374771);
 										mHandler.sendMessage(msg);
+										} catch (Exception e) {
+											e.printStackTrace();
+											mHandler.sendEmptyMessage(626001);
+										}
 									}
 								}).start();
 							}

@@ -928,6 +928,7 @@ public class BabyplaySelectimg extends BaseActivity implements
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										try {
 										if (response != null) {
 											JSONObject jsonObject = JSONObject
 													.fromObject(response);
@@ -966,6 +967,10 @@ public class BabyplaySelectimg extends BaseActivity implements
 										Message msg = mHandler
 												.obtainMessage(5374771);
 										mHandler.sendMessage(msg);
+										} catch (Exception e) {
+											e.printStackTrace();
+											mHandler.sendEmptyMessage(HANDLE_NET_ERROR_PROMPT);
+										}
 								}
 								}).start();
 

@@ -189,6 +189,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								try {
 								if (response != null) {
 									JSONObject jsonObject = JSONObject.fromObject(response.toString());
 									if (jsonObject.getString("ret_code").equals("0000")) {
@@ -199,6 +200,10 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 										mHandler.sendEmptyMessage(626001);
 									}
 								} else {
+									mHandler.sendEmptyMessage(626001);
+								}
+								} catch (Exception e) {
+									e.printStackTrace();
 									mHandler.sendEmptyMessage(626001);
 								}
 							}

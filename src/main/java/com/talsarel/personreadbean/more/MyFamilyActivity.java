@@ -349,6 +349,7 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 
 									@Override
 									public void run() {
+										try {
 										if (response != null
 												&& !"".equals(response)) {
 											JSONObject jsonObject = JSONObject
@@ -380,6 +381,10 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 											Message message = mHandler
 													.obtainMessage(HANDLE_HTTP_ERROR);
 											mHandler.sendMessage(message);
+										}
+										} catch (Exception e) {
+											e.printStackTrace();
+											mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 										}
 									}
 								}).start();
@@ -440,6 +445,7 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 
 									@Override
 									public void run() {
+										try {
 										if (response != null
 												&& !"".equals(response)) {
 											JSONObject jsonObject = JSONObject
@@ -494,6 +500,10 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 											Message message = mHandler
 													.obtainMessage(HANDLE_HTTP_ERROR);
 											mHandler.sendMessage(message);
+										}
+										} catch (Exception e) {
+											e.printStackTrace();
+											mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 										}
 									}
 								}).start();

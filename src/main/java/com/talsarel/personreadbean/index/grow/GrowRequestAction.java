@@ -48,7 +48,7 @@ public class GrowRequestAction {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-
+										try {
 										if (response != null) {
 
 											JSONObject jsonObject = JSONObject
@@ -130,6 +130,10 @@ public class GrowRequestAction {
 											mHandler.sendEmptyMessage(5374771);
 										}
 										
+										} catch (Exception e) {
+											e.printStackTrace();
+											mHandler.sendEmptyMessage(5374771);
+										}
 									}
 								}).start();
 
