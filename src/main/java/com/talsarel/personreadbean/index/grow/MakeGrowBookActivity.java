@@ -415,7 +415,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 
 					String url = decoImageList.get(i);
 
-					if (url == null || "".equals(url) || url.indexOf("http") <= 0) {
+					if (url == null || "".equals(url) || !url.startsWith("http")) {
 						url = "http://static.growbook.example/" + url;
 					}
 					final String decoImageParms = decoDetailList.get(i);
@@ -563,13 +563,9 @@ public class MakeGrowBookActivity extends BaseActivity implements
 				}
 				final String tempNetVideoPath = netVideoPath;
 				final String tempNetH5Path = neth5Path;
-				File isLocalFile;
-				if (!path.startsWith("http")) {
-					isLocalFile = new File(
-							"http://static.growbook.example/" + path);
-				} else {
-					isLocalFile = new File(path);
-				}
+				final String downloadUrl = path.startsWith("http") ? path
+						: "http://static.growbook.example/" + path;
+				File isLocalFile = new File(path);
 				
 				Log.d(TAG,path);
 				if (!TextUtils.isEmpty(path) && !isLocalFile.exists()) { // 从网络下载图片
@@ -588,8 +584,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 								FileDownloader downloader = new FileDownloader();
 								final File cacheFile = FileUtils
 										.getCacheFile(
-												"http://static.growbook.example/"
-														+ path,
+												downloadUrl,
 												FamilyConstant.DIR_GROW_SRC_CACHE);
 								downloader
 										.setmDownloadFailLinstener(new FileDownloader.OnDownloadFailLinstener() {
@@ -660,8 +655,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 											.isNetworkAvailable(getApplicationContext())) {
 										downloader
 												.downloadFile(
-														"http://static.growbook.example/"
-																+ path,
+														downloadUrl,
 														FamilyConstant.DIR_GROW_SRC_CACHE,
 														cacheFile.getName());
 									} else {
@@ -894,7 +888,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 
 					templateTextview.setVoice_path(word_coor.getVoice_path());
 
-					if (finishTextlList != null && finishTextlList.size() > 0) {
+					if (finishTextlList != null && i < finishTextlList.size()) {
 						if (!"".equals(finishTextlList.get(i))) {
 							templateTextview.setDefaultText(word_coor
 									.getFinishText());
@@ -1662,7 +1656,6 @@ public class MakeGrowBookActivity extends BaseActivity implements
 			matrix.postTranslate(
 					UIUtil.getScreenWidth(MakeGrowBookActivity.this) / 3,
 					UIUtil.getsScreenHeight(MakeGrowBookActivity.this) * 1 / 3);
-			matrix.setScale(oScaleWidth, osHeightScale);
 		}
 
 		MyDecorateImageView decorateImg = new MyDecorateImageView(this,
@@ -1794,6 +1787,9 @@ public class MakeGrowBookActivity extends BaseActivity implements
 						}
 					}
 
+					if (cursor != null) {
+						cursor.close();
+					}
 					int currentRecordPostion = (tempPageIndex - 1) * 20;
 					if (currentRecordPostion < 0) {
 						currentRecordPostion = 0;
@@ -1819,6 +1815,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 								.getColumnIndex("create_time")));
 						growMaterialList.add(growMaterial);
 					}
+					cursor.close();
 
 					Message msg = mHandler.obtainMessage(
 							626057,
@@ -1890,7 +1887,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 											@Override
 											public void OnDownloadFail() {
 												mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
-												mHandler.sendEmptyMessage(1);
+												mHandler.sendMessage(mHandler.obtainMessage(1, index_student, 0));
 											}
 										});
 								downloader
@@ -1946,7 +1943,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 												@Override
 												public void OnDownloadFail() {
 													mHandler.sendEmptyMessage(STOP_PROGRESS);
-													mHandler.sendEmptyMessage(1);
+													mHandler.sendMessage(mHandler.obtainMessage(1, j, 0));
 												}
 											});
 									downloader
@@ -2029,6 +2026,10 @@ public class MakeGrowBookActivity extends BaseActivity implements
 						hashMap = lableHashMap(list);
 					}
 				}
+					break;
+				case 626055: // 素材请求返回错误
+				case 626001: // 请求异常
+					Toast.makeText(MakeGrowBookActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case 626058: // 接受成长手册素材列表
 				{
@@ -2344,7 +2345,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 		{
 			selectStudentIdList.clear();
 			ProgressDialogUtil.startProgressBar(this,"精美模板照片即将出炉，请耐心等待...");
-			new Thread(new Runnable() 
+			mHandler.post(new Runnable() 
 			{
 				public void run() 
 				{
@@ -2471,7 +2472,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 					startService(startServiceIntent);
 				}
 				
-			}).start();
+			});
 		}
 
 	}
@@ -2670,7 +2671,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 				camperPath1 = "http://static.growbook.example/"+ camperPath1;
 			}
 			String camperPath2= mTempletPicInfo.getImage_coor().get(index).getPath();
-			if(!dest_path.startsWith("http")){
+			if(camperPath2 != null && !camperPath2.startsWith("http")){
 				camperPath2 = "http://static.growbook.example/"+ camperPath2;
 			}
 			final String path =dest_path;
