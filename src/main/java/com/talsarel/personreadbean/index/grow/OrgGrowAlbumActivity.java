@@ -93,6 +93,7 @@ public class OrgGrowAlbumActivity extends BaseActivity implements Observer {
                 case UPDATE:
                     ArrayList<OrganizationGroupAlbum> albums = (ArrayList<OrganizationGroupAlbum>) msg.obj;
                     ProgressDialogUtil.stopProgressBar();
+                    mPullToRefreshListView.onRefreshComplete();
                     if (albums != null && albums.size() > 0) {
                         adapterData.clear();
                         adapterData.addAll(albums);
@@ -160,6 +161,7 @@ public class OrgGrowAlbumActivity extends BaseActivity implements Observer {
             }
         } else {
             PreferencesHelper.showToast(this, "请检查网络");
+            mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
         }
 
     }
@@ -254,8 +256,12 @@ public class OrgGrowAlbumActivity extends BaseActivity implements Observer {
 
                                 mHandler.sendMessage(message);
 
+                            } else {
+                                mHandler.sendMessage(mHandler.obtainMessage(0, null));
                             }
 
+                        } else {
+                            mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
