@@ -449,6 +449,7 @@ public class PopwindosColorSet extends PopupWindow implements View.OnClickListen
 								if(fontInfoList == null){
 									fontInfoList = new ArrayList<>();
 								}
+								fontInfoList.clear();
 								FontInfo fontInfo;
     							for (int i = 0; i < jsonArray.length(); i++) {
 									Log.e("popwindowsColors",jsonArray.get(i).toString());
@@ -483,6 +484,8 @@ public class PopwindosColorSet extends PopupWindow implements View.OnClickListen
 							e.printStackTrace();
 							mHandler.sendEmptyMessage(626);
 						}
+					} else {
+						mHandler.sendEmptyMessage(626008);
 					}
 				}
 
@@ -535,7 +538,10 @@ public class PopwindosColorSet extends PopupWindow implements View.OnClickListen
     //判断本地是否已有字体文件
     private Boolean isLocalHave(String path,FontInfo fontInfo){
 		//分段文件前缀
-		int indexLast = path.lastIndexOf("/");
+		int indexLast = path == null ? -1 : path.lastIndexOf("/");
+		if (indexLast < 0) {
+			return "default".equals(fontInfo.getFont_key());
+		}
 		String uriDir = path.substring(0, indexLast);
 		int lastSecondIndex = uriDir.lastIndexOf("/");
 		String fileName_prefix = uriDir.substring(lastSecondIndex);
@@ -605,7 +611,6 @@ public class PopwindosColorSet extends PopupWindow implements View.OnClickListen
 								Log.i("file", "cacheFile");
 							}
 							mHandler.sendMessage(msg);
-							mHandler.sendEmptyMessage(DOWN_SUCCESS);
 							mHandler.sendEmptyMessage(STOP_PROGRESS);
 						}
 					});
@@ -622,6 +627,7 @@ public class PopwindosColorSet extends PopupWindow implements View.OnClickListen
 						}
 					} else {
 						mHandler.sendEmptyMessage(3002);
+						mHandler.sendEmptyMessage(STOP_PROGRESS);
 					}
 				}
 			}).start();
@@ -638,6 +644,7 @@ public class PopwindosColorSet extends PopupWindow implements View.OnClickListen
             m_text.setGravity(Gravity.CENTER);
             m_text.setText(m_text.getText().toString());
         }else if(textAlign==3){
+            m_text.setGravity(Gravity.RIGHT);
             m_text.setText(m_text.getText().toString());
             m_rb_text_right.setChecked(true);
         }else{
