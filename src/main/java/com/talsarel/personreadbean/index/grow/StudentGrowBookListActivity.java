@@ -251,11 +251,13 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 							@Override
 							public void onHttpFail(VolleyError error) {
 								Toast.makeText(StudentGrowBookListActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+								mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
 							}
 
 						});
 			} else {
 				Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
+				mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -554,7 +556,8 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 					// Only the first data record is shown. The material request is chained after
 					// the list is built, so materials are fetched only once a template response
 					// arrives.
-					if (null != themeGrowTemplate && null != themeGrowTemplate.getData().get(0)) {
+					if (null != themeGrowTemplate && null != themeGrowTemplate.getData()
+							&& themeGrowTemplate.getData().size() > 0 && null != themeGrowTemplate.getData().get(0)) {
 						themeGrowCreateRecord = themeGrowTemplate.getData().get(0);
 						loadTemplateList(themeGrowCreateRecord);
 						
@@ -724,6 +727,9 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 					// Rows are matched on teacherId, which insertGrowMaterialInfo fills with
 					// mUserId, so only materials saved for the current user come back.
 					String[] selectionArgs1 = new String[] { userId, currentRecordPostion + "", "20" };
+					if (cursor != null) {
+						cursor.close();
+					}
 					cursor = sqlitedb.rawQuery(sql1, selectionArgs1);
 					List<GrowMaterial> growMaterialList = new ArrayList<GrowMaterial>();
 					while (cursor.moveToNext()) {
@@ -736,6 +742,7 @@ public class StudentGrowBookListActivity extends BaseActivity implements View.On
 						growMaterial.setCreate_time(cursor.getString(cursor.getColumnIndex("create_time")));
 						growMaterialList.add(growMaterial);
 					}
+					cursor.close();
 					Message msg = mHandler.obtainMessage(626057,
 							growMaterialList);
 					mHandler.sendMessage(msg);
