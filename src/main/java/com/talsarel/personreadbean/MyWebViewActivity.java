@@ -678,6 +678,17 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 			activity.startActivityForResult(
 					Intent.createChooser(i, "File Chooser"), 1);
 		}
+
+		@Override
+		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+				}
+			}, "*/*");
+			return true;
+		}
 	}
 
 	/**

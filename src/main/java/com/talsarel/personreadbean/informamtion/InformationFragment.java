@@ -216,7 +216,7 @@ public class InformationFragment extends Fragment implements OnClickListener{
 			goHome.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                    int stepCount = browser.copyBackForwardList().getSize() - 1;
+                    int stepCount = browser.copyBackForwardList().getCurrentIndex();
                     stepCount = 0 - stepCount;
                     if (browser.canGoBackOrForward(stepCount)) {
                     	browser.goBackOrForward(stepCount);
@@ -561,6 +561,17 @@ public class InformationFragment extends Fragment implements OnClickListener{
 					Intent.createChooser(i, "File Chooser"),
 					FILECHOOSER_RESULTCODE);
 		}
+
+		@Override
+		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+				}
+			}, "*/*");
+			return true;
+		}
 	}
 	
 	private String toUrl(String url) {
@@ -610,7 +621,7 @@ public class InformationFragment extends Fragment implements OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == INTENT_HISTORY_ORDER) {
 			if (resultCode == mActivity.RESULT_OK) {
-				int stepCount = browser.copyBackForwardList().getSize() - 1;
+				int stepCount = browser.copyBackForwardList().getCurrentIndex();
                 stepCount = 0 - stepCount;
                 if (browser.canGoBackOrForward(stepCount)) {
                 	browser.goBackOrForward(stepCount);

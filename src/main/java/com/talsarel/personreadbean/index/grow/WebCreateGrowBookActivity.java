@@ -60,6 +60,7 @@ public class WebCreateGrowBookActivity extends Activity
 	@ViewInject(R.id.title)
 	private TextView tvTitle;
 	private ValueCallback mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
 
 	private Handler mHandler = new Handler();
 	private WebSettings webSettings;
@@ -91,7 +92,7 @@ public class WebCreateGrowBookActivity extends Activity
 		goHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int index = browser.copyBackForwardList()
-						.getSize() - 1;
+						.getCurrentIndex();
 				index = 0 - index;
 				if (browser.canGoBackOrForward(index)) {
 					browser.goBackOrForward(index);
@@ -172,11 +173,10 @@ public class WebCreateGrowBookActivity extends Activity
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (browser != null && browser.canGoBack()) {
 			browser.goBack();// 返回前一个页面
 		} else {
-			this.finish();
+			super.onBackPressed();
 		}
 	}
 
@@ -188,6 +188,12 @@ public class WebCreateGrowBookActivity extends Activity
 			case Activity.RESULT_OK:
 			case Activity.RESULT_CANCELED:
 				if (requestCode == 1) {
+					if (null != mFilePathCallback) {
+						mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams
+								.parseResult(resultCode, data));
+						mFilePathCallback = null;
+						return;
+					}
 					if (null == mUploadMessage)
 						return;
 					result = data == null || resultCode != Activity.RESULT_OK ? null
@@ -293,6 +299,24 @@ public class WebCreateGrowBookActivity extends Activity
 					.startActivityForResult(
 							Intent.createChooser(i, "File Browser"),
 							1);
+		}
+
+		@Override
+		public boolean onShowFileChooser(WebView webView,
+				ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(null);
+			}
+			mFilePathCallback = filePathCallback;
+			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+			i.addCategory(Intent.CATEGORY_OPENABLE);
+			i.setType("*/*");
+			activity
+					.startActivityForResult(
+							Intent.createChooser(i, "File Browser"),
+							1);
+			return true;
 		}
 
 		@Override
