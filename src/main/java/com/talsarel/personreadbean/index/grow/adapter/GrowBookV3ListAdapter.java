@@ -29,7 +29,6 @@ import com.talsarel.personreadbean.common.view.MaterialDialog;
 import com.talsarel.personreadbean.index.grow.GrowBookPhotoBrowser;
 import com.talsarel.personreadbean.index.grow.WebCreateGrowBookActivity;
 
-import java.io.File;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -173,7 +172,7 @@ public class GrowBookV3ListAdapter extends BaseAdapter {
 			if(null != item.getCover_url() && item.getCover_url().indexOf("/")==0) {
 				thumbPath =item.getCover_url().substring(1);
 			}
-			String url = "http://static.app-vendor.example/" + File.separator+thumbPath;	
+			String url = "http://static.app-vendor.example/" + thumbPath;	
 			holder.imageView.setTag(url);
 			ImageLoaderUtils.displayImage(url, holder.imageView, new AnimateFirstDisplayListener());
 			
