@@ -38,9 +38,8 @@ public class GrowImageThumbAdapter extends BaseAdapter {
 		this.mContext = _context;
 		this.photoInfoList = _photoInfoList;
 		this.inflater = LayoutInflater.from(mContext);
-		thumbImgWidth = UIUtil.getScreenWidth(mContext);
-		thumbImgHeight = thumbImgWidth / 4;
-		thumbImgWidth = thumbImgWidth / 4;
+		thumbImgWidth = _width;
+		thumbImgHeight = _height;
 	}
 
 	public void setData(List<? extends PhotoInfo> _photoInfoList) {
