@@ -363,7 +363,7 @@ public class GrowMileageSelectAdapter extends BaseAdapter implements StickyGridH
     public long getHeaderId(int position) {
         long curritLong = 1;
         try {
-            curritLong = Long.parseLong(PreferencesHelper.toSimpleDateFormatString(list.get(position).getCreate_time(), "yyyyMMdd"));
+            curritLong = Long.parseLong(PreferencesHelper.toSimpleDateFormatString(list.get(showCamera && position > 0 ? position - 1 : position).getCreate_time(), "yyyyMMdd"));
             Log.e(TAG, "" + curritLong);
         } catch (Exception e) {
             e.printStackTrace();
@@ -386,7 +386,7 @@ public class GrowMileageSelectAdapter extends BaseAdapter implements StickyGridH
         }
         Log.v("", "getHeaderView" + position);
 
-        String time = list.get(position).getCreate_time();
+        String time = list.get(showCamera && position > 0 ? position - 1 : position).getCreate_time();
 
 
         mHeaderViewHolder.mHeadTextView.setText(PreferencesHelper.toSimpleDateFormatString(time, "yyyy年MM月dd日"));
