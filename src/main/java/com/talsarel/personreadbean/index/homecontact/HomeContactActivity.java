@@ -305,7 +305,8 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 				Toast.makeText(HomeContactActivity.this, "请求未响应！", 0).show();
 				break;
 			case RQUEST_DATA_ERROR:
-				ProgressDialogUtil.startProgressBar(HomeContactActivity.this,"服务端返回数据为空");
+				ProgressDialogUtil.stopProgressBar();
+				Toast.makeText(HomeContactActivity.this, "服务端返回数据为空", 0).show();
 				termTv.setText("暂无数据");
 				break;
 			case REQUEST_NET_SUCCESS://获取网络周信息数据
@@ -568,6 +569,7 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 				}
 				@Override
 				public void onHttpFail(VolleyError error) {
+					ProgressDialogUtil.stopProgressBar();
 					Toast.makeText(HomeContactActivity.this, getResources().getString(R.string.net_error),1).show();
 				}
 			});
@@ -711,6 +713,7 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 				}
 				@Override
 				public void onHttpFail(VolleyError error) {
+					ProgressDialogUtil.stopProgressBar();
 					Toast.makeText(HomeContactActivity.this, getResources().getString(R.string.net_error),1).show();
 				}
 			});
