@@ -250,6 +250,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
         super.onPause();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
             mrecplay.setImageDrawable(getResources().getDrawable(R.drawable.a004_2));
         }
@@ -351,7 +352,9 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                     finish();
                     break;
                 case 626106:
-                    selPieAdapter.notifyDataSetChanged();
+                    if (selPieAdapter != null) {
+                        selPieAdapter.notifyDataSetChanged();
+                    }
                     break;
 
                 case 626107:
@@ -396,7 +399,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                         TextView leftInfo = (TextView) helper.getView(R.id.left_info);
                         if (selFlag) {
                             if (position == selCurrentIndex) {
-                                leftInfo.setVisibility(View.GONE);
+                                leftInfo.setVisibility(View.VISIBLE);
                             } else {
                                 leftInfo.setVisibility(View.INVISIBLE);
                             }
@@ -550,6 +553,9 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                                             mHandler.sendMessage(mHandler.obtainMessage(
                                                     626099));
                                         }
+                                    } else {
+                                        mHandler.sendMessage(mHandler.obtainMessage(
+                                                626001));
                                     }
                                 } else {
                                     mHandler.sendMessage(mHandler.obtainMessage(
@@ -567,6 +573,9 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                 });
             } else {
                 Toast.makeText(this, "网络异常，请检查网路", Toast.LENGTH_SHORT).show();
+                if (mPtrFrame.isRefreshing()) {
+                    mPtrFrame.refreshComplete();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -932,7 +941,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                 HttpUtils.loadJson2Post(this, "http://v1.school-api.example/api/client.php?action=form:del_form_reply", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
-
+                        ProgressDialogUtil.stopProgressBar();
                         if (response != null) {
                             JSONObject jsonObject = (JSONObject) response;
                             String result = jsonObject.optString("result");
@@ -965,7 +974,6 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                         mHandler.sendMessage(mHandler.obtainMessage(626001));
                     }
                 });
-                ProgressDialogUtil.stopProgressBar();
             } else {
                 Toast.makeText(this, "网络异常，请检查网路", Toast.LENGTH_SHORT).show();
             }
@@ -998,7 +1006,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                 HttpUtils.loadJson2Post(this, "http://v1.school-api.example/api/client.php?action=form:send_likes", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
-
+                        ProgressDialogUtil.stopProgressBar();
                         if (response != null) {
                             JSONObject jsonObject = (JSONObject) response;
                             String result = jsonObject.optString("result");
@@ -1026,7 +1034,6 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                         mHandler.sendMessage(mHandler.obtainMessage(626001));
                     }
                 });
-                ProgressDialogUtil.stopProgressBar();
 
             } else {
                 Toast.makeText(this, "网络异常，请检查网路", Toast.LENGTH_SHORT).show();
