@@ -219,6 +219,7 @@ public class CardListActivity extends BaseActivity
 						});
 			} else {
 				Toast.makeText(CardListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
+				mHandler.sendEmptyMessage(3002);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

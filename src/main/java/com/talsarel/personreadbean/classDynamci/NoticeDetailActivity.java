@@ -433,6 +433,9 @@ public class NoticeDetailActivity extends BaseActivity {
             }
         } else {
             PreferencesHelper.showToast(NoticeDetailActivity.this, "请检查网络");
+            if (mPtrFrame.isRefreshing()) {
+                mPtrFrame.refreshComplete();
+            }
         }
     }
 

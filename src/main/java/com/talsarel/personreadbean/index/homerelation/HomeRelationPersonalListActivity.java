@@ -193,6 +193,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements Vi
 					
 					@Override
 					public <T> void onResponseJson(T response) {
+						ProgressDialogUtil.stopProgressBar();
 						if(response != null){
 							JSONObject jsonObject = (JSONObject)response;
 							String result = jsonObject.optString("result");					
@@ -218,7 +219,6 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements Vi
 					}
 				});
 				
-				ProgressDialogUtil.stopProgressBar();
 			} else {
 				Toast.makeText(HomeRelationPersonalListActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
@@ -280,6 +280,9 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements Vi
 				});
 			} else {
 				Toast.makeText(HomeRelationPersonalListActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+				if (mPtrFrame.isRefreshing()) {
+					mPtrFrame.refreshComplete();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -374,6 +377,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements Vi
 		super.onPause();
 		if(mMediaPlayer != null){
 		mMediaPlayer.stop();
+		mMediaPlayer.release();
 		mMediaPlayer = null;
 		if(replayimg != null){
 			replayimg.setImageDrawable(getResources().getDrawable(R.drawable.a004_2));
