@@ -75,7 +75,7 @@ public class MessageSchoolFragment extends Fragment {
 				break;
 			case 9:
 				ProgressDialogUtil.stopProgressBar();
-				String result = messageAction.getResult();
+				String result = readMsgAction.getResult();
 				int position = msg.arg1;
 				if(result!=null&&result.equals("0")){
 					adapterData.get(position).setIs_read(true);
@@ -85,7 +85,7 @@ public class MessageSchoolFragment extends Fragment {
 					countMsg--;
 					UserUtil.getUser(getActivity()).setMsg_count(String.valueOf(countMsg));
 				}
-				Toast.makeText(getActivity(), messageAction.getResultMsg(), 
+				Toast.makeText(getActivity(), readMsgAction.getResultMsg(), 
 						Toast.LENGTH_LONG).show();
 				break;
 			default:
@@ -99,6 +99,7 @@ public class MessageSchoolFragment extends Fragment {
 	};
 
 	private GetMessageAction messageAction;
+	private GetMessageAction readMsgAction;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -255,16 +256,16 @@ public class MessageSchoolFragment extends Fragment {
 		public void submitHasRead( MoreMessageSchoolAdapter.ViewHolder holder,int position) {
 			if(Constant.Net_STATUS){
 				mHandler.sendMessage(mHandler.obtainMessage(1));
-                if(messageAction==null){
-                    messageAction = new GetMessageAction( getActivity(),9);
+                if(readMsgAction==null){
+                    readMsgAction = new GetMessageAction( getActivity(),9);
                 }else{
-                    messageAction.setType(9);
+                    readMsgAction.setType(9);
                 }
                 HashMap<String,String> params = new HashMap<String ,String>();
                 params.put("baby_id", UserUtil.getUser(getActivity()).getBaby_id());
                 params.put("msg_id", adapterData.get(position).getMsg_id());
-                messageAction.setRequestParameters(params);
-                ActionsManageUtil.getInstance().requestServerWithMsg(messageAction, mHandler,
+                readMsgAction.setRequestParameters(params);
+                ActionsManageUtil.getInstance().requestServerWithMsg(readMsgAction, mHandler,
                         mHandler.obtainMessage(9,position,0,null));
             }else{
                 mHandler.sendMessage(mHandler.obtainMessage(0));

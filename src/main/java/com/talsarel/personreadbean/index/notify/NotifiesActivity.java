@@ -192,17 +192,19 @@ public class NotifiesActivity extends BaseActivity {
 
 	private void loadWithNetSys() {
 		mHandler.sendMessage(mHandler.obtainMessage(1));
-		if (messageAction == null)
-			messageAction = new GetMessageAction(context, 8);
+		if (sysMessageAction == null)
+			sysMessageAction = new GetMessageAction(context, 8);
 		else
-			messageAction.setType(8);
+			sysMessageAction.setType(8);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("baby_id", UserUtil.getUser(context).getBaby_id());
-		messageAction.setRequestParameters(params);
-		ActionsManageUtil.getInstance().requestServerWithMsg(messageAction, mHandler, mHandler.obtainMessage(8));
+		sysMessageAction.setRequestParameters(params);
+		ActionsManageUtil.getInstance().requestServerWithMsg(sysMessageAction, mHandler, mHandler.obtainMessage(8));
 	}
 
 	private GetMessageAction messageAction;
+	private GetMessageAction sysMessageAction;
+	private GetMessageAction readMsgAction;
 	private MyHandler mHandler = new MyHandler(true) {
 		@SuppressWarnings("unchecked")
 		@Override
@@ -226,7 +228,7 @@ public class NotifiesActivity extends BaseActivity {
 			case 8:
 				ProgressDialogUtil.stopProgressBar();
 				pToRefreshListViewSys.onRefreshComplete();
-				ArrayList<MessageSystem> tempSys = (ArrayList<MessageSystem>) messageAction.getResultData2();
+				ArrayList<MessageSystem> tempSys = (ArrayList<MessageSystem>) sysMessageAction.getResultData2();
 				adapterDataSys.clear();
 				adapterDataSys.addAll(tempSys);
 				if (mAdapterSys == null) {
@@ -254,7 +256,7 @@ public class NotifiesActivity extends BaseActivity {
 				break;
 			case 9:
 				ProgressDialogUtil.stopProgressBar();
-				String result2 = messageAction.getResult();
+				String result2 = readMsgAction.getResult();
 				int position = msg.arg1;
 				if (result2 != null && result2.equals("0")) {
 					((MessageSchool) adapterData.get(position)).setIs_read(true);
@@ -264,7 +266,7 @@ public class NotifiesActivity extends BaseActivity {
 					countMsg--;
 					UserUtil.getUser(context).setMsg_count(String.valueOf(countMsg));
 				}
-				Toast.makeText(context, messageAction.getResultMsg(), 1).show();
+				Toast.makeText(context, readMsgAction.getResultMsg(), 1).show();
 				break;
 			default:
 				if (pToRefreshListView != null)
@@ -366,15 +368,15 @@ public class NotifiesActivity extends BaseActivity {
 		public void submitHasRead(MoreMessageSchoolAdapter.ViewHolder holder, int position) {
 					if (Constant.Net_STATUS) {
 						mHandler.sendMessage(mHandler.obtainMessage(1));
-						if (messageAction == null)
-							messageAction = new GetMessageAction(context, 9);
+						if (readMsgAction == null)
+							readMsgAction = new GetMessageAction(context, 9);
 						else
-							messageAction.setType(9);
+							readMsgAction.setType(9);
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("baby_id", UserUtil.getUser(context).getBaby_id());
 						params.put("msg_id", adapterData.get(position).getMsg_id());
-						messageAction.setRequestParameters(params);
-						ActionsManageUtil.getInstance().requestServerWithMsg(messageAction, mHandler,
+						readMsgAction.setRequestParameters(params);
+						ActionsManageUtil.getInstance().requestServerWithMsg(readMsgAction, mHandler,
 								mHandler.obtainMessage(9, position, 0, null));
 					} else
 						mHandler.sendMessage(mHandler.obtainMessage(0));
