@@ -98,7 +98,7 @@ public class GetpasswdFragment extends Fragment {
 				
 				String result = mAction.getResult();
 				if(result != null && result.equals("0")){
-					Toast.makeText(getActivity(), mAction.getResultMsg(), Toast.LENGTH_LONG).show();
+					Toast.makeText(appContext, mAction.getResultMsg(), Toast.LENGTH_LONG).show();
 					nextBt.setEnabled(true);
 					nextBt.setEnabled(true);
 					nextBt.setBackgroundResource(R.drawable.selector_back_red);
@@ -111,9 +111,9 @@ public class GetpasswdFragment extends Fragment {
 						mCountDownThreadSafe.cancel();
 					}
 					if(!TextUtils.isEmpty(mAction.getResultMsg())){
-						Toast.makeText(getActivity(), mAction.getResultMsg(), Toast.LENGTH_LONG).show();
+						Toast.makeText(appContext, mAction.getResultMsg(), Toast.LENGTH_LONG).show();
 					} else{
-						Toast.makeText(getActivity(), appContext.getResources().getString(R.string.failed), Toast.LENGTH_LONG).show();
+						Toast.makeText(appContext, appContext.getResources().getString(R.string.failed), Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -134,6 +134,9 @@ public class GetpasswdFragment extends Fragment {
 				
 			case INDENTIFY_NEXT_MSG:
 				
+				if(getActivity() == null){
+					break;
+				}
 				String code = mAction.getResult();
 				if(code != null && code.equals("0")){
 					Toast.makeText(getActivity(), mAction.getResultMsg(), Toast.LENGTH_LONG).show();
@@ -152,6 +155,9 @@ public class GetpasswdFragment extends Fragment {
 				
 			case SUBMIT_PASSWD:
 				
+				if(getActivity() == null){
+					break;
+				}
 				String backResult = mAction.getResult();
 				if(backResult != null && backResult.equals("0")){
 					Toast.makeText(getActivity(), mAction.getResultMsg(), Toast.LENGTH_LONG).show();
