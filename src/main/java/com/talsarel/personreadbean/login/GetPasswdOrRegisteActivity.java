@@ -54,15 +54,19 @@ public class GetPasswdOrRegisteActivity extends BaseFragmentActivity{
 					getpasswdFragment.setArguments(temp);
 				}
 				
-				ft.add(R.id.container, getpasswdFragment);
-				ft.commit();
+				if(savedInstanceState == null){
+					ft.add(R.id.container, getpasswdFragment);
+					ft.commit();
+				}
 				title.setText(getString(R.string.getpasswd));
 			} else if(action.equals("regist")){//注册新用户
 				FragmentManager manage = getSupportFragmentManager();
 				FragmentTransaction ft = manage.beginTransaction();
 				RegisteFragment registeFragment = new RegisteFragment();
-				ft.add(R.id.container, registeFragment);
-				ft.commit();
+				if(savedInstanceState == null){
+					ft.add(R.id.container, registeFragment);
+					ft.commit();
+				}
 				title.setText(getString(R.string.register));
 			}
 		}

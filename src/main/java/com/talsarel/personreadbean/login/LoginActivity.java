@@ -60,4 +60,13 @@ public class LoginActivity extends BaseFragmentActivity {
 		setIntent(intent);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (contentFragment != null && contentFragment.isAdded()) {
+			getSupportFragmentManager().putFragment(outState,
+					"contentFragment", contentFragment);
+		}
+	}
+
 }
