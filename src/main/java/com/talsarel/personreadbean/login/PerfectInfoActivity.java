@@ -141,6 +141,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity{
 			}
 		} else {
 			isBoyFoucus = true;
+			sex = "男";
 			boyImv.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.sex_boy));
 			girlImv.setBackgroundDrawable(getResources().getDrawable(
@@ -161,7 +162,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity{
 		if (TextUtils.isEmpty(province)) {
 			province = "江苏";
 		}
-		if (TextUtils.isEmpty(province) && TextUtils.isEmpty(city)) {
+		if (TextUtils.isEmpty(city)) {
 			city = "";    
 		}
 		homeCity = (province + city);
@@ -380,10 +381,17 @@ public class PerfectInfoActivity extends BaseFragmentActivity{
 																jsonObject.toString());
 														mPerfectAction
 																.fromJson(dataJson);														
-														mHandler.sendMessage(mHandler.obtainMessage(626028));
+														mHandler.sendMessage(mHandler.obtainMessage(ACTION_PERFECT));
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
+												} else {
+													try {
+														mPerfectAction.fromJson(jsonObject);
+													} catch (Exception e) {
+														e.printStackTrace();
+													}
+													mHandler.sendMessage(mHandler.obtainMessage(ACTION_PERFECT));
 												}
 											} else {
 												mHandler.sendMessage(mHandler
@@ -428,6 +436,10 @@ public class PerfectInfoActivity extends BaseFragmentActivity{
 							mPerfectAction.getResultMsg(), Toast.LENGTH_SHORT)
 							.show();
 				}
+				break;
+			case 626001:
+				ProgressDialogUtil.stopProgressBar();
+				Toast.makeText(PerfectInfoActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				super.handleMessage(msg);
