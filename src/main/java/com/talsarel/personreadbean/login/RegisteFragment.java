@@ -54,6 +54,8 @@ public class RegisteFragment extends Fragment {
 	private final static String PROIVINCE = "PROIVINCE";
 	private final static String CITY = "CITY";
 	private final static String RELATION_CODE = "RELATION_CODE";
+	private final static String SHOW_REGISTE = "SHOW_REGISTE";
+	private final static String USER_ID = "USER_ID";
 	private Context appContext;
 	@ViewInject(R.id.left_lay)
 	private LinearLayout leftLay;
@@ -126,6 +128,9 @@ public class RegisteFragment extends Fragment {
 			switch (msg.what) {
 			case ACTION_REGISTE:
 				ProgressDialogUtil.stopProgressBar();
+				if (getActivity() == null) {
+					break;
+				}
 				if (mAction.getResult() != null
 						&& mAction.getResult().equals("0")) {
 					if (mRegisteUser == null) {
@@ -149,6 +154,9 @@ public class RegisteFragment extends Fragment {
 				break;
 			case ACTION_PERFECT:
 				ProgressDialogUtil.stopProgressBar();
+				if (getActivity() == null) {
+					break;
+				}
 				if (mPerfectAction.getResult() != null
 						&& mPerfectAction.getResult().equals("0")) {
 					if (mRegisteUser == null) {
@@ -472,6 +480,43 @@ public class RegisteFragment extends Fragment {
 		birthday = savedInstanceState.getString(BIRTHDAY);
 		province = savedInstanceState.getString(PROIVINCE);
 		city = savedInstanceState.getString(CITY);
+		initVar();
+		isShowRegiste = savedInstanceState.getBoolean(SHOW_REGISTE, true);
+		if (!isShowRegiste) {
+			mRegisteUser = new User();
+			mRegisteUser.setUserid(savedInstanceState.getString(USER_ID));
+			selectedPosition = Integer.parseInt(savedInstanceState
+					.getString(RELATION_CODE)) - 1;
+			restorePerfectView();
+		}
+	}
+
+	private void restorePerfectView() {
+		String savedSex = sex;
+		String savedBirthday = birthday;
+		String savedProvince = province;
+		String savedCity = city;
+		showPerfectView();
+		((GetPasswdOrRegisteActivity) getActivity()).setTitle(appContext
+				.getResources().getString(R.string.perfect_info));
+		if ("女".equals(savedSex)) {
+			sex(sexLay);
+		}
+		if (!TextUtils.isEmpty(savedBirthday)) {
+			birthday = savedBirthday;
+			birthdayTv.setText(birthday);
+		}
+		if (savedProvince != null && savedCity != null) {
+			province = savedProvince;
+			city = savedCity;
+			homeTv.setText(province + city);
+		}
+		if (relation != null) {
+			relationTv.setText(relation);
+		}
+		if (babyName != null) {
+			babyNameEdt.setText(babyName);
+		}
 	}
 
 	private void initVar() {
@@ -513,6 +558,7 @@ public class RegisteFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		Bundle data = new Bundle();
+		data.putBoolean(SHOW_REGISTE, isShowRegiste);
 		if (isShowRegiste) {
 			userName = userNameEdt.getText().toString();
 			userPasswd = passwdEdt.getText().toString();
@@ -530,6 +576,7 @@ public class RegisteFragment extends Fragment {
 			data.putString(PROIVINCE, province);
 			data.putString(CITY, city);
 			data.putString(RELATION_CODE, relationCode);
+			data.putString(USER_ID, mRegisteUser.getUserid());
 		}
 		outState.putAll(data);
 		super.onSaveInstanceState(outState);
