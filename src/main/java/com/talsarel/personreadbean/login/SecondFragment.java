@@ -165,9 +165,12 @@ public class SecondFragment extends Fragment {
 			{
 				case -1:
 					if (mLoginAction.getResult()!= null &&mLoginAction.getResult().equals("0")) {
-						Intent toMainAct = new Intent(getActivity(),MainActivity.class);
-					    startActivity(toMainAct);
-					    getActivity().finish();
+						Activity host = getActivity();
+						if (host != null) {
+							Intent toMainAct = new Intent(host,MainActivity.class);
+						    host.startActivity(toMainAct);
+						    host.finish();
+						}
 					}else {
 						inviteCodeEdt.setText(inviteCode);
 						//不成功时回填输入的值
