@@ -258,6 +258,12 @@ public class UpdatePasswordActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handel.removeCallbacks(run);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 	开启计时器
