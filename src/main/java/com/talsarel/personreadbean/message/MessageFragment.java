@@ -129,13 +129,14 @@ public class MessageFragment extends Fragment {
 			break;
 			
 			case POST_READ:{
-				String result = readAction.getResult();
+				PostHasReadAction action = (PostHasReadAction) msg.obj;
+				String result = action.getResult();
 				int index = msg.arg1;
 				if (result!=null&&result.equals("0")) {
 					adapterData.get(index).setIs_read(true);
 					mAdapter.notifyDataSetChanged();
 				}
-				Toast.makeText(getActivity(), readAction.getResultMsg(), Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), action.getResultMsg(), Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -458,7 +459,7 @@ public class MessageFragment extends Fragment {
 					ActionsManageUtil.getInstance().requestServerWithMsg(readAction,
 							mHandler,
 							mHandler.obtainMessage(
-									POST_READ,i,0,null));
+									POST_READ,i,0,readAction));
 				}
 			}
 		});
