@@ -207,10 +207,11 @@ public class MyMessagesActivity extends BaseActivity implements View.OnClickList
     }
 
     public void SearchMyPushMessage() {
+        Cursor cursor = null;
         try {
             String sql = "SELECT a._id,a.id,b.sender,b.name,b.face,a.eachData,a.date,a.mdFlag,a.url from PushInfo a,pushuserinfo b where a.sender=b.sender  and a.userId =? order by a.id desc";
             String[] selectionArgs = new String[]{mUser.getUserid()};
-            Cursor cursor = dbManager.rawQuery(sql, selectionArgs);
+            cursor = dbManager.rawQuery(sql, selectionArgs);
             while (cursor != null && cursor.moveToNext()) {
                 PushInfoRo pushInfoRo = new PushInfoRo();
                 pushInfoRo.set_id(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -227,6 +228,10 @@ public class MyMessagesActivity extends BaseActivity implements View.OnClickList
             Collections.reverse(dataList);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
