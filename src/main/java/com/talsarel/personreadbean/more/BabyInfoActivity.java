@@ -42,6 +42,7 @@ import com.talsarel.personreadbean.common.localpic.ImageDisplayActivity;
 import com.talsarel.personreadbean.common.pojo.User;
 import com.talsarel.personreadbean.common.ro.UploadFileParmVo;
 import com.talsarel.personreadbean.common.util.ActivitiesUtil;
+import com.talsarel.personreadbean.common.util.FileUtils;
 import com.talsarel.personreadbean.common.util.Md5Util;
 import com.talsarel.personreadbean.common.util.NetworkHelper;
 import com.talsarel.personreadbean.common.util.PreferencesHelper;
@@ -61,6 +62,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -408,8 +410,12 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
            File f = new File(StorageUtils.getFileRoot(),"small.jpg");
            if(f.exists()) {
 			   try {
-				   photo = BitmapFactory.decodeStream(getContentResolver()
-						   .openInputStream(Uri.fromFile(f)));
+				   InputStream in = getContentResolver().openInputStream(Uri.fromFile(f));
+				   try {
+					   photo = BitmapFactory.decodeStream(in);
+				   } finally {
+					   FileUtils.closeQuietly(in);
+				   }
 				   if (photo != null) {
 					   ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					   photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -439,9 +445,8 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				String resultResponse = URLDecoder.decode(result, "UTF-8");
 				JSONObject jsonObject = JSONArray.fromObject(resultResponse).getJSONObject(0);
-				String face = jsonObject.getString("original");
 				if(jsonObject.getString("ret_code").equals("0000")) {
-					requestInfo(face);
+					requestInfo(jsonObject.getString("original"));
 				} else {
 					Toast.makeText(this, "头像上传失败",Toast.LENGTH_LONG).show();
 					mHandler.sendEmptyMessage(1);
