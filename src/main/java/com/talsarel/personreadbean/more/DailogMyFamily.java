@@ -306,7 +306,7 @@ public class DailogMyFamily extends Dialog implements View.OnClickListener {
                     isChange = false;
                 } else {
                     isChange = true;
-                    String guanXi2 = m_changeGuanXiEdit.getText().toString();
+                    String guanXi2 = guanXi;
                     familyMemberInfo.setName(guanXi2);
                     String phoneNum = familyMemberInfo.getMobile();
 

@@ -166,6 +166,11 @@ public class MoreJobsTest {
 		host.tap("xiuGaiBtn");
 		host.waitFor(2);
 		assertEquals("大舅" + ts, find(state().getAsJsonArray("family"), "id", added.get("id").getAsString()).get("name").getAsString());
+		host.tap("changeGuanxiTv");
+		host.type("changeGuanXiEdit", "");
+		host.tap("xiuGaiBtn");
+		host.waitFor(2);
+		assertEquals("亲友", find(state().getAsJsonArray("family"), "id", added.get("id").getAsString()).get("name").getAsString());
 		host.tap("numError");
 		host.type("phoneEdit", "138" + ts);
 		host.tap("finish");
