@@ -140,10 +140,10 @@ public class ModifyPasswdActivity extends BaseActivity{
 				Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_empty), 1).show();
 			}else{
 				if(OtherUtil.checkInput(editContext2)){
-					if(OtherUtil.checkInput(editContext2)){
+					if(editContext2.equals(editContext3)){
 						checkStuate = true;
 					}else{
-						Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_forma_error), 1).show();
+						Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_no_same), 1).show();
 					}
 				}else{
 					Toast.makeText(this, getString(R.string.longin_input_passwd_error), 1).show();
