@@ -38,6 +38,7 @@ import com.talsarel.personreadbean.common.localpic.ImageDisplayActivity;
 import com.talsarel.personreadbean.common.pojo.FamilyGetAllMemberResponse;
 import com.talsarel.personreadbean.common.pojo.FamilyMemberInfo;
 import com.talsarel.personreadbean.common.ro.UploadFileParmVo;
+import com.talsarel.personreadbean.common.util.FileUtils;
 import com.talsarel.personreadbean.common.util.Md5Util;
 import com.talsarel.personreadbean.common.util.NetworkHelper;
 import com.talsarel.personreadbean.common.util.PreferencesHelper;
@@ -56,6 +57,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -257,27 +259,39 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 			familyGridAdpter.notifyDataSetChanged();
 			break;
 		case R.id.yeye:
+			if (fixedfamilyList.size() <= 2)
+				break;
 			dialog.setData(fixedfamilyList.get(2), familyListener, 1);
 			dialog.show();
 			break;
 		case R.id.waipo:
+			if (fixedfamilyList.size() <= 5)
+				break;
 			dialog.setData(fixedfamilyList.get(5), familyListener, 1);
 			dialog.show();
 			break;
 		case R.id.nainai:
+			if (fixedfamilyList.size() <= 3)
+				break;
 			dialog.setData(fixedfamilyList.get(3), familyListener, 1);
 			dialog.show();
 			break;
 		case R.id.waigong:
+			if (fixedfamilyList.size() <= 4)
+				break;
 			dialog.setData(fixedfamilyList.get(4), familyListener, 1);
 			dialog.show();
 			break;
 		case R.id.father:
+			if (fixedfamilyList.isEmpty())
+				break;
 			FamilyMemberInfo familyMemberInfo = fixedfamilyList.get(0);
 			dialog.setData(familyMemberInfo, familyListener, 1);
 			dialog.show();
 			break;
 		case R.id.mather:
+			if (fixedfamilyList.size() <= 1)
+				break;
 			dialog.setData(fixedfamilyList.get(1), familyListener, 1);
 			dialog.show();
 			break;
@@ -467,7 +481,7 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 																		updateFamilyMemberInfo);
 													}
 												} else {
-													String id = jsonObject.getString("ret_data");
+													final String id = jsonObject.getString("ret_data");
 													if (fixedfamilyList
 															.contains(updateFamilyMemberInfo)) {
 														if (updateFamilyMemberInfo.getId() == null || updateFamilyMemberInfo.getId().equals("")) {
@@ -476,9 +490,14 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 															fixedfamilyList.set(fixedfamilyList.indexOf(updateFamilyMemberInfo), updateFamilyMemberInfo);
 														}
 													} else {
-														updateFamilyMemberInfo.setType("1");
-														updateFamilyMemberInfo.setId(id);
-														otherFamilyList.add(updateFamilyMemberInfo);
+														mHandler.post(new Runnable() {
+															@Override
+															public void run() {
+																updateFamilyMemberInfo.setType("1");
+																updateFamilyMemberInfo.setId(id);
+																otherFamilyList.add(updateFamilyMemberInfo);
+															}
+														});
 													}
 
 												}
@@ -748,6 +767,9 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 					dialog.getM_guanxi().setText(username);
 				}
 			}
+			if (phone != null) {
+				phone.close();
+			}
 		}
 		if (resultCode == NONE)
 			return;
@@ -773,8 +795,13 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 			File f = new File(StorageUtils.getFileRoot(), "small.jpg");
 			if (f.exists()) {
 				try {
-					photo = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(Uri.fromFile(f)));
+					InputStream in = getContentResolver()
+							.openInputStream(Uri.fromFile(f));
+					try {
+						photo = BitmapFactory.decodeStream(in);
+					} finally {
+						FileUtils.closeQuietly(in);
+					}
 					if (photo != null) {
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -835,10 +862,14 @@ public class MyFamilyActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void uploadFileOperateResult(String result, String uid) {
 		try {
+			if (result == null) {
+				Toast.makeText(this, "头像上传失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			result = URLDecoder.decode(result, "UTF-8");
 			JSONObject jsonObject = JSONArray.fromObject(result).getJSONObject(0);
-			String face = jsonObject.getString("original");
 			if (jsonObject.getString("ret_code").equals("0000")) {
+				String face = jsonObject.getString("original");
 				updateFamilyMemberInfo.setFace(face);
 				dialog.setInfo(updateFamilyMemberInfo);
 				if (updateFamilyMemberInfo.getType().equals("1")) {
