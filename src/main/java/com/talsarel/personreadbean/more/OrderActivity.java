@@ -121,7 +121,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						orderNum.setText("订单号:" + mGrowOrderInfo.getOrder_no());
 						orderState.setText(mGrowOrderInfo.getStatus_name());
 						term_name.setText(mGrowOrderInfo.getProduct_name());
-						growName.setTag(mGrowOrderInfo.getProduct_type_name());
+						growName.setText(mGrowOrderInfo.getProduct_type_name());
 						String time = PreferencesHelper.toSimpleDateFormatString(mGrowOrderInfo.getCreate_time(),"yyyy-MM-dd HH:mm");
 						orderDate.setText("下单时间:" + time);
 
@@ -136,6 +136,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}else{
 			m_emptyTv.setVisibility(View.VISIBLE);
+			if (orderAdapter != null) {
+				orderAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}

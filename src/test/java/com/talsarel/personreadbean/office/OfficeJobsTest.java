@@ -228,10 +228,12 @@ public class OfficeJobsTest {
 		host.waitFor(3);
 		assertEquals("订单号:GB202410010001", text(host, "orderNum"));
 		assertEquals("已发货", text(host, "orderState"));
+		assertEquals("成长档案", text(host, "growName"));
 		host.item("listview", 0);
 		assertTrue(host.current() instanceof OrderDetailsActivity);
 		assertEquals("发货备注:快递已发出 单号:GB202410010001", text(host, "deliver_goods_dec"));
 		assertEquals("成长档案精装版", text(host, "term_name"));
+		assertEquals("成长档案", text(host, "growName"));
 	}
 
 	@Test
