@@ -62,7 +62,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 		m_orderState.setText(growOrderInfo.getStatus_name());
 		m_term_name.setText(growOrderInfo.getProduct_name());
-		m_growName.setTag(growOrderInfo.getProduct_type_name());
+		m_growName.setText(growOrderInfo.getProduct_type_name());
 		String time=PreferencesHelper.toSimpleDateFormatString(growOrderInfo.getCreate_time(),"yyyy-MM-dd HH:mm");
 		m_orderDate.setText("下单时间:"+time);
 		m_orderNum.setText("订单号:"+growOrderInfo.getOrder_no());
