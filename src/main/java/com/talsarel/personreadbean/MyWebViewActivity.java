@@ -314,7 +314,11 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 					intent.setData(Uri.parse("smsto:" + phone));
 					startActivity(intent);
 				} catch (Exception e) {
-
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MyWebViewActivity.this, "短信发送失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 

@@ -69,6 +69,8 @@ public class WebActivity extends BaseActivity {
 							intent.setData(Uri.parse("smsto:" + phone));
 							startActivity(intent);
 						} catch (Exception e) {
+							Toast.makeText(WebActivity.this, "短信发送失败", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 				});
@@ -171,13 +173,11 @@ public class WebActivity extends BaseActivity {
 	}
 
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		if (browser != null && browser.canGoBack()) {
 			browser.goBack();
 		} else {
 			browser.loadUrl("about:blank");
-			finish();
+			super.onBackPressed();
 		}
 	}
 }
