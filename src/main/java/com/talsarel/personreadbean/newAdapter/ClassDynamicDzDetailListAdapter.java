@@ -69,7 +69,7 @@ public class ClassDynamicDzDetailListAdapter extends BaseAdapter {
 			hodler.dzDynamicImageView.setTag(uri);
 			ImageLoaderUtils.displayRoundImage(uri, hodler.dzDynamicImageView, new AnimateFirstDisplayListener());
 		} else {
-			String uri = "http://static.media-cdn.example/" + dzImgUriList.get(position).getFace();
+			String uri = dzImgUriList.get(position).getFace() == null ? null : "http://static.media-cdn.example/" + dzImgUriList.get(position).getFace();
 			hodler.dzDynamicImageView.setTag(uri);
 			ImageLoaderUtils.displayRoundImage(uri, hodler.dzDynamicImageView, new AnimateFirstDisplayListener());
 		}
