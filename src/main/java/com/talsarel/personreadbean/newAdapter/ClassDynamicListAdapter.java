@@ -648,12 +648,13 @@ public class ClassDynamicListAdapter extends BaseAdapter {
      */
     private int getDynamicDiggCount(int tid) {
         int count = 0;
+        Cursor c = null;
         try {
             myOpenHelper = new DataHelper(mContext);
             sqlitedb = myOpenHelper.getReadableDatabase();
             String sql = "SELECT count(*) FROM ClassDynamicDiggInfo where tid=? and userid=?";
             String[] selectionArgs = { tid + "", mUser.getUserid() };
-            Cursor c = sqlitedb.rawQuery(sql, selectionArgs);
+            c = sqlitedb.rawQuery(sql, selectionArgs);
 
             while (c != null && c.moveToNext()) {
                 count = c.getInt(0);
@@ -664,6 +665,9 @@ public class ClassDynamicListAdapter extends BaseAdapter {
             e.printStackTrace();
 
         } finally {
+            if (c != null) {
+                c.close();
+            }
             if (sqlitedb != null) {
                 sqlitedb.close();
             }
