@@ -99,6 +99,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 		hodler.classDynamicImageView.getLayoutParams().width = tempWidth;
 		hodler.classDynamicImageView.getLayoutParams().height = tempWidth;
 
+		hodler.more.setVisibility(View.GONE);
 		if (position == 3 && "1".equals(sourceFlag) && totalImgUriLs != null && totalImgUriLs.length > 5) {
 			hodler.more.setVisibility(View.VISIBLE);
 			hodler.more.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +205,7 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
 					String newVdeoPath = videoPath;
 					Uri uri;
 					if (tid > 0) {
-						if (path.indexOf("http") <= -1) {
+						if (videoPath.indexOf("http") <= -1) {
 							newVdeoPath = "http://static.photocloud.example/" + videoPath;
 						} 
 						uri = Uri.parse(newVdeoPath);

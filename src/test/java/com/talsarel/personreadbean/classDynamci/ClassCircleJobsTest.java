@@ -197,6 +197,16 @@ public class ClassCircleJobsTest {
 		assertEquals("[朵朵]", values(post, "attention", "member_name").toString());
 		assertEquals("5101", row("batches", "message", text).get("album_id").getAsString());
 		assertTrue(feedShows(host, text));
+		// a post with one picture shows it without the "more" overlay
+		ListView list = (ListView) host.find("listview");
+		View item = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			item = AppHost.findText(list.getChildAt(i), text) != null ? list.getChildAt(i) : item;
+		}
+		assertFalse(new ViewsWithId(item, R.id.imageView).isEmpty());
+		for (View more : new ViewsWithId(item, R.id.more)) {
+			assertFalse(more.isShown());
+		}
 	}
 
 	/** Job 1, refused: with neither photo nor text the post is not saved. */
