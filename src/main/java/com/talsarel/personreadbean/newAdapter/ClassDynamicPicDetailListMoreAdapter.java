@@ -82,6 +82,7 @@ public class ClassDynamicPicDetailListMoreAdapter extends BaseAdapter {
             hodler.classDynamicImageView.setVisibility(View.GONE);
             hodler.more.setVisibility(View.VISIBLE);
         } else {
+            hodler.more.setVisibility(View.GONE);
             hodler.classDynamicImageView.getLayoutParams().width = tempWidth;
             hodler.classDynamicImageView.getLayoutParams().height = tempWidth;
             if (path != null && path.lastIndexOf(".mp4") < 0) {
