@@ -28,7 +28,9 @@ import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LocalFolderListAdapter extends BaseAdapter implements
 		LocalAlbumListAdapter.LocalAlbumIsPitchOnItemClickListener {
@@ -40,6 +42,7 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 	 * Set to the position of the last tapped row header; it stays -1 until a header is tapped.
 	 */
 	private int clickMenuIndex = -1;
+	private Map<Integer, Boolean> expandStates = new HashMap<Integer, Boolean>();
 	private LocalAlbumSelOnItemClickListener localAlbumSelListener;
 	private int thumbnailWidth;// 缩略图的宽
 	private int thumbnailHeight;// 缩略图的高
@@ -88,6 +91,8 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 					.findViewById(R.id.local_album);
 			hodler.localAlbumMain = (LinearLayout) convertView
 					.findViewById(R.id.local_album_main);
+			hodler.defaultGridVisibility = hodler.localAlbumGrid.getVisibility();
+			hodler.defaultFolderDrawables = hodler.localFolder.getCompoundDrawables();
 
 			convertView.setTag(hodler);
 		} else {
@@ -128,14 +133,29 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 			localAlbumListAdapter.notifyDataSetChanged();
 		}
 
-		// The open or closed state lives only in the row's views, so a recycled row starts in
-		// whatever state it last had.
+		// The open or closed state is kept per position and applied on every bind, so a recycled
+		// row shows the state of the folder it now holds.
+		Boolean expanded = expandStates.get(position);
+		if (expanded == null) {
+			hodler.localAlbumGrid.setVisibility(hodler.defaultGridVisibility);
+			Drawable[] d = hodler.defaultFolderDrawables;
+			hodler.localFolder.setCompoundDrawables(d[0], d[1], d[2], d[3]);
+		} else if (expanded) {
+			hodler.localAlbumGrid.setVisibility(View.VISIBLE);
+			hodler.localFolder.setCompoundDrawables(null, null, null, null);
+		} else {
+			hodler.localAlbumGrid.setVisibility(View.GONE);
+			Drawable arrow = mContext.getResources().getDrawable(R.drawable.right2);
+			arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+			hodler.localFolder.setCompoundDrawables(null, null, arrow, null);
+		}
 		hodler.localAlbumMain.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				clickMenuIndex = position;
 				if (hodler.localAlbumGrid.isShown()) {
+					expandStates.put(position, false);
 					hodler.localAlbumGrid.setVisibility(View.GONE);
 					// setCompoundDrawables draws with the drawable's existing bounds, so they are
 					// set to its minimum size first; the right arrow marks a collapsed folder.
@@ -150,6 +170,7 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 					// unchanged.
 					if (imageFloder.getDayImagesList() != null
 							&& imageFloder.getDayImagesList().size() > 0) {
+						expandStates.put(position, true);
 						hodler.localAlbumGrid.setVisibility(View.VISIBLE);
 						hodler.localFolder
 								.setCompoundDrawables(null, null, null, null);
@@ -167,6 +188,8 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 		private MyGridView localAlbumGrid;
 		private TextView localFolder;
 		private LinearLayout localAlbumMain;
+		private int defaultGridVisibility;
+		private Drawable[] defaultFolderDrawables;
 	}
 
 	public interface LocalAlbumSelOnItemClickListener {
