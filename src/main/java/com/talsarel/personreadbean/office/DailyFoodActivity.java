@@ -149,6 +149,7 @@ public class DailyFoodActivity extends BaseActivity implements View.OnClickListe
 	private void requestRecipes(final String startTime, final String endTime) {
 		if (!NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 			showToast("请检查网络");
+			mPtrFrame.refreshComplete();
 			return;
 		}
 		final JSONObject req = Md5Util.organizeHead("getRecipes");
@@ -194,13 +195,18 @@ public class DailyFoodActivity extends BaseActivity implements View.OnClickListe
 											}
 											Message message = mHandler.obtainMessage(0);
 											mHandler.sendMessage(message);
+										} else {
+											mHandler.sendEmptyMessage(0);
 										}
+									} else {
+										mHandler.sendEmptyMessage(1);
 									}
 								} else {
                                     mHandler.sendEmptyMessage(1);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(1);
 							}
 						}
 
@@ -211,6 +217,7 @@ public class DailyFoodActivity extends BaseActivity implements View.OnClickListe
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 
