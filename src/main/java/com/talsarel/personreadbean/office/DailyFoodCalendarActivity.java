@@ -167,6 +167,7 @@ public class DailyFoodCalendarActivity extends FragmentActivity implements View.
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus && isFirst) {
+            isFirst = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -271,6 +272,7 @@ public class DailyFoodCalendarActivity extends FragmentActivity implements View.
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                dataHashMap.remove(mSelectDayString);
                 requestRecipes(mSelectDayString, mSelectDayString);
             }
 
@@ -347,7 +349,7 @@ public class DailyFoodCalendarActivity extends FragmentActivity implements View.
                                     dataHashMap.put(endTime, jsonObject.toString());
                                     jsonData(jsonObject.toString());
                                 } else {
-                                    mHandler.sendEmptyMessage(1);
+                                    mHandler.sendEmptyMessage(HANDLE_NET_ERROR);
                                 }
                             } else {
                                 mHandler.sendEmptyMessage(HANDLE_NET_ERROR);
