@@ -39,6 +39,7 @@ public class HeartBeatRequestHandler extends SimpleChannelInboundHandler<String>
 						String eachData =jsonO.get("eachData")+"";
 						Log.v("login sucess", "eachData:"+eachData);
 						if("ok".equals(eachData)){
+							closeHeartBeat();
 							this.heartBeat = ctx.executor().scheduleAtFixedRate( new HeartBeatTask(ctx), 0,NettyContant.HEARTTIMEOUT, TimeUnit.SECONDS);
 						}
 					} else if("3".equals(flag)){
@@ -93,6 +94,7 @@ public class HeartBeatRequestHandler extends SimpleChannelInboundHandler<String>
 			} else {
 				ctx.close();
 				ctx = null;
+				closeHeartBeat();
 			}
 		}
 	}
