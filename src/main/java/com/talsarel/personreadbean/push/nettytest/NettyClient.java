@@ -127,8 +127,10 @@ public class NettyClient {
 	
 	public void close(){
 		try {
+			executor.shutdownNow();
 			group.shutdownGracefully();	
 		} catch (Exception e) {
+			Log.i("NettyClient-close_exce", "close:"+e.getMessage());
 		}
 	}
 
