@@ -97,17 +97,19 @@ public class CountDownService extends Service {
         private void countDown(final AtomicInteger time) {
             isRunning = false;
             currentTime = time.get();
-            mTimer.schedule(new TimerTask() {
+            mTimer.cancel();
+            mTimer = new Timer();
+            final Timer timer = mTimer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isRunning = true;
                     currentTime = time.decrementAndGet();
                     if (currentTime <= 0) {
                         isRunning = false;
-                        if (!cancel()) {
-                            mTimer.cancel();
-                            mTimer.purge();
-                        }
+                        cancel();
+                        timer.cancel();
+                        timer.purge();
                         //回调结束的状态
                         if (mCallback != null) {
                             mCallback.finish(0);
