@@ -32,8 +32,10 @@ import com.talsarel.personreadbean.push.nettytest.NettyClient;
 import com.talsarel.personreadbean.push.util.StringUtils;
 import com.google.gson.Gson;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.json.JSONArray;
@@ -46,7 +48,8 @@ public class NettyClientService extends Service {
     private DataHelper myOpenHelper;
     private SQLiteDatabase sqlitedb;
     private Map<String, String> pushUserMap = new ConcurrentHashMap<>();// 保存推送人员List
-    private boolean pushFlag = false;// 判断是否调用
+    private volatile boolean pushFlag = false;// 判断是否调用
+    private boolean destroyed = false;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -69,10 +72,13 @@ public class NettyClientService extends Service {
                 new Thread() {
                     @Override
                     public void run() {
-                        if (!pushFlag) {// pushFlag是为了更好的性能考虑,避免不断调用接口
+                        synchronized (NettyClientService.this) {
+                            if (pushFlag) {// pushFlag是为了更好的性能考虑,避免不断调用接口
+                                return;
+                            }
                             pushFlag = true;
-                            requestUser();
                         }
+                        requestUser();
                     }
                 }.start();
                 new Thread() {
@@ -102,9 +108,11 @@ public class NettyClientService extends Service {
             Thread.sleep(3000);
             StringBuffer sends = new StringBuffer("");
             if (this.pushUserMap != null && this.pushUserMap.size() > 0) {
+                Set<String> requested = new HashSet<>();
                 Iterator<String> iter = this.pushUserMap.keySet().iterator();
                 while (iter.hasNext()) {
                     String key = iter.next();
+                    requested.add(key);
                     sends = sends.append(this.pushUserMap.get(key) + ",");
                 }
                 String sendUsers = sends.toString();
@@ -187,11 +195,13 @@ public class NettyClientService extends Service {
                         PreferencesHelper.showToast(NettyClientService.this, "请检查网络");
                     }
                 });
-                pushUserMap.clear();
+                pushUserMap.keySet().removeAll(requested);
                 pushFlag = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            pushFlag = false;
         }
     }
 
@@ -221,9 +231,15 @@ public class NettyClientService extends Service {
         if (userId != null && !"".equals(userId)) {
             new Thread() {
                 public void run() {// 开启线程防止阻塞
-                    client = new NettyClient(NettyClientService.this, "ms.growapp.example", 8090);
+                    NettyClient c = new NettyClient(NettyClientService.this, "ms.growapp.example", 8090);
+                    synchronized (NettyClientService.this) {
+                        if (destroyed) {
+                            return;
+                        }
+                        client = c;
+                    }
                     Log.i("NettyClient-conntent", "start service");
-                    client.conntent();
+                    c.conntent();
                 }
             }.start();
         }
@@ -233,10 +249,16 @@ public class NettyClientService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (client != null) {
-            client.setRereconnectionFlag(false);
-            client.close();
-            client = null;
+        synchronized (this) {
+            destroyed = true;
+            if (client != null) {
+                client.setRereconnectionFlag(false);
+                client.close();
+                client = null;
+            }
+        }
+        if (myOpenHelper != null) {
+            myOpenHelper.close();
         }
     }
 
