@@ -119,7 +119,7 @@ public class UploadFileMoreIntentService extends IntentService{
                                     RemoteServerResponseContent remoteServerResponseContent = requestServer.httpPost("http://interface.sample-host.example/mycen/interface3.0/dynamic", requestAddClassGroupMsg, classGroupInfoRo.getUid());
                                     if (remoteServerResponseContent != null) {
                                         String responseResult = remoteServerResponseContent.getResponseText();
-                                        Log.i("upload1", responseResult);
+                                        Log.i("upload1", String.valueOf(responseResult));
                                         if (responseResult != null && !"".equals(responseResult)) {
                                             JSONObject jsonObject = JSONObject.fromObject(remoteServerResponseContent.getResponseText());
                                             String ret_code = jsonObject.getString("ret_code");
@@ -162,6 +162,7 @@ public class UploadFileMoreIntentService extends IntentService{
                                     //将网络地址赋值给
                                     String sql = "SELECT * FROM DynamicPicsTemp where uid=? ";
                                     String[] selectionArgs = new String[]{"" + classGroupInfoRo.getUid()};
+                                    cursor.close();
                                     cursor = sqlitedb.rawQuery(sql, selectionArgs);
                                     String noFlag = "1";//全部上传完毕
                                     while (cursor.moveToNext()) {
@@ -263,6 +264,7 @@ public class UploadFileMoreIntentService extends IntentService{
                                 //将网络地址赋值给
                                 String sql = "SELECT * FROM DynamicPicsTemp where uid=? ";
                                 String[] selectionArgs = new String[]{"" + classGroupInfoRo.getUid()};
+                                cursor.close();
                                 cursor = sqlitedb.rawQuery(sql, selectionArgs);
                                 String noFlag = "1";//全部上传完毕
                                 while (cursor.moveToNext()) {
@@ -318,11 +320,14 @@ public class UploadFileMoreIntentService extends IntentService{
                         }
 					}
 				}catch (Exception e) {	
-					Log.i("upload_a",e.getMessage());
+					Log.i("upload_a",String.valueOf(e.getMessage()));
 					if (cursor != null) {
 						cursor.close();
 					}
 				}finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 				if (httpClient != null && httpClient.getConnectionManager() != null) {
 					httpClient.getConnectionManager().shutdown();
 				}
@@ -439,6 +444,7 @@ public class UploadFileMoreIntentService extends IntentService{
 					}
 				}
 			}
+			tempFileCursor.close();
 			String newPicsPath = "";
 			if(pics != null &&!"".equals(pics)){
 				newPicsPath = pics;
@@ -567,6 +573,7 @@ public class UploadFileMoreIntentService extends IntentService{
 												dynamicPicsTemp.setOriginal_pic(cursor.getString(cursor.getColumnIndex("original_pic")));
 												dynamicPicsTemp.setNetwork_pic(cursor.getString(cursor.getColumnIndex("network_pic")));
 											}
+											cursor.close();
 											ContentValues dynamicTempPic = new ContentValues();
 											createContentPics(dynamicTempPic, dynamicPicsTemp, jsonObj.getString("original"),jsonObj.getString("picture"));
 											String[] ids = { String.valueOf(localImage.get_id()) };
@@ -634,6 +641,7 @@ public class UploadFileMoreIntentService extends IntentService{
 												dynamicPicsTemp.setOriginal_pic(cursor.getString(cursor.getColumnIndex("original_pic")));
 												dynamicPicsTemp.setNetwork_pic(cursor.getString(cursor.getColumnIndex("network_pic")));
 											}
+											cursor.close();
 											ContentValues dynamicTempPic = new ContentValues();
 											createContentPics(dynamicTempPic, dynamicPicsTemp, jsonObj.getString("original"),"");
 											String[] ids = { String.valueOf(localImage.get_id()) };
@@ -790,7 +798,7 @@ public class UploadFileMoreIntentService extends IntentService{
 				result = response.body().string();
 			}
 		} catch (Exception e) {
-			Log.i("upload_d",e.getMessage());
+			Log.i("upload_d",String.valueOf(e.getMessage()));
 			result = "";
 		}
 		return result;

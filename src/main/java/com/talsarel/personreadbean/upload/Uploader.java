@@ -106,7 +106,7 @@ public class Uploader extends Observable {
             _toUploadFile.setStatus(3);
             e.printStackTrace();
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             _toUploadFile.setStatus(3);
         } finally {
             setChanged();
