@@ -73,6 +73,9 @@ public class UploadFileService extends Service implements Observer,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (service == this) {
+			service = null;
+		}
 	}
 
 	@Override
@@ -188,6 +191,8 @@ public class UploadFileService extends Service implements Observer,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = mHandler.obtainMessage(626008);
+			mHandler.sendMessage(msg);
 		}
 
 	}
@@ -491,6 +496,11 @@ public class UploadFileService extends Service implements Observer,
 							}
 						}
 
+					} else {
+						// 移除出栈
+						list.remove(0);
+						Message msg = mHandler.obtainMessage(626001);
+						mHandler.sendMessage(msg);
 					}
 				} else if ("1".equals(list.get(0).getVideoFlag())) {
 					// 视频
@@ -532,6 +542,11 @@ public class UploadFileService extends Service implements Observer,
 								.requestServer(
 										"http://interface.dynamics-host.example/mycen/interface/dynamic",
 										requestAddClassGroupMsg, this);
+					} else {
+						// 移除出栈
+						list.remove(0);
+						Message msg = mHandler.obtainMessage(626001);
+						mHandler.sendMessage(msg);
 					}
 				}
 			}
@@ -541,6 +556,7 @@ public class UploadFileService extends Service implements Observer,
 				// 移除出栈
 				list.remove(0);
 			}
+			mHandler.sendMessage(mHandler.obtainMessage(626008));
 		}
 
 	}
