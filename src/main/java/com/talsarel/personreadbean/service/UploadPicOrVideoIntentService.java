@@ -112,6 +112,7 @@ public class UploadPicOrVideoIntentService extends IntentService{
 			httpClient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1); 
 			httpClient.getParams().setParameter("http.connection.timeout", 30000); 
 		
+			isSendFlag = true;
 			int num = 0;
 			
 			if(Cache.sChosenAlbumImageInfoList != null && Cache.sChosenAlbumImageInfoList.size() > 0){
@@ -194,6 +195,10 @@ public class UploadPicOrVideoIntentService extends IntentService{
 								break;
 							}
 							String piturePath = operateServerResult(result);
+							if("".equals(piturePath)){
+								serverResultFail();
+								break;
+							}
 							if(num > count){
 								
 								if(piturePath.indexOf("http")<=-1){
@@ -210,6 +215,10 @@ public class UploadPicOrVideoIntentService extends IntentService{
 								break;
 							}
 							String piturePath = operateServerResult(result);
+							if("".equals(piturePath)){
+								serverResultFail();
+								break;
+							}
 							if(num > count){
 								
 								if(piturePath.indexOf("http")<=-1){
@@ -295,6 +304,7 @@ public class UploadPicOrVideoIntentService extends IntentService{
 				}
 				
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return result;
