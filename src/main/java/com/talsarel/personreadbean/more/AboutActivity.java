@@ -207,6 +207,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 						@Override
 						public void onHttpFail(VolleyError error) {
+							ProgressDialogUtil.stopProgressBar();
 							Toast.makeText(
 									AboutActivity.this,
 									getResources().getString(R.string.net_error),
@@ -214,7 +215,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 						}
 					});
 		} else {
-			mHandler.sendMessage(mHandler.obtainMessage(9000));
+			mHandler.sendMessage(mHandler.obtainMessage(0));
 		}
 	}
 
@@ -268,6 +269,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					break;
 				case 2:
 					ProgressDialogUtil.stopProgressBar();
+					break;
+				case 9001:
+				case 9003:
+					ProgressDialogUtil.stopProgressBar();
+					Toast.makeText(AboutActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 					break;
 				case CHECK_UPDATE:
 					ProgressDialogUtil.stopProgressBar();
