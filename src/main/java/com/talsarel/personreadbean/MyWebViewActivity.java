@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.talsarel.personreadbean.baby.BindCardActivity;
 import com.talsarel.personreadbean.common.helper.HttpUtils;
+import com.talsarel.personreadbean.common.util.OtherUtil;
 import com.talsarel.personreadbean.common.pojo.User;
 import com.talsarel.personreadbean.common.util.AddShareUtils;
 import com.talsarel.personreadbean.common.util.Md5Util;
@@ -684,13 +685,8 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-			openFileChooser(new ValueCallback<Uri>() {
-				@Override
-				public void onReceiveValue(Uri value) {
-					filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
-				}
-			}, "*/*");
+		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			openFileChooser(OtherUtil.toFileChooserCallback(filePathCallback), "*/*");
 			return true;
 		}
 	}

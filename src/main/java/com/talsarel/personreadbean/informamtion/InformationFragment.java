@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.talsarel.personreadbean.MainActivity;
 import com.talsarel.personreadbean.MyWebViewActivity;
+import com.talsarel.personreadbean.common.util.OtherUtil;
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.baby.BindCardActivity;
 import com.talsarel.personreadbean.common.pojo.User;
@@ -563,13 +564,8 @@ public class InformationFragment extends Fragment implements OnClickListener{
 		}
 
 		@Override
-		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-			openFileChooser(new ValueCallback<Uri>() {
-				@Override
-				public void onReceiveValue(Uri value) {
-					filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
-				}
-			}, "*/*");
+		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			openFileChooser(OtherUtil.toFileChooserCallback(filePathCallback), "*/*");
 			return true;
 		}
 	}

@@ -1,7 +1,9 @@
 package com.talsarel.personreadbean.common.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.webkit.ValueCallback;
 
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.constant.Constant;
@@ -46,6 +48,16 @@ public class OtherUtil {
 	/**
 	 * 手机号：1开头的11位数字
 	 */
+	/** Hands the one file that the older openFileChooser answers with on to the file chooser callback of Android 5+. */
+	public static ValueCallback<Uri> toFileChooserCallback(final ValueCallback<Uri[]> filePathCallback) {
+		return new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri value) {
+				filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+			}
+		};
+	}
+
 	public static boolean checkPhoneNum(String phone) {
 		return phone != null && phone.matches("^1\\d{10}$");
 	}

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.common.view.WebViewEx;
+import com.talsarel.personreadbean.common.util.OtherUtil;
 import com.talsarel.personreadbean.constant.FamilyConstant;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -60,7 +61,6 @@ public class WebCreateGrowBookActivity extends Activity
 	@ViewInject(R.id.title)
 	private TextView tvTitle;
 	private ValueCallback mUploadMessage;
-	private ValueCallback<Uri[]> mFilePathCallback;
 
 	private Handler mHandler = new Handler();
 	private WebSettings webSettings;
@@ -188,12 +188,6 @@ public class WebCreateGrowBookActivity extends Activity
 			case Activity.RESULT_OK:
 			case Activity.RESULT_CANCELED:
 				if (requestCode == 1) {
-					if (null != mFilePathCallback) {
-						mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams
-								.parseResult(resultCode, data));
-						mFilePathCallback = null;
-						return;
-					}
 					if (null == mUploadMessage)
 						return;
 					result = data == null || resultCode != Activity.RESULT_OK ? null
@@ -302,20 +296,8 @@ public class WebCreateGrowBookActivity extends Activity
 		}
 
 		@Override
-		public boolean onShowFileChooser(WebView webView,
-				ValueCallback<Uri[]> filePathCallback,
-				FileChooserParams fileChooserParams) {
-			if (mFilePathCallback != null) {
-				mFilePathCallback.onReceiveValue(null);
-			}
-			mFilePathCallback = filePathCallback;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			activity
-					.startActivityForResult(
-							Intent.createChooser(i, "File Browser"),
-							1);
+		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			openFileChooser(OtherUtil.toFileChooserCallback(filePathCallback), "*/*");
 			return true;
 		}
 
