@@ -48,24 +48,14 @@ public class FileDownloader {
 			out.close();
 			out = null;
 		} catch (IOException e) {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FileUtils.closeQuietly(out);
 			file.delete();
 			if (mDownloadFailLinstener != null) {
 				mDownloadFailLinstener.OnDownloadFail();
 			}
 			throw e;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FileUtils.closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.common.pojo.DecoTextInfo;
+import com.talsarel.personreadbean.common.util.FileUtils;
 import com.talsarel.personreadbean.common.util.TextDeoUtil;
 import com.talsarel.personreadbean.common.util.UIUtil;
 import com.talsarel.personreadbean.index.grow.ChartViewListener;
@@ -961,13 +962,7 @@ public class TextDecorateImageView extends ImageView {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (randomAccessFile != null) {
-                try {
-                    randomAccessFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(randomAccessFile);
             if (file != null) {
                 file.delete();
             }
