@@ -281,11 +281,10 @@ public class UploadListActivity extends BaseActivity implements Observer{
 				if (isUploadSuccess) {
 					responseContent.getToUploadFile().setStatus(0);// 状态修改为0.说明上传成功
 					mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_SUCCESS, responseContent.getToUploadFile()));
-				}else if (fileUploadResponseInfo == null) {
-					responseContent.getToUploadFile().setStatus(3);
-					mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_FAILED, responseContent.getToUploadFile()));
 				}else {
-					Log.w(TAG, "upload error :"+fileUploadResponseInfo.getMessage());
+					if (fileUploadResponseInfo != null) {
+						Log.w(TAG, "upload error :"+fileUploadResponseInfo.getMessage());
+					}
 					responseContent.getToUploadFile().setStatus(3);
 					mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_FAILED, responseContent.getToUploadFile()));
 				}
