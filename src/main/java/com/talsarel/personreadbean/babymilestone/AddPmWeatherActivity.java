@@ -350,7 +350,7 @@ public class AddPmWeatherActivity extends BaseActivity implements View.OnClickLi
 						}
 						Toast.makeText(getApplicationContext(),
 								getResources().getString(R.string.net_error),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -402,7 +402,7 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 				namecontent = p.matcher(namecontent).replaceAll("");
 			}
 			if (namecontent.length() == 0) {
-				Toast.makeText(this, "请添加主题名称", 0).show();
+				Toast.makeText(this, "请添加主题名称", Toast.LENGTH_SHORT).show();
 			} else {
 				if (id == null || "".equals(id)) {
 					requestAddmileage(namecontent);// 创建成长相册
@@ -480,7 +480,7 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 							}
 						});
 			} else {
-				Toast.makeText(this, "请检查网络", 0).show();
+				Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -544,7 +544,7 @@ public class BabyplayAddmileage extends BaseActivity implements View.OnClickList
 							}
 						});
 			} else {
-				Toast.makeText(this, "请检查网络", 0).show();
+				Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -178,7 +178,7 @@ public class MileageAlbumsActivity extends BaseActivity implements View.OnClickL
                     }
                     @Override
                     public void onHttpFail(VolleyError error) {
-                        Toast.makeText(MileageAlbumsActivity.this,getResources().getString(R.string.net_error),1).show();
+                        Toast.makeText(MileageAlbumsActivity.this,getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -954,7 +954,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements View.OnC
                         ProgressDialogUtil.stopProgressBar();
                         break;
                     case 626008:
-                        Toast.makeText(ClassDynamicDetailActivity.this, "出现异常", 0).show();
+                        Toast.makeText(ClassDynamicDetailActivity.this, "出现异常", Toast.LENGTH_SHORT).show();
                         ProgressDialogUtil.stopProgressBar();
                         break;
                     case 626019:

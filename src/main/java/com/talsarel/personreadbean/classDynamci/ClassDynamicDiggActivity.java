@@ -42,7 +42,7 @@ public class ClassDynamicDiggActivity extends BaseActivity implements View.OnCli
 			
 			bindView();
 		} else {
-			Toast.makeText(ClassDynamicDiggActivity.this, "请插入SD卡！！", 1).show();
+			Toast.makeText(ClassDynamicDiggActivity.this, "请插入SD卡！！", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -80,7 +80,7 @@ public class ClassDynamicDiggActivity extends BaseActivity implements View.OnCli
 				String requestAddClassGroupMsg = Md5Util.organizeDiggClassDynamicMsg(classGroupInfoRo);
 				HttpManager.getInstance().newPost("http://interface.example/mycen/interface/dynamic", requestAddClassGroupMsg, ClassDynamicDiggActivity.this);
 			}else{
-				Toast.makeText(ClassDynamicDiggActivity.this, "班级圈点赞网络异常", 1).show();
+				Toast.makeText(ClassDynamicDiggActivity.this, "班级圈点赞网络异常", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -165,22 +165,22 @@ public class ClassDynamicDiggActivity extends BaseActivity implements View.OnCli
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626007:
-				Toast.makeText(ClassDynamicDiggActivity.this, "点赞成功", 0).show();
+				Toast.makeText(ClassDynamicDiggActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 				// 请求服务器异常
 			case 626001:
-				Toast.makeText(ClassDynamicDiggActivity.this, "请求服务器异常", 1).show();
+				Toast.makeText(ClassDynamicDiggActivity.this, "请求服务器异常", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626002:
 				// 签名数据异常
-				Toast.makeText(ClassDynamicDiggActivity.this, "签名数据异常", 1).show();
+				Toast.makeText(ClassDynamicDiggActivity.this, "签名数据异常", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626003:
 				// 响应数据不能为空
-				Toast.makeText(ClassDynamicDiggActivity.this, "响应数据不能为空", 1).show();
+				Toast.makeText(ClassDynamicDiggActivity.this, "响应数据不能为空", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626008:

@@ -51,7 +51,7 @@ public class ClassDynamicMainActivity extends BaseActivity implements View.OnCli
 			
 			bindView();
 		} else {
-			Toast.makeText(ClassDynamicMainActivity.this, "请插入SD卡！！", 1).show();
+			Toast.makeText(ClassDynamicMainActivity.this, "请插入SD卡！！", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -89,7 +89,7 @@ public class ClassDynamicMainActivity extends BaseActivity implements View.OnCli
 				String requestAddClassGroupMsg = Md5Util.organizeClassDynamicMainMsg(classGroupInfoRo);
 				HttpManager.getInstance().newPost("http://interface.example/mycen/interface/dynamic", requestAddClassGroupMsg, ClassDynamicMainActivity.this);
 			}else{
-				Toast.makeText(ClassDynamicMainActivity.this, "查看班级圈信息网络异常", 1).show();
+				Toast.makeText(ClassDynamicMainActivity.this, "查看班级圈信息网络异常", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -177,22 +177,22 @@ public class ClassDynamicMainActivity extends BaseActivity implements View.OnCli
 					}
 					System.out.println("test");
 				}
-				Toast.makeText(ClassDynamicMainActivity.this, "加载班级圈信息成功", 0).show();
+				Toast.makeText(ClassDynamicMainActivity.this, "加载班级圈信息成功", Toast.LENGTH_SHORT).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 				// 请求服务器异常
 			case 626001:
-				Toast.makeText(ClassDynamicMainActivity.this, "请求服务器异常", 1).show();
+				Toast.makeText(ClassDynamicMainActivity.this, "请求服务器异常", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626002:
 				// 签名数据异常
-				Toast.makeText(ClassDynamicMainActivity.this, "签名数据异常", 1).show();
+				Toast.makeText(ClassDynamicMainActivity.this, "签名数据异常", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626003:
 				// 响应数据不能为空
-				Toast.makeText(ClassDynamicMainActivity.this, "响应数据不能为空", 1).show();
+				Toast.makeText(ClassDynamicMainActivity.this, "响应数据不能为空", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626008:

@@ -42,7 +42,7 @@ public class ClassDynamicReplyActivity extends BaseActivity implements View.OnCl
 			
 			bindView();
 		} else {
-			Toast.makeText(ClassDynamicReplyActivity.this, "请插入SD卡！！", 1).show();
+			Toast.makeText(ClassDynamicReplyActivity.this, "请插入SD卡！！", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -80,7 +80,7 @@ public class ClassDynamicReplyActivity extends BaseActivity implements View.OnCl
 				String requestAddClassGroupMsg = Md5Util.organizeReplyClassDynamicMsg(classGroupInfoRo, "0");
 				HttpManager.getInstance().newPost("http://interface.example/mycen/interface/dynamic", requestAddClassGroupMsg, ClassDynamicReplyActivity.this);
 			}else{
-				Toast.makeText(ClassDynamicReplyActivity.this, "回复班级圈评论信息网络异常", 1).show();
+				Toast.makeText(ClassDynamicReplyActivity.this, "回复班级圈评论信息网络异常", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -160,22 +160,22 @@ public class ClassDynamicReplyActivity extends BaseActivity implements View.OnCl
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626006:
-				Toast.makeText(ClassDynamicReplyActivity.this, "回复评论成功", 0).show();
+				Toast.makeText(ClassDynamicReplyActivity.this, "回复评论成功", Toast.LENGTH_SHORT).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 				// 请求服务器异常
 			case 626001:
-				Toast.makeText(ClassDynamicReplyActivity.this, "请求服务器异常", 1).show();
+				Toast.makeText(ClassDynamicReplyActivity.this, "请求服务器异常", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626002:
 				// 签名数据异常
-				Toast.makeText(ClassDynamicReplyActivity.this, "签名数据异常", 1).show();
+				Toast.makeText(ClassDynamicReplyActivity.this, "签名数据异常", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626003:
 				// 响应数据不能为空
-				Toast.makeText(ClassDynamicReplyActivity.this, "响应数据不能为空", 1).show();
+				Toast.makeText(ClassDynamicReplyActivity.this, "响应数据不能为空", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.stopProgressBar();
 				break;
 			case 626008:

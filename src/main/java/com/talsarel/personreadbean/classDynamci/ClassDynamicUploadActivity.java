@@ -47,7 +47,7 @@ public class ClassDynamicUploadActivity extends BaseActivity implements View.OnC
 			
 			bindView();
 		} else {
-			Toast.makeText(ClassDynamicUploadActivity.this, "请插入SD卡！！", 1).show();
+			Toast.makeText(ClassDynamicUploadActivity.this, "请插入SD卡！！", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
@@ -104,7 +104,7 @@ public class ClassDynamicUploadActivity extends BaseActivity implements View.OnC
 				parms.setJson(json);
 				parms.setPathFileList(pathFileList);
 			}else{
-				Toast.makeText(ClassDynamicUploadActivity.this, "上传文件异常", 1).show();
+				Toast.makeText(ClassDynamicUploadActivity.this, "上传文件异常", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -131,7 +131,7 @@ public class ClassDynamicUploadActivity extends BaseActivity implements View.OnC
 				System.out.println(s);
 				System.out.println(s);
 			}else{
-				Toast.makeText(ClassDynamicUploadActivity.this, "出现异常", 1).show();
+				Toast.makeText(ClassDynamicUploadActivity.this, "出现异常", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){
 		}

@@ -123,7 +123,7 @@ public class MessageFragment extends Fragment {
 					countMsg = countMsg - 1;
 					UserUtil.getUser(getActivity()).setMsg_count(String.valueOf(countMsg));
 				}
-				Toast.makeText(getActivity(), messageAction.getResultMsg(), 1)
+				Toast.makeText(getActivity(), messageAction.getResultMsg(), Toast.LENGTH_LONG)
 						.show();	
 			}
 			break;
@@ -145,7 +145,7 @@ public class MessageFragment extends Fragment {
 				Toast.makeText(
 						getActivity(),
 						getResources().getString(R.string.no_net),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 
 			default:

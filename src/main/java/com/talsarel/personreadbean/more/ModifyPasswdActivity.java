@@ -94,7 +94,7 @@ public class ModifyPasswdActivity extends BaseActivity{
 		 			}
 		 			@Override
 		 			public void onHttpFail(VolleyError error) {
-		 				Toast.makeText(ModifyPasswdActivity.this, getResources().getString(R.string.net_error), 1).show();
+		 				Toast.makeText(ModifyPasswdActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 		 			}
 		 		});
 		}
@@ -110,7 +110,7 @@ public class ModifyPasswdActivity extends BaseActivity{
 					JSONObject jsonObject = (JSONObject) msg.obj;
 						if(jsonObject!=null){
 							try {
-								Toast.makeText(ModifyPasswdActivity.this, jsonObject.optString("message"), 1).show();
+								Toast.makeText(ModifyPasswdActivity.this, jsonObject.optString("message"), Toast.LENGTH_LONG).show();
 								if(jsonObject.optString("result").equals("0")){
 									showDialog(1);
 								}
@@ -137,21 +137,21 @@ public class ModifyPasswdActivity extends BaseActivity{
 		boolean checkStuate = false;
 		if(OtherUtil.checkInput(editContext1)){
 			if(editContext2.equals("")||(editContext3.equals(""))){
-				Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_empty), 1).show();
+				Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_empty), Toast.LENGTH_LONG).show();
 			}else{
 				if(OtherUtil.checkInput(editContext2)){
 					if(editContext2.equals(editContext3)){
 						checkStuate = true;
 					}else{
-						Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_no_same), 1).show();
+						Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_no_same), Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(this, getString(R.string.longin_input_passwd_error), 1).show();
+					Toast.makeText(this, getString(R.string.longin_input_passwd_error), Toast.LENGTH_LONG).show();
 
 				}
 			}
 		}else{
-			Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_forma_error), 1).show();
+			Toast.makeText(ModifyPasswdActivity.this, getString(R.string.input_forma_error), Toast.LENGTH_LONG).show();
 		}
 		return checkStuate;
 	}

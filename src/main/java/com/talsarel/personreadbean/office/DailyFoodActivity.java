@@ -136,7 +136,7 @@ public class DailyFoodActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case 1:
-				Toast.makeText(DailyFoodActivity.this, DailyFoodActivity.this.getResources().getString(R.string.net_error),1).show();
+				Toast.makeText(DailyFoodActivity.this, DailyFoodActivity.this.getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

@@ -492,7 +492,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 		SingleMilestoneInfo singleMilestoneInfo = list.get(position);
 		if (!TextUtils.isEmpty(singleMilestoneInfo.getHave_digg())
 				&& singleMilestoneInfo.getHave_digg().equals("1")) {
-			Toast.makeText(mContext, "已点赞", 1).show();
+			Toast.makeText(mContext, "已点赞", Toast.LENGTH_LONG).show();
 		} else {
 
 			ProgressDialogUtil.startProgressBar(mContext, "点赞中...");
@@ -508,7 +508,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 
 							@Override
 							public void onHttpFail(VolleyError error) {
-								Toast.makeText(mContext, "点赞失败", 1).show();
+								Toast.makeText(mContext, "点赞失败", Toast.LENGTH_LONG).show();
 							}
 
 							@Override
@@ -556,7 +556,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 												.getString("ret_msg");
 
 										if (!TextUtils.isEmpty(ret_msg)) {
-											Toast.makeText(mContext, "已点赞", 1)
+											Toast.makeText(mContext, "已点赞", Toast.LENGTH_LONG)
 													.show();
 										}
 									}
@@ -598,7 +598,7 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 
 				@Override
 				public void onHttpFail(VolleyError error) {
-					Toast.makeText(mContext, "评论失败", 1).show();
+					Toast.makeText(mContext, "评论失败", Toast.LENGTH_LONG).show();
 				}
 
 				@Override
@@ -634,13 +634,13 @@ public class BabyBaseThemeAdapter extends BaseAdapter implements
 
 							editText.setText("");
 
-							Toast.makeText(mContext, "评论成功,可进详情查看详细评论", 1).show();
+							Toast.makeText(mContext, "评论成功,可进详情查看详细评论", Toast.LENGTH_LONG).show();
 							
 
 						} else {
 							String ret_msg = jsonObject.getString("ret_msg");
 							if (!TextUtils.isEmpty(ret_msg)) {
-								Toast.makeText(mContext, ret_msg, 1).show();
+								Toast.makeText(mContext, ret_msg, Toast.LENGTH_LONG).show();
 							}
 						}
 					}

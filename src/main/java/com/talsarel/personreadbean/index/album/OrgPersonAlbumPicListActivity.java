@@ -147,7 +147,7 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 					adapterData.addAll(list);
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(c, getResources().getString(R.string.data_is_empty), 1).show();
+					Toast.makeText(c, getResources().getString(R.string.data_is_empty), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case UPDATE:
@@ -160,7 +160,7 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 					adapterData.addAll(data);
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(c, getResources().getString(R.string.data_is_empty), 1).show();
+					Toast.makeText(c, getResources().getString(R.string.data_is_empty), Toast.LENGTH_LONG).show();
 					new Dialog(OrgPersonAlbumPicListActivity.this, R.style.loading_dialog);
 				}
 				break;

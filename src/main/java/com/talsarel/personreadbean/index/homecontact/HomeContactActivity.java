@@ -243,7 +243,7 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 					VoiceRecorder.play(mRecordfile.getAbsolutePath(), mediaPlayer);
 
 				}else{
-					Toast.makeText(HomeContactActivity.this, "您还没有录音...", 0).show();
+					Toast.makeText(HomeContactActivity.this, "您还没有录音...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -302,11 +302,11 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 
 			case REQUEST_NET_ERROR:
 				ProgressDialogUtil.stopProgressBar();
-				Toast.makeText(HomeContactActivity.this, "请求未响应！", 0).show();
+				Toast.makeText(HomeContactActivity.this, "请求未响应！", Toast.LENGTH_SHORT).show();
 				break;
 			case RQUEST_DATA_ERROR:
 				ProgressDialogUtil.stopProgressBar();
-				Toast.makeText(HomeContactActivity.this, "服务端返回数据为空", 0).show();
+				Toast.makeText(HomeContactActivity.this, "服务端返回数据为空", Toast.LENGTH_SHORT).show();
 				termTv.setText("暂无数据");
 				break;
 			case REQUEST_NET_SUCCESS://获取网络周信息数据
@@ -457,7 +457,7 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 				if (FamilyConstant.Net_STATUS) {
 					getNetAssesmentsData(mTerms.get(index).getWeek_index());
 				}else {
-					Toast.makeText(HomeContactActivity.this, " 请检查网络！！！", 0).show();
+					Toast.makeText(HomeContactActivity.this, " 请检查网络！！！", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -468,18 +468,18 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 				} else {//保存失败
 					ProgressDialogUtil.stopProgressBar();
 					if (mAssesmentAction.getResultMsg()!=null) {
-						Toast.makeText(HomeContactActivity.this, mAssesmentAction.getResultMsg(), 0).show();
+						Toast.makeText(HomeContactActivity.this, mAssesmentAction.getResultMsg(), Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(HomeContactActivity.this, "保存失败请重试！", 0).show();
+						Toast.makeText(HomeContactActivity.this, "保存失败请重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
 			case REQUEST_ASSESMENTS_POST_FAILE:
 				ProgressDialogUtil.stopProgressBar();
-				Toast.makeText(HomeContactActivity.this, "保存评论失败请重试", 0).show();
+				Toast.makeText(HomeContactActivity.this, "保存评论失败请重试", Toast.LENGTH_SHORT).show();
 				break;
 			case REQUEST_ASSESMENTS_POST_SUCCESS_TO_UI_AND_DB:
-				Toast.makeText(HomeContactActivity.this, "保存成功", 0).show();
+				Toast.makeText(HomeContactActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 
 				//重新获取服务端上的评论并更新评论界面
 				getNetAssesmentsData(currentTerm.getWeek_index());
@@ -501,18 +501,18 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 	public void save(View v) {
 		if (type==1) {
 			if (mRecordfile==null||!mRecordfile.exists()||mRecordfile.length()<=0) {
-				Toast.makeText(this, "您还没有录音！！！", 0).show();
+				Toast.makeText(this, "您还没有录音！！！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}else if(type==0){
 			mAssementText = contextEdt.getText().toString().trim();
 			if (mAssementText.length()<8||mAssementText.length()>200) {
-				Toast.makeText(this, "评论内容的文字数量范围必须为8至200", 0).show();
+				Toast.makeText(this, "评论内容的文字数量范围必须为8至200", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		if (!FamilyConstant.Net_STATUS) {
-			Toast.makeText(this, "请检查网络！！！", 0).show();
+			Toast.makeText(this, "请检查网络！！！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		ProgressDialogUtil.startProgressBar(this, "正在保存...");
@@ -570,7 +570,7 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 				@Override
 				public void onHttpFail(VolleyError error) {
 					ProgressDialogUtil.stopProgressBar();
-					Toast.makeText(HomeContactActivity.this, getResources().getString(R.string.net_error),1).show();
+					Toast.makeText(HomeContactActivity.this, getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (Exception e) {
@@ -714,7 +714,7 @@ public class HomeContactActivity extends BaseActivity implements Observer {
 				@Override
 				public void onHttpFail(VolleyError error) {
 					ProgressDialogUtil.stopProgressBar();
-					Toast.makeText(HomeContactActivity.this, getResources().getString(R.string.net_error),1).show();
+					Toast.makeText(HomeContactActivity.this, getResources().getString(R.string.net_error),Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (Exception e) {

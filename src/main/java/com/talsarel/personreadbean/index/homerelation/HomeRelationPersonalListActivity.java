@@ -341,7 +341,7 @@ public class HomeRelationPersonalListActivity extends BaseActivity implements Vi
 						}
 			} catch (Exception e) {
 				
-				Toast.makeText(HomeRelationPersonalListActivity.this, "播放异常", 0).show();
+				Toast.makeText(HomeRelationPersonalListActivity.this, "播放异常", Toast.LENGTH_SHORT).show();
 				replayimg.setImageDrawable(getResources().getDrawable(R.drawable.a004_2));
 				VoiceRecorder.stopPlay(mMediaPlayer);
 				mMediaPlayer = null;

@@ -243,7 +243,7 @@ public class NotifiesActivity extends BaseActivity {
 				ProgressDialogUtil.startProgressBar(context, getResources().getString(R.string.is_loading));
 				break;
 			case 9000:
-				Toast.makeText(context, getResources().getString(R.string.no_net), 1).show();
+				Toast.makeText(context, getResources().getString(R.string.no_net), Toast.LENGTH_LONG).show();
 				break;
 			case POST_READ:
 				String result = readAction.getResult();
@@ -252,7 +252,7 @@ public class NotifiesActivity extends BaseActivity {
 					((MessageSchool) adapterData.get(index)).setIs_read(true);
 					mAdapter.notifyDataSetChanged();
 				}
-				Toast.makeText(context, readAction.getResultMsg(), 1).show();
+				Toast.makeText(context, readAction.getResultMsg(), Toast.LENGTH_LONG).show();
 				break;
 			case 9:
 				ProgressDialogUtil.stopProgressBar();
@@ -266,7 +266,7 @@ public class NotifiesActivity extends BaseActivity {
 					countMsg--;
 					UserUtil.getUser(context).setMsg_count(String.valueOf(countMsg));
 				}
-				Toast.makeText(context, readMsgAction.getResultMsg(), 1).show();
+				Toast.makeText(context, readMsgAction.getResultMsg(), Toast.LENGTH_LONG).show();
 				break;
 			default:
 				if (pToRefreshListView != null)
