@@ -94,7 +94,7 @@ public class IndexActivity extends BaseFragmentActivity implements
 					mHandler, mHandler.obtainMessage(CHECK_UPDATE));
 		} else {
 			mHandler.sendMessage(mHandler
-					.obtainMessage(9000));
+					.obtainMessage(Constant.NO_NET));
 		}
 	}
 

@@ -56,6 +56,7 @@ import com.talsarel.personreadbean.common.util.StorageUtils;
 import com.talsarel.personreadbean.common.util.UserUtil;
 import com.talsarel.personreadbean.common.view.MaterialDialog;
 import com.talsarel.personreadbean.common.view.SildingMenu;
+import com.talsarel.personreadbean.constant.Constant;
 import com.talsarel.personreadbean.constant.FamilyConstant;
 import com.talsarel.personreadbean.httpAction.CheckUpdateAction;
 import com.talsarel.personreadbean.index.IndexFragment;
@@ -450,7 +451,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                 e.printStackTrace();
             }
         } else {
-            mHandler.sendMessage(mHandler.obtainMessage(9000));
+            mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
         }
     }
 
@@ -597,7 +598,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                 e.printStackTrace();
             }
         } else {
-            mHandler.sendMessage(mHandler.obtainMessage(9000));
+            mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
         }
     }
 

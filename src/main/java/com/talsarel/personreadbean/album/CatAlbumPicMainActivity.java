@@ -109,7 +109,7 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 				case 2:
 					ProgressDialogUtil.stopProgressBar();
 					break;
-				case 9000:
+				case Constant.NO_NET:
 					Toast.makeText(CatAlbumPicMainActivity.this, "网络不可用，请检查网络！", Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -235,7 +235,7 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 			downPop.showAtLocation((View) findViewById(R.id.main), Gravity.TOP, 0, OtherUtil.getDisplay(this)[1] / 4);
 		} else { // 已下载模板，直接制作
 			if (!Constant.Net_STATUS) {
-				mHandler.sendMessage(mHandler.obtainMessage(9000));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
 			} else {
 				AlbumGroup albumGroup = new AlbumGroup();
 				albumGroup.setId(adapterData.get(0).getXc_id());

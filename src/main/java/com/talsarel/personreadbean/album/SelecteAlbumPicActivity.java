@@ -98,7 +98,7 @@ public class SelecteAlbumPicActivity extends BaseActivity {
 				if(Constant.Net_STATUS == true){
 					loadWithNet();
 				}else{
-					mHandler.sendMessage(mHandler.obtainMessage(9000));
+					mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
 				}
 
 			}
@@ -137,7 +137,7 @@ public class SelecteAlbumPicActivity extends BaseActivity {
 			if (Constant.Net_STATUS == true) {
 
 			} else {
-				mHandler.sendMessage(mHandler.obtainMessage(9000));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
 			}
 		}
 		

@@ -141,7 +141,7 @@ public class MessageFragment extends Fragment {
 			break;
 
 			// no network
-			case 9000:
+			case Constant.NO_NET:
 				Toast.makeText(
 						getActivity(),
 						getResources().getString(R.string.no_net),
@@ -419,7 +419,7 @@ public class MessageFragment extends Fragment {
 							loadWithNet();
 						} else {
 							mHandler.sendMessage(mHandler.obtainMessage(
-									9000));
+									Constant.NO_NET));
 						}
 					}
 				});
@@ -473,7 +473,7 @@ public class MessageFragment extends Fragment {
 							loadWithNetSys();
 						} else {
 							mHandler.sendMessage(mHandler.obtainMessage(
-									9000));
+									Constant.NO_NET));
 						}
 					}
 				});

@@ -26,6 +26,7 @@ import com.talsarel.personreadbean.common.util.OtherUtil;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
 import com.talsarel.personreadbean.common.util.UserUtil;
 import com.talsarel.personreadbean.common.view.MyHandler;
+import com.talsarel.personreadbean.constant.Constant;
 import com.talsarel.personreadbean.constant.FamilyConstant;
 import com.talsarel.personreadbean.httpAction.CheckUpdateAction;
 import com.talsarel.personreadbean.service.UpdateVersionService;
@@ -196,10 +197,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 											mAction.setVersion(versionreque);
 											mHandler.sendMessage(mHandler.obtainMessage(CHECK_UPDATE));
 										} else {
-											mHandler.sendMessage(mHandler.obtainMessage(9003));
+											mHandler.sendMessage(mHandler.obtainMessage(Constant.HTTP_RESPONSE_EXCEPTION));
 										}
 									} else {
-										mHandler.sendMessage(mHandler.obtainMessage(9001));
+										mHandler.sendMessage(mHandler.obtainMessage(Constant.HTTP_NO_RESPONSE));
 									}
 								}
 							}).start();
@@ -270,8 +271,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				case 2:
 					ProgressDialogUtil.stopProgressBar();
 					break;
-				case 9001:
-				case 9003:
+				case Constant.HTTP_NO_RESPONSE:
+				case Constant.HTTP_RESPONSE_EXCEPTION:
 					ProgressDialogUtil.stopProgressBar();
 					Toast.makeText(AboutActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 					break;

@@ -18,6 +18,7 @@ import com.talsarel.personreadbean.common.util.OtherUtil;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
 import com.talsarel.personreadbean.common.util.UserUtil;
 import com.talsarel.personreadbean.common.view.MyHandler;
+import com.talsarel.personreadbean.constant.Constant;
 import com.talsarel.personreadbean.httpAction.ModifyPasswdAction;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -87,7 +88,7 @@ public class ModifyPasswdActivity extends BaseActivity{
 									mHandler.sendMessage(mHandler.obtainMessage(MODIFY_PASSWD,jsonObject));	 						
 			 					}else{
 			 						// 9001: 请求未响应
-			 						mHandler.sendMessage(mHandler.obtainMessage(9001));
+			 						mHandler.sendMessage(mHandler.obtainMessage(Constant.HTTP_NO_RESPONSE));
 			 					}	
 		 					}
 		 				}).start();	
@@ -119,7 +120,7 @@ public class ModifyPasswdActivity extends BaseActivity{
 							}  
 						}
 					break;
-				case 9001:
+				case Constant.HTTP_NO_RESPONSE:
 					showToast("请求未响应!");
 					break;
 			}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.talsarel.personreadbean.constant.Constant;
 import com.talsarel.personreadbean.httpAction.BaseAction;
 import com.lidroid.xutils.util.IOUtils;
 
@@ -68,11 +69,11 @@ public class ActionUtil {
 								msg.arg1 = 1;
 								msg.obj = receiveMessageJSon;
 							} else {
-								msg.obj = getMSGStr(9003);
+								msg.obj = getMSGStr(Constant.HTTP_RESPONSE_EXCEPTION);
 							}
 							mHandler.sendMessage(msg);
 						} else {
-							msg.obj = getMSGStr(9001);
+							msg.obj = getMSGStr(Constant.HTTP_NO_RESPONSE);
 							mHandler.sendMessage(msg);
 						}
 					} finally {
@@ -81,7 +82,7 @@ public class ActionUtil {
 				}
 			}).start();
 		} catch (Exception e) {
-			msg.obj = getMSGStr(9002);
+			msg.obj = getMSGStr(Constant.HTTP_EXEC_EXCEPTION);
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -105,16 +106,16 @@ public class ActionUtil {
 		try {
 			response = client.execute(mHttpPost);
 		} catch (ConnectTimeoutException e) {
-			msg.obj = getMSGStr(30000);
+			msg.obj = getMSGStr(Constant.NET_CONNECT_TIMEOUT);
 			mHandler.sendMessage(msg);
 			mHttpPost.abort();
 		} catch (ClientProtocolException e) {
-			msg.obj = getMSGStr(9002);
+			msg.obj = getMSGStr(Constant.HTTP_EXEC_EXCEPTION);
 			mHandler.sendMessage(msg);
 			e.printStackTrace();
 			mHttpPost.abort();
 		} catch (IOException e) {
-			msg.obj = getMSGStr(9002);
+			msg.obj = getMSGStr(Constant.HTTP_EXEC_EXCEPTION);
 			mHandler.sendMessage(msg);
 			e.printStackTrace();
 			mHttpPost.abort();
@@ -140,25 +141,25 @@ public class ActionUtil {
 	private static HttpClient initHttpClient() {
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
-				30000);
+				Constant.NET_CONNECT_TIMEOUT);
 		client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT,
-				60000);
+				Constant.NET_REQUEST_TIMEOUT);
 		return client;
 	}
 
 	public static String getMSGStr(int MSG_CODE) {
 		String msg = "";
 		switch (MSG_CODE) {
-		case 30000:
+		case Constant.NET_CONNECT_TIMEOUT:
 			msg = "连接超时！";
 			break;
-		case 9001:
+		case Constant.HTTP_NO_RESPONSE:
 			msg = "请求未响应！";
 			break;
-		case 9003:
+		case Constant.HTTP_RESPONSE_EXCEPTION:
 			msg = "请求响应异常！";
 			break;
-		case 9002:
+		case Constant.HTTP_EXEC_EXCEPTION:
 			msg = "请求异常！";
 			break;
 		}

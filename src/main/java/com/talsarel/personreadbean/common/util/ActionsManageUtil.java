@@ -20,6 +20,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONObject;
+import com.talsarel.personreadbean.constant.Constant;
 
 public class ActionsManageUtil {
 	private static ActionsManageUtil mDataManage;
@@ -35,9 +36,9 @@ public class ActionsManageUtil {
 		HttpClient client = new DefaultHttpClient();
 		// 设置超时时间
 		client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
-				30000);
+				Constant.NET_CONNECT_TIMEOUT);
 		client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT,
-				60000);
+				Constant.NET_REQUEST_TIMEOUT);
 		return client;
 	}
 
@@ -69,16 +70,16 @@ public class ActionsManageUtil {
 			response = client.execute(mHttpPost);
 		} catch (ConnectTimeoutException e) {
 			mHandler.sendMessage(mHandler
-					.obtainMessage(30000));
+					.obtainMessage(Constant.NET_CONNECT_TIMEOUT));
 			mHttpPost.abort();
 		} catch (ClientProtocolException e) {
 			mHandler.sendMessage(mHandler
-					.obtainMessage(9002));
+					.obtainMessage(Constant.HTTP_EXEC_EXCEPTION));
 			e.printStackTrace();
 			mHttpPost.abort();
 		} catch (IOException e) {
 			mHandler.sendMessage(mHandler
-					.obtainMessage(9002));
+					.obtainMessage(Constant.HTTP_EXEC_EXCEPTION));
 			e.printStackTrace();
 			mHttpPost.abort();
 		}
@@ -153,18 +154,18 @@ public class ActionsManageUtil {
 						if (receiveMessageString != null) {
 							mHandler.sendMessage(msg);
 						} else {
-							msg.what = 9003;
+							msg.what = Constant.HTTP_RESPONSE_EXCEPTION;
 							mHandler.sendMessage(msg);
 						}
 					} else {
-						msg.what = 9001;
+						msg.what = Constant.HTTP_NO_RESPONSE;
 						mHandler.sendMessage(msg);
 					}
 					client.getConnectionManager().shutdown();
 				}
 			}).start();
 		} catch (Exception e) {
-			msg.what = 9002;
+			msg.what = Constant.HTTP_EXEC_EXCEPTION;
 			mHandler.sendMessage(msg);
 			System.out.println("requestServerWithMsg exception "
 					+ e.toString());

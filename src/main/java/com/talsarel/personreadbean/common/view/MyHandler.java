@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
+import com.talsarel.personreadbean.constant.Constant;
 
 public class MyHandler extends Handler {
     private Context c;
@@ -42,34 +43,34 @@ public class MyHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        // Codes 9002 and 9003 show the same message; any other code is ignored and leaves the
+        // HTTP_EXEC_EXCEPTION and HTTP_RESPONSE_EXCEPTION show the same message; any other code is ignored and leaves the
         // progress bar as it is.
         switch (msg.what) {
-            case 9000:
+            case Constant.NO_NET:
                 ProgressDialogUtil.stopProgressBar();
                 if (isShowToast&&c!=null) {
                     Toast.makeText(c, c.getString(R.string.no_net), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 30000:
+            case Constant.NET_CONNECT_TIMEOUT:
                 ProgressDialogUtil.stopProgressBar();
                 if (isShowToast&&c!=null) {
                     Toast.makeText(c, c.getString(R.string.connect_timeout), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 60000:
+            case Constant.NET_REQUEST_TIMEOUT:
                 ProgressDialogUtil.stopProgressBar();
                 if (isShowToast&&c!=null) {
                     Toast.makeText(c, c.getString(R.string.request_timeout), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 9002:
+            case Constant.HTTP_EXEC_EXCEPTION:
                 ProgressDialogUtil.stopProgressBar();
                 if (isShowToast&&c!=null) {
                     Toast.makeText(c, c.getString(R.string.http_execption), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 9003:
+            case Constant.HTTP_RESPONSE_EXCEPTION:
                 ProgressDialogUtil.stopProgressBar();
                 if (isShowToast&&c!=null) {
                     Toast.makeText(c, c.getString(R.string.http_execption), Toast.LENGTH_LONG).show();

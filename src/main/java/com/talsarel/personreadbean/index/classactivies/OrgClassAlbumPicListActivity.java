@@ -105,7 +105,7 @@ public class OrgClassAlbumPicListActivity extends BaseActivity {
 					mHandler.obtainMessage(CLASS_ALBUM_INFO, null));
 		} else {
 			mHandler.sendMessage(mHandler
-					.obtainMessage(9000));
+					.obtainMessage(Constant.NO_NET));
 		}
 	}
 	

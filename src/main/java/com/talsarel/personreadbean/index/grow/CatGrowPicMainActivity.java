@@ -295,7 +295,7 @@ public class CatGrowPicMainActivity extends BaseActivity implements
 			
 		}else{
 			if (!Constant.Net_STATUS) {
-				mHandler.sendMessage(mHandler.obtainMessage(9000));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
 			}else{
 				AlbumGroup mGroupClass2 = new AlbumGroup();
 				mGroupClass2.setId(adapterData.get(0).getXc_id());

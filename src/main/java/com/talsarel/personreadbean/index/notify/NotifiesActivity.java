@@ -242,7 +242,7 @@ public class NotifiesActivity extends BaseActivity {
 			case 1:
 				ProgressDialogUtil.startProgressBar(context, getResources().getString(R.string.is_loading));
 				break;
-			case 9000:
+			case Constant.NO_NET:
 				Toast.makeText(context, getResources().getString(R.string.no_net), Toast.LENGTH_LONG).show();
 				break;
 			case POST_READ:
@@ -312,7 +312,7 @@ public class NotifiesActivity extends BaseActivity {
 					if (Constant.Net_STATUS)
 						loadWithNet();
 					else
-						mHandler.sendMessage(mHandler.obtainMessage(9000));
+						mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -357,7 +357,7 @@ public class NotifiesActivity extends BaseActivity {
 					if (Constant.Net_STATUS)
 						loadWithNetSys();
 					else
-						mHandler.sendMessage(mHandler.obtainMessage(9000));
+						mHandler.sendMessage(mHandler.obtainMessage(Constant.NO_NET));
 			}
 		});
 		pToRefreshListViewSys.setVisibility(View.INVISIBLE);
