@@ -352,7 +352,7 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-			case 95:
+			case Constant.ActivityResult.ALBUM_MAKE_NEXT:
 				mHandler.sendMessage(mHandler.obtainMessage(1));
 				updateFinishedData(data);
 				// // update the UI
@@ -360,7 +360,7 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 				mHandler.sendMessage(mHandler.obtainMessage(2));
 				break;
 
-			case 98:
+			case Constant.ActivityResult.ALBUM_MAKE_QUIT:
 				mHandler.sendMessage(mHandler.obtainMessage(1));
 				updateFinishedData(data);
 				// 更新UI

@@ -706,7 +706,7 @@ public class BabyPlayActivity extends BaseActivity implements android.view.View.
 			if (ssoHandler != null) {
 				ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				mPtrFrame.autoRefresh();
 			}
 		} catch (Exception e) {

@@ -193,8 +193,8 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		// Dispatches on the request code; results for codes not listed here are ignored.
 		switch (requestCode) {
 			case PHOTOHRAPH://手机拍照
-				// -1 is the value of Activity.RESULT_OK; a cancelled capture changes nothing.
-				if(resultCode == -1) {
+				// A cancelled capture changes nothing.
+				if(resultCode == Activity.RESULT_OK) {
 					// Rebuilt from the same picName passed as EXTRA_OUTPUT, so picName must not
 					// change between launching the camera and this callback.
 					String photoPath = FamilyConstant.TEMP_APP_DIR +File.separator+picName;

@@ -326,8 +326,8 @@ public class PublicDynamic extends BaseActivity implements Observer {
 				Toast.makeText(PublicDynamic.this, "发布成功！",
 						Toast.LENGTH_SHORT).show();
 				isPublicSuccess = true;
-				// On success the caller receives result code 92 and the activity closes.
-				PublicDynamic.this.setResult(92);
+				// On success the caller receives PUBLIC_DYNAMIC_OK and the activity closes.
+				PublicDynamic.this.setResult(Constant.ActivityResult.PUBLIC_DYNAMIC_OK);
 				PublicDynamic.this.finish();
 				break;
 			default:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.talsarel.personreadbean.BaseFragmentActivity;
 import com.talsarel.personreadbean.R;
+import com.talsarel.personreadbean.constant.MyIntentsCons;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -79,9 +80,9 @@ public class GetPasswdOrRegisteActivity extends BaseFragmentActivity{
 	@OnClick(R.id.back_bt)
 	public void onClick(View view){
 		if(action.equals("getpasswd")){
-			this.setResult(2);
+			this.setResult(MyIntentsCons.ActivityResult.GETPASSWD_OK);
 		} else if(action.equals("regist")){
-			this.setResult(1);
+			this.setResult(MyIntentsCons.ActivityResult.REGISTE_OK);
 		}
 		finish();
 	}

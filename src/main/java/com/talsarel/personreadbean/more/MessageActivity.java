@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.talsarel.personreadbean.BaseFragmentActivity;
 import com.talsarel.personreadbean.R;
+import com.talsarel.personreadbean.constant.Constant;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -117,7 +118,7 @@ public class MessageActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		Intent data = new Intent();
 		data.putExtra("9", systemMessageCount);
-		setResult(93,data);
+		setResult(Constant.ActivityResult.UPDATE_NOREAD_COUNT,data);
 		super.onDestroy();
 	}
 }

@@ -23,6 +23,7 @@ import com.talsarel.personreadbean.MyApplication;
 import com.talsarel.personreadbean.R;
 import com.talsarel.personreadbean.common.pojo.FileUploadResponseInfo;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
+import com.talsarel.personreadbean.constant.Constant;
 import com.talsarel.personreadbean.constant.FamilyConstant;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -209,7 +210,7 @@ public class UploadListActivity extends BaseActivity implements Observer{
 	}
 	@OnClick(R.id.title_back_btn)
 	public void back(View v){
-		setResult(97);
+		setResult(Constant.ActivityResult.SELECTE_ALBUM_PIC_OK);
 		finish();
 	}
 	@Override
@@ -217,7 +218,7 @@ public class UploadListActivity extends BaseActivity implements Observer{
 		boolean b=false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResult(97);
+			setResult(Constant.ActivityResult.SELECTE_ALBUM_PIC_OK);
 			finish();
 			b=true;
 			break;

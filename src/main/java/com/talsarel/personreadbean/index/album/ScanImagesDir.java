@@ -28,6 +28,7 @@ import com.talsarel.personreadbean.common.util.StorageUtils;
 import com.talsarel.personreadbean.common.view.MyHandler;
 import com.talsarel.personreadbean.common.view.PullToRefreshBase;
 import com.talsarel.personreadbean.common.view.PullToRefreshListView;
+import com.talsarel.personreadbean.constant.Constant;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -129,7 +130,7 @@ public class ScanImagesDir extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 97 is passed through unchanged to whoever started this screen.
-		if (resultCode == 97) {
+		if (resultCode == Constant.ActivityResult.SELECTE_ALBUM_PIC_OK) {
 			setResult(resultCode);
 			finish();
 		} else {

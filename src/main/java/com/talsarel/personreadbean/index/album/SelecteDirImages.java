@@ -26,6 +26,7 @@ import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
 import com.talsarel.personreadbean.common.util.StorageUtils;
 import com.talsarel.personreadbean.common.util.UserUtil;
 import com.talsarel.personreadbean.common.view.MyHandler;
+import com.talsarel.personreadbean.constant.Constant;
 import com.talsarel.personreadbean.upload.UploadFileBean;
 import com.talsarel.personreadbean.upload.UploadListActivity;
 import com.talsarel.personreadbean.upload.UploadParams;
@@ -94,7 +95,7 @@ public class SelecteDirImages extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 97) {
+        if (resultCode == Constant.ActivityResult.SELECTE_ALBUM_PIC_OK) {
             setResult(resultCode);
             finish();
         } else

@@ -420,13 +420,13 @@ public class CatGrowPicMainActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 95:
+		case Constant.ActivityResult.ALBUM_MAKE_NEXT:
 			mHandler.sendMessage(mHandler.obtainMessage(1));
 			updateFinishedData(data);
 			gotoNext();
 			mHandler.sendMessage(mHandler.obtainMessage(2));
 			break;
-		case 98:
+		case Constant.ActivityResult.ALBUM_MAKE_QUIT:
 			mHandler.sendMessage(mHandler.obtainMessage(1));
 			updateFinishedData(data);
 			mGalleryAdapter.notifyDataSetChanged();
