@@ -473,7 +473,7 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setUseWideViewPort(true);
 		//让文字自适应
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -508,7 +508,7 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 	 * 3.启动H5超过加载限制的图片
 	 */
 	private void openHtmlLoad() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			browser.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			browser.getSettings().setLoadsImagesAutomatically(false);

@@ -1,5 +1,6 @@
 package com.talsarel.personreadbean.babymilestone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class BabyPlayActivity extends BaseActivity implements android.view.View.
 			switch (msg.what) {
 			case REQUEST_BABYPLAY_MILEAGE_NO:
 				mListView.setVisibility(View.GONE);
-				SharedPreferences sp = getSharedPreferences("babyplay", 0);
+				SharedPreferences sp = getSharedPreferences("babyplay", Context.MODE_PRIVATE);
 				String biaoshi = sp.getString("first_babyplay", "0");
 				if (biaoshi.equals("0")) {
 					sp.edit().putString("first_babyplay", "1").commit();

@@ -101,7 +101,7 @@ public class ClassMilestoneFragment extends BaseFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (null != mineList && !mineList.isEmpty()) {
-                    getActivity().getSharedPreferences("FILE_LOGIN", 0).edit()
+                    getActivity().getSharedPreferences("FILE_LOGIN", Context.MODE_PRIVATE).edit()
                             .putBoolean(mineList.get(0).getAlbum_id(), true).commit();
                 }
                 mActivity.foundBabyPopuwindows();

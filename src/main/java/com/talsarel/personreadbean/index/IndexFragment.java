@@ -725,7 +725,7 @@ public class IndexFragment extends Fragment implements ClassDynamicListAdapter.D
             ViewUtils.inject(this, rela_index_main);
             mMainView = inflater.inflate(R.layout.fragment_index, container, false);
             mActivity = (MainActivity) getActivity();
-            SharedPreferences getPermission = mActivity.getSharedPreferences("getPermission", 0);
+            SharedPreferences getPermission = mActivity.getSharedPreferences("getPermission", Context.MODE_PRIVATE);
             dynamic_open = getPermission.getString("dynamic_open", "1");
             indexFragmentContext = mActivity.getApplicationContext();
             initVar();
@@ -2549,7 +2549,7 @@ public void loadPmWeather(){
 			try {
 				jsonObjectPM.put("class_id", UserUtil.getmUser().getClassid());
 				jsonObjectPM.put("mid", UserUtil.getmUser().getMid());
-				jsonObjectPM.put("mobile", mActivity.getSharedPreferences("FILE_LOGIN", 0).getString("0", ""));
+				jsonObjectPM.put("mobile", mActivity.getSharedPreferences("FILE_LOGIN", Context.MODE_PRIVATE).getString("0", ""));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -2612,7 +2612,7 @@ public void loadPmWeather(){
             btn_baby_photo.setOnClickListener(new MyOnclickListener());
             btn_baby_album.setOnClickListener(new MyOnclickListener());
 
-            WindowManager windowManager = (WindowManager) mActivity.getSystemService("window");
+            WindowManager windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
             int width = windowManager.getDefaultDisplay().getWidth();
             int height = windowManager.getDefaultDisplay().getHeight();
             popupWindow = new PopupWindow(popView, width, height);

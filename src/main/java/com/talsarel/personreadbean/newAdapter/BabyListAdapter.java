@@ -99,7 +99,7 @@ public class BabyListAdapter extends BaseAdapter {
 			hodler.btnConfirm.setVisibility(View.VISIBLE);
 			Drawable btnDrawable = mContext.getResources().getDrawable(
 					R.drawable.sel_baby_change);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				hodler.relat_baby.setBackground(btnDrawable);
 			} else {
 				hodler.relat_baby.setBackgroundDrawable(btnDrawable);
@@ -110,7 +110,7 @@ public class BabyListAdapter extends BaseAdapter {
 			hodler.btnConfirm.setVisibility(View.INVISIBLE);
 			Drawable btnDrawable = mContext.getResources().getDrawable(
 					R.drawable.sel_baby_restore);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				hodler.relat_baby.setBackground(btnDrawable);
 			} else {
 				hodler.relat_baby.setBackgroundDrawable(btnDrawable);

@@ -157,7 +157,7 @@ public class WebCreateGrowBookActivity extends Activity
 	 */
 	private void openHtmlLoad() {
 		// 解决图片不显示
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			browser.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			browser.getSettings().setLoadsImagesAutomatically(false);
