@@ -145,7 +145,7 @@ public class PlayActivity extends BaseActivity{
         strName = extras.getString("name");
         strGUID = extras.getString("GUID");
         InSDCard = extras.getInt("INSDCARD");
-        differenceTime = (long) extras.getLong("differenceTime");
+        differenceTime = extras.getLong("differenceTime");
         DeviceInfosforok = (List<MileEyeDeviceInfo>) extras.getSerializable("DeviceInfosforok");
         initYuntaiControl();
         initVideoPlayParam();

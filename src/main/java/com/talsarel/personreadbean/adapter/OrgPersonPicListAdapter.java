@@ -148,7 +148,7 @@ public class OrgPersonPicListAdapter extends BaseAdapter {
             bitmapUtils = BitmapHelp.getBitmapUtils(this.activity);
             size = OtherUtil.getDisplay(this.activity);
             thumbImgWidth = size[0];
-            int defaultHeight = (int) thumbImgWidth / 2;
+            int defaultHeight = thumbImgWidth / 2;
             // varying heights for the staggered multi-column layout
             anyHeight = new int[]{defaultHeight, defaultHeight / 2,
                     defaultHeight / 2 + 50, thumbImgWidth / 3,

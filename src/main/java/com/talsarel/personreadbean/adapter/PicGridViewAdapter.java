@@ -126,7 +126,7 @@ public class PicGridViewAdapter extends BaseAdapter{
 	
 	public void updateAllCheckedStatus(boolean b,MyGridView gridView){
 	    for (int i = 0; i < gridView.getChildCount(); i++) {
-	        View view  = (View)gridView.getChildAt(i);
+	        View view  = gridView.getChildAt(i);
 	            ViewHolder holder = (ViewHolder) view.getTag();
 				if(holder!=null){
 					int visibility = View.INVISIBLE;

@@ -306,7 +306,7 @@ public class CatAlbumPicMainActivity extends BaseActivity implements View.OnTouc
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 
 	@Override

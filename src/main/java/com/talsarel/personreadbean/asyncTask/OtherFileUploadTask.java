@@ -86,7 +86,7 @@ public class OtherFileUploadTask extends AsyncTask<ParmsEntity, Integer, String>
 				for (int i = 0; i < parms.getPathFileList().size(); i++) {
 					if (parms.getPathFileList().get(i) != null) {
 						entitys.addPart("file",
-								new FileBody(new File((String) parms.getPathFileList().get(i))));
+								new FileBody(new File(parms.getPathFileList().get(i))));
 					}
 				}
 

@@ -572,11 +572,11 @@ public class ClassAlbumAddActivity extends BaseActivity implements View.OnClickL
 				ClassDynamicInfoRo ro) {
 			if(ro!=null&&"1".equals(ro.getNoPhotoFlag())&&ro.getsChosenLocalImageInfoList()!=null&&ro.getsChosenLocalImageInfoList().size()>0){
 				for(int i=0;i<ro.getsChosenLocalImageInfoList().size();i++){
-					if(((LocalImageInfo)ro.getsChosenLocalImageInfoList().get(i)).getPath()!=null&&!"".equals(((LocalImageInfo)ro.getsChosenLocalImageInfoList().get(i)).getPath())){
-						String original_pic=((LocalImageInfo)ro.getsChosenLocalImageInfoList().get(i)).getPath();
+					if(ro.getsChosenLocalImageInfoList().get(i).getPath()!=null&&!"".equals(ro.getsChosenLocalImageInfoList().get(i).getPath())){
+						String original_pic=ro.getsChosenLocalImageInfoList().get(i).getPath();
 						DynamicPicsTemp pic=new DynamicPicsTemp();
 						pic.setUid(ro.getUid());
-						String netPicFlag=((LocalImageInfo)ro.getsChosenLocalImageInfoList().get(i)).getNetPicFlag();
+						String netPicFlag=ro.getsChosenLocalImageInfoList().get(i).getNetPicFlag();
 						if("1".equals(netPicFlag)){
 							pic.setNetwork_pic(original_pic);
 							pic.setFlag("1");

@@ -2644,7 +2644,7 @@ public void loadPmWeather(){
         @Override
         public Object instantiateItem(final View container, final int position) {
             if (advertisementInfoList != null && advertisementInfoList.size() > 0) {
-                View view=(View)picViews.get(position);
+                View view=picViews.get(position);
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Log.e("xl","xl:arrive here.");

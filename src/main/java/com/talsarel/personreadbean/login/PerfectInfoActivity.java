@@ -305,7 +305,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity{
 	    mRelationSelectAdapter.setClickPosition(position);
 	    mRelationSelectAdapter.notifyDataSetChanged();
 	    relationListLay.setVisibility(View.GONE);
-	    relation = (String) mRelationSelectAdapter.getData().get(  String.valueOf(( (position + 1) )) );
+	    relation = mRelationSelectAdapter.getData().get(  String.valueOf(( (position + 1) )) );
         relationTv.setText(relation);
         sexSwitchTv.setText("V");
 	}

@@ -318,7 +318,7 @@ public class RegisteFragment extends Fragment {
 		mRelationSelectAdapter.setClickPosition(position);
 		mRelationSelectAdapter.notifyDataSetChanged();
 		relationListLay.setVisibility(View.GONE);
-		relation = (String) mRelationSelectAdapter.getData().get(
+		relation = mRelationSelectAdapter.getData().get(
 				String.valueOf(position + 1));
 		relationTv.setText(relation);
 		sexSwitchTv.setText("v");

@@ -173,7 +173,7 @@ public class MessageSchoolFragment extends Fragment {
 					int position, long id) {
 				//如果listview中点击事件和行内部item冲突就会进不了这里面去
 				MoreMessageSchoolAdapter.ViewHolder holder = (MoreMessageSchoolAdapter.ViewHolder)view.getTag();
-				MessageSchool item = (MessageSchool)adapterData.get(position-1);
+				MessageSchool item = adapterData.get(position-1);
 				
 				if(holder.contextTV.isShown()){
 					item.setVisable(false);

@@ -58,7 +58,7 @@ public class ClassVideoAddAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return videoList == null ? null : (VideoParmRo) videoList.get(position);
+        return videoList == null ? null : videoList.get(position);
     }
 
     @Override

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talsarel.personreadbean.R;
-import com.talsarel.personreadbean.common.pojo.DayImages;
 import com.talsarel.personreadbean.common.pojo.ImageFloder;
 import com.talsarel.personreadbean.common.pojo.LocalImageInfo;
 import com.talsarel.personreadbean.common.utils.AsyncImageDisplayManager;
@@ -76,7 +75,7 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ImageFloder imageFloder = (ImageFloder) mImageFloderList
+		final ImageFloder imageFloder = mImageFloderList
 				.get(position);
 		final Hodler hodler;
 		boolean firstBind = true;
@@ -108,10 +107,10 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 		if (imageFloder.getDayImagesList() != null
 				&& imageFloder.getDayImagesList().size() > 0) {
 			for (int i = 0; i < imageFloder.getDayImagesList().size(); i++) {
-				if (((DayImages) imageFloder.getDayImagesList().get(i)).getImageInfoList() != null
-						&& ((DayImages) imageFloder.getDayImagesList().get(i))
+				if (imageFloder.getDayImagesList().get(i).getImageInfoList() != null
+						&& imageFloder.getDayImagesList().get(i)
 								.getImageInfoList().size() > 0) {
-					localImageList.addAll(((DayImages) imageFloder.getDayImagesList().get(i))
+					localImageList.addAll(imageFloder.getDayImagesList().get(i)
 							.getImageInfoList());
 				}
 			}

@@ -12,7 +12,6 @@ import android.os.Message;
 import com.talsarel.personreadbean.asyncTask.OtherFileUploadTask;
 import com.talsarel.personreadbean.asyncTask.entiry.ParmsEntity;
 import com.talsarel.personreadbean.asyncTask.interf.OtherUploadTaskListener;
-import com.talsarel.personreadbean.common.pojo.LocalImageInfo;
 import com.talsarel.personreadbean.common.pojo.User;
 import com.talsarel.personreadbean.common.ro.ClassDynamicInfoRo;
 import com.talsarel.personreadbean.common.util.Md5Util;
@@ -327,27 +326,27 @@ public class UploadFileService extends Service implements Observer,
 					List<String> pathFileList = new ArrayList<String>();
 					if (ro.getsChosenLocalImageInfoList() != null
 							&& ro.getsChosenLocalImageInfoList().size() > 0) {
-						String testPath = ((LocalImageInfo) ro.getsChosenLocalImageInfoList()
-								.get(0)).getPath();
+						String testPath = ro.getsChosenLocalImageInfoList()
+								.get(0).getPath();
 						Bitmap bitmap = null;
 
 						if (testPath != null && !"".equals(testPath)) {
 							int compressMul = FamilyOperateUtil
-									.getCommpressMultiple(((LocalImageInfo) ro
+									.getCommpressMultiple(ro
 											.getsChosenLocalImageInfoList()
-											.get(0)).getPath(), 1024f, 1024f);
+											.get(0).getPath(), 1024f, 1024f);
 							if (compressMul > 1) {
 								// 按倍数压缩图片
 								bitmap = FamilyOperateUtil.decodeUriAsBitmap(
-										((LocalImageInfo) ro.getsChosenLocalImageInfoList()
-												.get(0)).getPath(), compressMul,
+										ro.getsChosenLocalImageInfoList()
+												.get(0).getPath(), compressMul,
 										1024, 1024);
 							}
 
 							int dgree = FamilyOperateUtil
-									.readPictureDegree(((LocalImageInfo) ro
+									.readPictureDegree(ro
 											.getsChosenLocalImageInfoList()
-											.get(0)).getPath());
+											.get(0).getPath());
 							if (dgree > 0) {
 								if (bitmap != null) {
 									bitmap = FamilyOperateUtil.degreeBitmap(
@@ -356,8 +355,8 @@ public class UploadFileService extends Service implements Observer,
 								} else {
 
 									bitmap = FamilyOperateUtil.degreeRealPathPic(
-											((LocalImageInfo) ro.getsChosenLocalImageInfoList()
-													.get(0)).getPath(), dgree);
+											ro.getsChosenLocalImageInfoList()
+													.get(0).getPath(), dgree);
 
 								}
 							}
@@ -378,8 +377,8 @@ public class UploadFileService extends Service implements Observer,
 										+ tempFileName, bitmap);
 								pathFileList.add(newPathFile + tempFileName);
 							} else {
-								pathFileList.add(((LocalImageInfo) ro
-										.getsChosenLocalImageInfoList().get(0))
+								pathFileList.add(ro
+										.getsChosenLocalImageInfoList().get(0)
 										.getPath());
 							}
 						}
@@ -439,7 +438,7 @@ public class UploadFileService extends Service implements Observer,
 								result, "UTF-8"));
 						if (myArrays != null && myArrays.size() > 0) {
 							for (int i = 0; i < myArrays.size(); i++) {
-								JSONObject jsonObj = (JSONObject) myArrays
+								JSONObject jsonObj = myArrays
 										.getJSONObject(i);
 								Map<String, String> img = new HashMap<String, String>();
 								img.put("thumb",
@@ -513,7 +512,7 @@ public class UploadFileService extends Service implements Observer,
 
 						if (myArrays != null && myArrays.size() > 0) {
 							for (int i = 0; i < myArrays.size(); i++) {
-								JSONObject jsonObj = (JSONObject) myArrays
+								JSONObject jsonObj = myArrays
 										.getJSONObject(i);
 
 								list.get(0).setVideo(jsonObj.getString("path"));

@@ -276,21 +276,21 @@ public class UploadPicOrVideoIntentService extends IntentService{
 						
 						if("0".equals(flag)){  //证明上传的为图片
 							if(null != bean.getPathFileList().get(i) 
-									&& ((String) bean.getPathFileList().get(i)).indexOf("mp4") < 0 ){
-								entitys.addPart("file", new FileBody(new File((String) bean.getPathFileList().get(i))));
+									&& bean.getPathFileList().get(i).indexOf("mp4") < 0 ){
+								entitys.addPart("file", new FileBody(new File(bean.getPathFileList().get(i))));
 								
 								targetURL = "http://upload.media-host.example/uploadImg?param=" + URLEncoder.encode(bean.getJson().toString(), "UTF-8");
-								filePath = (String) bean.getPathFileList().get(i);
+								filePath = bean.getPathFileList().get(i);
 								
 							}
 						}else if("1".equals(flag)){  //上传的是视频，需要截图
 							
 							if(null != bean.getPathFileList().get(i) 
-									&& ((String) bean.getPathFileList().get(i)).indexOf("mp4") > 0){
-								entitys.addPart("file", new FileBody(new File((String) bean.getPathFileList().get(i))));
+									&& bean.getPathFileList().get(i).indexOf("mp4") > 0){
+								entitys.addPart("file", new FileBody(new File(bean.getPathFileList().get(i))));
 								
 								targetURL = "http://upload.media-host.example/uploadFlashImg?id=3&type=3&operate=screenshot";
-								filePath = (String) bean.getPathFileList().get(i);
+								filePath = bean.getPathFileList().get(i);
 							}
 						}
 					}

@@ -78,7 +78,7 @@ public class Uploader extends Observable {
                         @Override
                         public void transferred(long num) {
                             Log.d(TAG, " transferred :" + num);
-                            long percent = (long) ((long) 100 * num / totalSize);
+                            long percent = (long) 100 * num / totalSize;
 
                             Log.v(TAG, "totalSize :" + totalSize + " num :" + num + " percent :" + percent);
                             _toUploadFile.setProgress(percent);

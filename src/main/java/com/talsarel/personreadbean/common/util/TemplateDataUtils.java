@@ -297,7 +297,7 @@ public class TemplateDataUtils {
 		try {
 			Savepoint savepoint = null;
 			try {
-				DataHelper helper = (DataHelper) OpenHelperManager.getHelper(context,
+				DataHelper helper = OpenHelperManager.getHelper(context,
 						DataHelper.class);
 				Dao<TemplateGroup, Integer> dao = helper.getDao(TemplateGroup.class);
 				dao.setAutoCommit(DataHelper.getDb(context), false);
@@ -337,7 +337,7 @@ public class TemplateDataUtils {
 			Savepoint savepoint = null;
 			List<TemplateGroup> temp = new ArrayList<TemplateGroup>();
 			try {
-				DataHelper helper = (DataHelper) OpenHelperManager.getHelper(context,
+				DataHelper helper = OpenHelperManager.getHelper(context,
 						DataHelper.class);
 				Dao<TemplateGroup, Integer> dao = helper.getDao(TemplateGroup.class);
 				dao.setAutoCommit(DataHelper.getDb(context), false);
@@ -378,7 +378,7 @@ public class TemplateDataUtils {
 		Savepoint savepoint = null;
 		try {
 			try {
-				DataHelper helper = (DataHelper) OpenHelperManager.getHelper(context,
+				DataHelper helper = OpenHelperManager.getHelper(context,
 						DataHelper.class);
 				Dao<TemplateGroup, Integer> dao = helper.getDao(TemplateGroup.class);
 				dao.setAutoCommit(DataHelper.getDb(context), false);
@@ -417,7 +417,7 @@ public class TemplateDataUtils {
 		Savepoint savepoint = null;
 		List<TemplateTheme> temp = new ArrayList<TemplateTheme>();
 		try {
-			DataHelper helper = (DataHelper) OpenHelperManager.getHelper(context,
+			DataHelper helper = OpenHelperManager.getHelper(context,
 					DataHelper.class);
 			Dao<TemplateTheme, Integer> dao = helper.getDao(TemplateTheme.class);
 			dao.setAutoCommit(DataHelper.getDb(context), false);
@@ -571,7 +571,7 @@ public class TemplateDataUtils {
 		String pointName = String.valueOf(System.currentTimeMillis());
 		Savepoint savepoint = null;
 		try {
-			DataHelper helper = (DataHelper) OpenHelperManager.getHelper(context,
+			DataHelper helper = OpenHelperManager.getHelper(context,
 					DataHelper.class);
 			Dao<TemplateGroup, Integer> dao = helper.getDao(TemplateGroup.class);
 			dao.setAutoCommit(DataHelper.getDb(context), false);

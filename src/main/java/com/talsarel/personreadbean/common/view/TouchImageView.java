@@ -708,7 +708,7 @@ public class TouchImageView extends ImageView {
 							if (midPointF == null){//中点位置
 								midPointF = new PointF();
 							}//获取当前中点位置，
-							PointF pointF = getMidPoint(i, (float)oWScale, (float)oHscale,(float)redundantYSpace, (float)redundantXSpace);
+							PointF pointF = getMidPoint(i, oWScale, oHscale,redundantYSpace, redundantXSpace);
 							if (photoCollectPointF == null){
 								photoCollectPointF = new ArrayList<>();
 							}
@@ -732,7 +732,7 @@ public class TouchImageView extends ImageView {
 							if (midPointF == null){
 								midPointF = new PointF();
 							}
-							PointF pointF = getMidPoint(i, (float)oWScale, (float)oHscale,(float)redundantYSpace, (float)redundantXSpace);
+							PointF pointF = getMidPoint(i, oWScale, oHscale,redundantYSpace, redundantXSpace);
 							if (galleryPointF == null){
 								galleryPointF = new ArrayList<>();
 							}
@@ -762,13 +762,13 @@ public class TouchImageView extends ImageView {
 							if (midPointF == null){
 								midPointF = new PointF();
 							}
-							PointF pointF = getMidPoint(i, (float)oWScale, (float)oHscale,(float)redundantYSpace, (float)redundantXSpace);
+							PointF pointF = getMidPoint(i, oWScale, oHscale,redundantYSpace, redundantXSpace);
 							ponitList.add(pointF);
 						}
 					}
 				}
 				//设置语音图标数据
-				setVoiceData(1,(float)oWScale, (float)oHscale,(float)redundantYSpace, (float)redundantXSpace);
+				setVoiceData(1,oWScale, oHscale,redundantYSpace, redundantXSpace);
 			}
 			
 		}
@@ -911,7 +911,7 @@ public class TouchImageView extends ImageView {
 						if (midPointF == null){
 							midPointF = new PointF();
 						}
-						PointF pointF = getMidPoint(i, (float)oWScale, (float)oHscale,(float)redundantYSpace, (float)redundantXSpace);
+						PointF pointF = getMidPoint(i, oWScale, oHscale,redundantYSpace, redundantXSpace);
 						photoCollectPointF.add(pointF);
 					}
 				}
@@ -938,7 +938,7 @@ public class TouchImageView extends ImageView {
 						if (midPointF == null){
 							midPointF = new PointF();
 						}
-						PointF pointF = getMidPoint(i, (float)oWScale, (float)oHscale,(float)redundantYSpace, (float)redundantXSpace);
+						PointF pointF = getMidPoint(i, oWScale, oHscale,redundantYSpace, redundantXSpace);
 						galleryPointF.add(pointF);
 					if (galleryPointF.size() <20){
 						cursonIndex[galleryPointF.size()-1] = i;
@@ -958,13 +958,13 @@ public class TouchImageView extends ImageView {
 						if (midPointF == null){
 							midPointF = new PointF();
 						}
-						PointF pointF = getMidPoint(i, (float)oWScale, (float)oHscale,(float)redundantYSpace, (float)redundantXSpace);
+						PointF pointF = getMidPoint(i, oWScale, oHscale,redundantYSpace, redundantXSpace);
 						ponitList.add(pointF);
 					}
 				}
 			}
 			//设置语音图标数据
-			setVoiceData(1,(float)oWScale, (float)oHscale,(float)redundantYSpace, (float)redundantXSpace);
+			setVoiceData(1,oWScale, oHscale,redundantYSpace, redundantXSpace);
 			// A second redraw picks up the rebuilt icon lists.
 			invalidate();
 		}

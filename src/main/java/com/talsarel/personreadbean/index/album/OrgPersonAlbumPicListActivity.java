@@ -140,7 +140,7 @@ public class OrgPersonAlbumPicListActivity extends BaseActivity implements View.
 				// 隐藏等待圈；
 				ProgressDialogUtil.stopProgressBar();
 				// ----------------以下是处理结果--------------
-				ArrayList<OrganizationPersonAlbum> list = (ArrayList<OrganizationPersonAlbum>) mAction.getListData4();
+				ArrayList<OrganizationPersonAlbum> list = mAction.getListData4();
 				if (list != null && list.size() >= 0) {
 					// 重新设置数据；------
 					adapterData.clear();

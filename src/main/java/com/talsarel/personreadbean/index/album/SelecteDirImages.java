@@ -190,7 +190,7 @@ public class SelecteDirImages extends BaseActivity {
             }
 
             // 提取日期集合
-            Object[] keySet = (Object[]) tempMap.keySet().toArray();
+            Object[] keySet = tempMap.keySet().toArray();
 
             // 将日期集合排序
             Arrays.sort(keySet, new Comparator() {

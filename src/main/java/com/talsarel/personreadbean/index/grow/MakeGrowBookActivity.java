@@ -753,11 +753,11 @@ public class MakeGrowBookActivity extends BaseActivity implements
 								float redundantYSpace = (viewHeight - (TEMPLATE_HEIGHT * scaleY));
 								float redundantXSpace = ((float) screenWith- rex * 2)
 										- TEMPLATE_WIDTH * scaleY;
-								redundantYSpace = (float) redundantYSpace / 2;
-								redundantXSpace = (float) redundantXSpace / 2;
-								osWidthScale = (float) ((screenWith - (redundantXSpace + rex)* 2)) / TEMPLATE_WIDTH;
+								redundantYSpace = redundantYSpace / 2;
+								redundantXSpace = redundantXSpace / 2;
+								osWidthScale = (screenWith - (redundantXSpace + rex)* 2) / TEMPLATE_WIDTH;
 
-								osHeightScale = (float) ((screenHeight - (redundantYSpace * 2+ top + boom)))/ TEMPLATE_HEIGHT;
+								osHeightScale = (screenHeight - (redundantYSpace * 2+ top + boom))/ TEMPLATE_HEIGHT;
 								mRedundantYSpace = (int) redundantYSpace + top;
 								mRedundantXSpace = (int) redundantXSpace + rex;
 								RelativeLayout.LayoutParams requestMargin = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
@@ -1110,9 +1110,9 @@ public class MakeGrowBookActivity extends BaseActivity implements
 					if (tpl_height != 0 && imageWidth != 0) {
 						float printKuangHeight=tpl_height/TEMPLATE_HEIGHT*(rect.bottom - rect.top);
 						float printKuangWidth=tpl_width/TEMPLATE_WIDTH*(rect.right - rect.left);
-						float printTplScale=(float)((float)tpl_width/(float)TEMPLATE_WIDTH);
+						float printTplScale=(float)tpl_width/TEMPLATE_WIDTH;
 						imageView.setmPrintofTelScale(printTplScale);
-						float scalebi=(float) (((float)imageHeight*((float)imageWidth))/(printKuangWidth*printKuangHeight));
+						float scalebi=((float)imageHeight*((float)imageWidth))/(printKuangWidth*printKuangHeight);
 						if(scalebi > 1){
 							imageView.setScaleOut(scale);
 						} else if(scalebi>0.5&&scalebi<0.7){
@@ -1990,7 +1990,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 					String msj = (String) msg.obj;
 					int TempNumProgress = Integer.parseInt(msj);
 					mNumProgress = TempNumProgress;
-					mNumProgress = (int) (mNumProgress / mNumProgressNum);
+					mNumProgress = mNumProgress / mNumProgressNum;
 					Log.e(TAG, mNumProgress + "tmepsize" + mNumProgressNum);
 					ProgressDialogUtil.updateMessage("正在导入模板图片:" + mNumProgress + "%");
 				}
@@ -2664,7 +2664,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 	{
 			if(Cache.sChosenAlbumImageInfoList.size()!= 0){
 			final int index = selectedView.getId();
-			PhotoInfo photoInfo = (PhotoInfo) Cache.sChosenAlbumImageInfoList.get(0);
+			PhotoInfo photoInfo = Cache.sChosenAlbumImageInfoList.get(0);
 			String dest_path = photoInfo.getPhoto_path();
 			String camperPath1=photoInfo.getPhoto_path();
 			if (!dest_path.startsWith("http")) {
@@ -2947,7 +2947,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 		if(color.length()==8){
 			color=color.substring(2, color.length());
 		}
-		String tempAlpha=decimalFormat.format((float)((float)view.getmAlpha()/255f));
+		String tempAlpha=decimalFormat.format((float)view.getmAlpha()/255f);
 		decoTextInfo.setAlpha(tempAlpha);
 		decoTextInfo.setFont(view.getFont_key());
 		

@@ -206,7 +206,7 @@ public class MakeGrowbookOverActivity extends BaseActivity implements
 		Cache.setNeedUpdateGrowbookProgress(true);
 		familyGrowTemplate = (FamilyGrowTemplate) getIntent()
 				.getSerializableExtra("familyGrowTemplate");
-		filePath = (String) getIntent().getStringExtra(
+		filePath = getIntent().getStringExtra(
 				"intent_data_file_path");
 		// 获取传输过来的值
 		String upload_videth_path = getIntent().getStringExtra(

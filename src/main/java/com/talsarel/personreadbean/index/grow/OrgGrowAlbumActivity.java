@@ -226,7 +226,7 @@ public class OrgGrowAlbumActivity extends BaseActivity implements Observer {
                             if (retData != null && !retData.equals("")) {
                                 Gson gson = new Gson();
                                 RequestGrowInfo requestGrowInfo = gson.fromJson(responses, RequestGrowInfo.class);
-                                List<OrganizationGroupAlbum> dataList = (ArrayList<OrganizationGroupAlbum>) requestGrowInfo.getRet_data();
+                                List<OrganizationGroupAlbum> dataList = requestGrowInfo.getRet_data();
                                 String pointName = String.valueOf(System.currentTimeMillis());
                                 Savepoint localSavepoint = null;
                                 try {

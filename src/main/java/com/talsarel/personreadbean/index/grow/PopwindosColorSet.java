@@ -453,7 +453,7 @@ public class PopwindosColorSet extends PopupWindow implements View.OnClickListen
 								FontInfo fontInfo;
     							for (int i = 0; i < jsonArray.length(); i++) {
 									Log.e("popwindowsColors",jsonArray.get(i).toString());
-									fontInfo = (FontInfo) GsonHelper.toType(jsonArray.get(i).toString(), FontInfo.class);
+									fontInfo = GsonHelper.toType(jsonArray.get(i).toString(), FontInfo.class);
 									if( !TextUtils.isEmpty(fontInfo.getDownload()) || (!TextUtils.isEmpty(fontInfo.getFont_key()) && fontInfo.getFont_key().equals("default"))){
 										if (isLocalHave(fontInfo.getDownload(),fontInfo)) {
 											fontInfo.setLocalBoolean(true);

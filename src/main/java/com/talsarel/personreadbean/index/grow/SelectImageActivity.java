@@ -969,7 +969,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
             AppGlobalSetting sp =new AppGlobalSetting(getApplicationContext());
             // Request code 10001 is matched in onActivityResult. The stored preference is read as
             // the recorder flag and then set to false once the recorder has been opened.
-            qupaiService.showRecordPage(this, 10001, (Boolean) sp.getBooleanGlobalItem("Qupai_has_video_exist_in_user_list_pref", true), new FailureCallback() {
+            qupaiService.showRecordPage(this, 10001, sp.getBooleanGlobalItem("Qupai_has_video_exist_in_user_list_pref", true), new FailureCallback() {
                 @Override
                 public void onFailure(int code, String msg) {
                     Toast.makeText(SelectImageActivity.this, "onFailure:" + msg + "CODE" + code, Toast.LENGTH_LONG).show();

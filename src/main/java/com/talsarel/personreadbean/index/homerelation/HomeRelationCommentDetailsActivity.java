@@ -394,7 +394,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                     @Override
                     public void convert(
                             CommentViewHolder helper, Option object, int position) {
-                        View colorView = (View) helper.getView(R.id.color1);
+                        View colorView = helper.getView(R.id.color1);
                         TextView info = (TextView) helper.getView(R.id.info1);
                         TextView leftInfo = (TextView) helper.getView(R.id.left_info);
                         if (selFlag) {

@@ -249,7 +249,7 @@ public class NotifiesActivity extends BaseActivity {
 				String result = readAction.getResult();
 				int index = msg.arg1;
 				if (result != null && result.equals("0")) {
-					((MessageSchool) adapterData.get(index)).setIs_read(true);
+					adapterData.get(index).setIs_read(true);
 					mAdapter.notifyDataSetChanged();
 				}
 				Toast.makeText(context, readAction.getResultMsg(), Toast.LENGTH_LONG).show();
@@ -259,7 +259,7 @@ public class NotifiesActivity extends BaseActivity {
 				String result2 = readMsgAction.getResult();
 				int position = msg.arg1;
 				if (result2 != null && result2.equals("0")) {
-					((MessageSchool) adapterData.get(position)).setIs_read(true);
+					adapterData.get(position).setIs_read(true);
 					mAdapter.notifyDataSetChanged();
 					String count = UserUtil.getUser(context).getMsg_count();
 					int countMsg = Integer.parseInt(count);
