@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: the class circle (post, detail, one person's posts, preview), school notices and background uploads. */
+/** The class circle (post, detail, one person's posts, preview), school notices and background uploads. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = AppHost.FrameScroller.class)
@@ -168,7 +168,7 @@ public class ClassCircleJobsTest {
 
 	// ---------------------------------------------------------------- 1 post with photos
 
-	/** Job 1: a camera photo, a classmate @-mentioned, a milestone album and "partly visible"; the service posts it. */
+	/** A camera photo, a classmate @-mentioned, a milestone album and "partly visible"; the service posts it. */
 	@Test
 	public void photoPostWithMentionMilestoneAndVisibilityReachesServerAndFeed() throws Exception {
 		AppHost host = login("13800000002");
@@ -209,7 +209,7 @@ public class ClassCircleJobsTest {
 		}
 	}
 
-	/** Job 1, refused: with neither photo nor text the post is not saved. */
+	/** Refused: with neither photo nor text the post is not saved. */
 	@Test
 	public void postWithoutPhotoOrTextIsRefused() throws Exception {
 		AppHost host = login("13800000002");
@@ -222,7 +222,7 @@ public class ClassCircleJobsTest {
 
 	// ---------------------------------------------------------------- 2 post a recorded video
 
-	/** Job 2: the screen MainActivity opens after a recording (its copy in the Qupai folder); the video is posted. */
+	/** The screen MainActivity opens after a recording (its copy in the Qupai folder); the video is posted. */
 	@Test
 	public void recordedVideoIsPosted() throws Exception {
 		AppHost host = login("13800000002");
@@ -248,7 +248,7 @@ public class ClassCircleJobsTest {
 
 	// ---------------------------------------------------------------- 3 a post's detail
 
-	/** Job 3: another parent comments; the author likes, replies to that comment, deletes the reply, shares, deletes the post. */
+	/** Another parent comments; the author likes, replies to that comment, deletes the reply, shares, deletes the post. */
 	@Test
 	public void postDetailLikeCommentReplyDeleteAndShare() throws Exception {
 		AppHost host = login("13800000002");
@@ -290,7 +290,7 @@ public class ClassCircleJobsTest {
 		assertFalse(feedShows(host, text));
 	}
 
-	/** Job 3, refused: an empty comment, a reply to one's own comment, deleting another parent's post. */
+	/** Refused: an empty comment, a reply to one's own comment, deleting another parent's post. */
 	@Test
 	public void detailRefusesEmptyCommentOwnReplyAndOthersPostDeletion() throws Exception {
 		AppHost other = login("13800000001");
@@ -315,7 +315,7 @@ public class ClassCircleJobsTest {
 
 	// ---------------------------------------------------------------- 4 one person's posts, the preview
 
-	/** Job 4: the author's avatar in the feed opens the author's posts; a post there opens its detail. */
+	/** The author's avatar in the feed opens the author's posts; a post there opens its detail. */
 	@Test
 	public void personPostsListOpensDetail() throws Exception {
 		AppHost host = login("13800000002");
@@ -333,7 +333,7 @@ public class ClassCircleJobsTest {
 		assertEquals(text, ((TextView) host.find("dynamic_message")).getText().toString());
 	}
 
-	/** Job 4: pictures chosen in the local album picker are previewed, saved and shared, then handed to the post screen. */
+	/** Pictures chosen in the local album picker are previewed, saved and shared, then handed to the post screen. */
 	@Test
 	public void chosenPicturesArePreviewedSavedSharedAndPosted() throws Exception {
 		AppHost host = login("13800000002");
@@ -385,7 +385,7 @@ public class ClassCircleJobsTest {
 
 	// ---------------------------------------------------------------- 5 school notices
 
-	/** Job 5: a notice's readers; one parent comments, another replies to it and deletes the reply. */
+	/** A notice's readers; one parent comments, another replies to it and deletes the reply. */
 	@Test
 	public void noticeReadersCommentReplyAndDelete() throws Exception {
 		AppHost other = login("13800000001");
@@ -432,7 +432,7 @@ public class ClassCircleJobsTest {
 		assertFalse(left.contains(answer));
 	}
 
-	/** Job 5, other branches: an empty comment is refused; without network the list comes from the phone's cache. */
+	/** Notices, other branches: an empty comment is refused; without network the list comes from the phone's cache. */
 	@Test
 	public void noticeEmptyCommentRefusedAndOfflineListFromCache() throws Exception {
 		AppHost host = login("13800000002");
@@ -453,7 +453,7 @@ public class ClassCircleJobsTest {
 
 	// ---------------------------------------------------------------- 7 background uploads
 
-	/** Job 7: a post saved without network stays a draft; the home screen's minute timer uploads it once online. */
+	/** A post saved without network stays a draft; the home screen's minute timer uploads it once online. */
 	@Test
 	public void draftIsUploadedByHomeTimerAfterFailedUpload() throws Exception {
 		AppHost host = login("13800000002");

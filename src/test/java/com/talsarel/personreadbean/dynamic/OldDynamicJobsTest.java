@@ -37,7 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 17, job 6: the older class-dynamic screens and the class-circle screens that nothing in the app opens, each as
+ * The older class-dynamic screens and the class-circle screens that nothing in the app opens, each as
  * it is started. DynamicFragment is tab 1 of IndexActivity, which nothing starts and whose pager also builds a fragment
  * that works only inside MainActivity; it is hosted here alone in a FragmentActivity.
  */
@@ -77,7 +77,7 @@ public class OldDynamicJobsTest {
 		}
 	}
 
-	/** Jobs 51-53: publish a text with a picture from the gallery; it heads the list; open it and reply. */
+	/** Publish a text with a picture from the gallery; it heads the list; open it and reply. */
 	@Test
 	public void olderDynamicIsPublishedWithPictureAndReplied() throws Exception {
 		AppHost host = dynamicList();
@@ -105,7 +105,7 @@ public class OldDynamicJobsTest {
 		assertEquals("1003", r.get("send_id").getAsString());
 	}
 
-	/** Jobs 52-53, refused: publishing neither text nor picture (also a picture picked and removed), replying with nothing. */
+	/** Refused: publishing neither text nor picture (also a picture picked and removed), replying with nothing. */
 	@Test
 	public void olderDynamicRefusesEmptyPostAndEmptyReply() throws Exception {
 		AppHost host = dynamicList();

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = AppHost.FrameScroller.class)
 public class GrowBookJobsTest {
 
-	// ---------------------------------------------------------------- job 1: the books, their progress, print and order
+	// ---------------------------------------------------------------- the books, their progress, print and order
 
 	@Test
 	public void booksAreListedWithTheirProgressAndOpenTheirPrintAndOrderPages() throws Exception {
@@ -89,7 +89,7 @@ public class GrowBookJobsTest {
 		assertTrue(host.texts().contains(book("9101").get("print_tip").getAsString()));
 	}
 
-	// ---------------------------------------------------------------- job 2: browse, play, save, share
+	// ---------------------------------------------------------------- browse, play, save, share
 
 	@Test
 	public void aBooksPagesAreBrowsedPlayedSavedAndShared() throws Exception {
@@ -124,7 +124,7 @@ public class GrowBookJobsTest {
 		assertEquals("http://wap.app-vendor.example/grow_play/g9121_i1.htm", lastOutside(host).getDataString());
 	}
 
-	// ---------------------------------------------------------------- job 3: make a page
+	// ---------------------------------------------------------------- make a page
 
 	@Test
 	public void aPageIsMadeWithATextAndVoiceNoteADecorationAndAFontAndSaved() throws Exception {
@@ -191,7 +191,7 @@ public class GrowBookJobsTest {
 		assertTrue(host.current() instanceof GrowBookPhotoBrowser);
 	}
 
-	// ---------------------------------------------------------------- job 4: pick and upload photos and a video
+	// ---------------------------------------------------------------- pick and upload photos and a video
 
 	@Test
 	public void aPhotoAndARecordedVideoArePickedUploadedAndSavedOnAPage() throws Exception {
@@ -253,7 +253,7 @@ public class GrowBookJobsTest {
 		assertEquals("[\"seed/original/20241012/photo_park.jpg\"]", page("9101", "9111").get("src_image_list").toString());
 	}
 
-	// ---------------------------------------------------------------- job 5: the school's growth logs, the other screens
+	// ---------------------------------------------------------------- the school's growth logs, the other screens
 
 	@Test
 	public void theSchoolsGrowthLogsShowEachBookAndItsPages() throws Exception {
