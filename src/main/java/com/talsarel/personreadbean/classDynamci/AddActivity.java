@@ -32,6 +32,7 @@ import com.talsarel.personreadbean.common.Cache;
 import com.talsarel.personreadbean.common.pojo.LocalImageInfo;
 import com.talsarel.personreadbean.common.pojo.User;
 import com.talsarel.personreadbean.common.util.FamilyOperateUtil;
+import com.talsarel.personreadbean.common.util.FileUtils;
 import com.talsarel.personreadbean.common.util.ProgressDialogUtil;
 import com.talsarel.personreadbean.common.util.UserUtil;
 import com.talsarel.personreadbean.constant.FamilyConstant;
@@ -363,8 +364,8 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 				}catch (Exception e){
 					e.printStackTrace();
 				}finally {
-					try { if (inStream != null) inStream.close(); } catch (Exception e) { }
-					try { if (fs != null) fs.close(); } catch (Exception e) { }
+					FileUtils.closeQuietly(inStream);
+					FileUtils.closeQuietly(fs);
 					// Always posts what 0 with both target paths, whether the copies succeeded,
 					// were skipped or threw.
 					Message message = new Message();

@@ -937,8 +937,8 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
                         e.printStackTrace();
                         copied = false;
-                        try { if (inStream != null) inStream.close(); } catch (Exception e2) { }
-                        try { if (fs != null) fs.close(); } catch (Exception e2) { }
+                        FileUtils.closeQuietly(inStream);
+                        FileUtils.closeQuietly(fs);
                         break;
 
                     }
