@@ -121,7 +121,7 @@ public class BabyH5PlayAcitivity extends BaseActivity implements View.OnClickLis
         req.put("type",type);
         try {
             String reqMsg = Md5Util.doSign30(req);
-            HttpUtils.loadJsonStringPost(BabyH5PlayAcitivity.this,"http://interface.example/mycen/interface3.0/photo", reqMsg, "getMyPhoto",new HttpUtils.OnHttpListener() {
+            HttpUtils.loadJsonStringPost(BabyH5PlayAcitivity.this,"https://interface.example/mycen/interface3.0/photo", reqMsg, "getMyPhoto",new HttpUtils.OnHttpListener() {
                 @Override
                 public <T> void onResponseJson(T response) {
                     if (response != null) {

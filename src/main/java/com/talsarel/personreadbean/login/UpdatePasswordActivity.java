@@ -143,7 +143,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		} else {
 			requestUpdatePwdMsg = Md5Util.organizeUpdatePwdMsg(mobile,valCodeContent,newPwdContent);
 			try {
-				HttpUtils.loadJsonStringPost(this, "http://interface.example/mycen/interface3.0/member", requestUpdatePwdMsg, "changePwd",
+				HttpUtils.loadJsonStringPost(this, "https://interface.example/mycen/interface3.0/member", requestUpdatePwdMsg, "changePwd",
 						new HttpUtils.OnHttpListener() {
 					
 					@Override

@@ -532,7 +532,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 
                 req.put("form_date", mTermlistInfo.getForm_date());
                 req.put("form_id", mTermlistInfo.getForm_id());
-                HttpUtils.loadJson2Post(this, "http://v1.school-api.example/api/client.php?action=form:school_form_detail", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.school-api.example/api/client.php?action=form:school_form_detail", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
                         new Thread(new Runnable() {
@@ -938,7 +938,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                 req.put("school_id", loginResponseInfo.getSchoolid());
                 req.put("class_id", loginResponseInfo.getClassid());
                 req.put("reply_id", requestReplyinfo.getReply_id());
-                HttpUtils.loadJson2Post(this, "http://v1.school-api.example/api/client.php?action=form:del_form_reply", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.school-api.example/api/client.php?action=form:del_form_reply", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
                         ProgressDialogUtil.stopProgressBar();
@@ -1003,7 +1003,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
                 req.put("title", mTermlistInfo.getTitle());
 
 
-                HttpUtils.loadJson2Post(this, "http://v1.school-api.example/api/client.php?action=form:send_likes", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.school-api.example/api/client.php?action=form:send_likes", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
                         ProgressDialogUtil.stopProgressBar();
@@ -1077,7 +1077,7 @@ public class HomeRelationCommentDetailsActivity extends BaseActivity implements
 
                 req.put("score_id", mTermlistInfo.getId());
 
-                HttpUtils.loadJson2Post(this, "http://v1.school-api.example/api/client.php?action=form:form_reply_save", req, new HttpUtils.OnHttpListener() {
+                HttpUtils.loadJson2Post(this, "https://v1.school-api.example/api/client.php?action=form:form_reply_save", req, new HttpUtils.OnHttpListener() {
                     @Override
                     public <T> void onResponseJson(final T response) {
                         new Thread(new Runnable() {
