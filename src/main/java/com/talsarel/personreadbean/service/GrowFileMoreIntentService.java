@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -94,7 +95,7 @@ public class GrowFileMoreIntentService extends IntentService {
             mBundle.putSerializable("growFlag", "2");
             mBundle.putSerializable("message", "保存失败...");
             intent.putExtras(mBundle);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -203,7 +204,6 @@ public class GrowFileMoreIntentService extends IntentService {
                 jsonObj2.put("token", mUser.getToken());
                 jsonObj2.put("mid", mUser.getMid());
                 jsonObj2.put("src_gallery_list", src_gallery);
-                Log.i("sendReport", jsonObj2.toString());
                 upload_voice_path = textString;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -233,14 +233,14 @@ public class GrowFileMoreIntentService extends IntentService {
                             }
                             mBundle.putSerializable("message", "上传成长手册成功");
                             intent.putExtras(mBundle);
-                            sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(GrowFileMoreIntentService.this).sendBroadcast(intent);
                         } else {
                             Intent intent = new Intent("com.talsarel.personreadbean.grow.show");
                             Bundle mBundle = new Bundle();
                             mBundle.putSerializable("growFlag", "4");
                             mBundle.putSerializable("message", "上传成长手册失败");
                             intent.putExtras(mBundle);
-                            sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(GrowFileMoreIntentService.this).sendBroadcast(intent);
                         }
                     } else {
                         Intent intent = new Intent("com.talsarel.personreadbean.grow.show");
@@ -248,7 +248,7 @@ public class GrowFileMoreIntentService extends IntentService {
                         mBundle.putSerializable("growFlag", "4");
                         mBundle.putSerializable("message", "上传成长手册失败");
                         intent.putExtras(mBundle);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(GrowFileMoreIntentService.this).sendBroadcast(intent);
                     }
                 }
 
@@ -260,7 +260,7 @@ public class GrowFileMoreIntentService extends IntentService {
                     mBundle.putSerializable("growFlag", "4");
                     mBundle.putSerializable("message", "保存成长手册失败");
                     intent.putExtras(mBundle);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(GrowFileMoreIntentService.this).sendBroadcast(intent);
                 }
             });
         } else {
@@ -269,7 +269,7 @@ public class GrowFileMoreIntentService extends IntentService {
             mBundle.putSerializable("growFlag", "3");
             mBundle.putSerializable("message", "网络不可用");
             intent.putExtras(mBundle);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 }

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -340,7 +341,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 			growReceiver = new BroadcastSaveMessage();
 			IntentFilter filterShow = new IntentFilter();
 			filterShow.addAction("com.talsarel.personreadbean.grow.show");
-			registerReceiver(growReceiver, filterShow);
+			LocalBroadcastManager.getInstance(this).registerReceiver(growReceiver, filterShow);
 			screenWith = UIUtil.getScreenWidth(this);
 			screenHeight = UIUtil.getsScreenHeight(this);
 			mUserId = mUser.getUserid();
@@ -1280,7 +1281,7 @@ public class MakeGrowBookActivity extends BaseActivity implements
 				sqlitedb.close();
 			}
 
-			unregisterReceiver(growReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(growReceiver);
 			if (m_viewBox != null) {
 				int viewCount = m_viewBox.getChildCount();
 				for (int j = 0; j < viewCount; j++) {

@@ -135,6 +135,10 @@ public class GrowBookJobsTest {
 		((ViewGroup) ((ViewGroup) host.find("gallery")).getChildAt(0)).getChildAt(1).findViewById(R.id.imageView).performClick();
 		host.frames(2);
 		openEditor(host);
+		// the save's result comes from the app's own service: another app's broadcast of its action ends nothing
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.talsarel.personreadbean.grow.show").putExtra("growFlag", "0"));
+		host.settle();
+		assertTrue(host.current() instanceof MakeGrowBookActivity);
 		MyTextView box = (MyTextView) ((ViewGroup) host.find("containner_text")).getChildAt(0);
 		touch(host, box, box.getRect().centerX(), box.getRect().centerY());
 		String words = "我的小房间" + System.currentTimeMillis() % 10000;
