@@ -246,19 +246,24 @@ public class InformationFragment extends Fragment implements OnClickListener{
 			browser.addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public void operatePage(final String type, final String content, final String website) {
-                    try {
-                        if("1".equals(type)){
-                            other_operate.setVisibility(View.GONE);
-                            mShareBt.setVisibility(View.VISIBLE);
-                        }else {
-                            other_operate.setText(content);
-                            other_operate.setVisibility(View.VISIBLE);
-                            mShareBt.setVisibility(View.GONE);
-                            otherUri = website;
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                if("1".equals(type)){
+                                    other_operate.setVisibility(View.GONE);
+                                    mShareBt.setVisibility(View.VISIBLE);
+                                }else {
+                                    other_operate.setText(content);
+                                    other_operate.setVisibility(View.VISIBLE);
+                                    mShareBt.setVisibility(View.GONE);
+                                    otherUri = website;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    });
                 }
             }, "OperatePage");
 		} catch (Exception e) {

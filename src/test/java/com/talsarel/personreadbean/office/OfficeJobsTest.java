@@ -207,7 +207,20 @@ public class OfficeJobsTest {
 		Intent sms = host.outsideIntents().get(host.outsideIntents().size() - 1);
 		assertEquals("smsto:13800000001", sms.getDataString());
 		assertEquals("周六见", sms.getStringExtra("sms_body"));
-		js(host, "OperatePage", "operatePage", "2", "我的订单", "http://d.service.example/member/order?userid=1003");
+		// the page calls this bridge on the web view's own thread, not the main one
+		Object page = shadowOf((WebView) host.find("webView")).getJavascriptInterface("OperatePage");
+		Method operate = page.getClass().getMethod("operatePage", String.class, String.class, String.class);
+		operate.setAccessible(true);
+		Thread bridge = new Thread(() -> {
+			try {
+				operate.invoke(page, "2", "我的订单", "http://d.service.example/member/order?userid=1003");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		host.settle();
 		assertEquals("我的订单", text(host, "other_operate"));
 		host.tap("other_operate");
 		assertTrue(host.current() instanceof WebOrderActivity);
