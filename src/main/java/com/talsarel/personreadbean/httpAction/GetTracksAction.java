@@ -151,9 +151,9 @@ public class GetTracksAction implements BaseBusiness {
 					track.setDescription(trackJson.getString(CONTENT));
 					track.setDetailTime(trackJson.getString(CTIME));
 					if(trackJson.getString(IS_DIGG).equals("0")){
-						track.setLike(true);}
-					else{ 	
 						track.setLike(false);}
+					else{ 	
+						track.setLike(true);}
 					track.setMonthTracksId(monthTracks.getId());
 				   String pointName2 = String.valueOf(System.currentTimeMillis());
 					try {

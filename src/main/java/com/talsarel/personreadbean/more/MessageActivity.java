@@ -115,10 +115,10 @@ public class MessageActivity extends BaseFragmentActivity {
 	
 	
 	@Override
-	protected void onDestroy() {
+	public void finish() {
 		Intent data = new Intent();
 		data.putExtra("9", systemMessageCount);
 		setResult(Constant.ActivityResult.UPDATE_NOREAD_COUNT,data);
-		super.onDestroy();
+		super.finish();
 	}
 }

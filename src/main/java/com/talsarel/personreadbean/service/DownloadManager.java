@@ -45,7 +45,7 @@ public class DownloadManager extends Thread {
     public void close() {
         isRunning = false;
         pauseAllTask();
-        stop();
+        interrupt();
     }
 
     public boolean isRunning() {

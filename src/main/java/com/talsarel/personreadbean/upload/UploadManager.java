@@ -61,7 +61,7 @@ public class UploadManager extends Thread {
 
         pauseAllTask();
 
-        this.stop();
+        this.interrupt();
     }
 
 

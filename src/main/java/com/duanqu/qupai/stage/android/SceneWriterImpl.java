@@ -101,7 +101,7 @@ public class SceneWriterImpl extends SceneWriter {
 		_TextLine.setFakeBoldText(tfc.fakeBold);
 
 		_TextLine.layout();
-		_TextLine.setStrokeWidth(getStrokeWidth(_TextBox.getTextSize()));
+		_TextLine.setStrokeWidth(getStrokeWidth(_TextLine.getTextSize()));
 
         Bitmap bm = getImageAligned(_TextLine, w,h);
         final String r = writeBitmap(id, bm);

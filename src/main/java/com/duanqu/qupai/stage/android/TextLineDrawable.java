@@ -25,6 +25,10 @@ public class TextLineDrawable extends Drawable {
     protected float _StrokeWidth;
     protected int _Alpha = 255;
 
+    public float getTextSize() {
+        return _Paint.getTextSize();
+    }
+
     public void setText(String text) {
         _Text = text == null ? "" : text;
     }

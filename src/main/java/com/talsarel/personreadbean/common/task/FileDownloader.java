@@ -63,14 +63,14 @@ public class FileDownloader extends AsyncTask<String, String, String> {
         this.holderBackAdapterIndex = holder.adapterId;
     }
 
-    private void init(Context mContext, DownloadFileInfo fileInfo) {
+    private boolean init(Context mContext, DownloadFileInfo fileInfo) {
         String resUrl = fileInfo.getDownloadUrl();
         URL url = null;
         try {
             url = new URL(resUrl);
         } catch (MalformedURLException e) {
             mHttpExceptionCallback.malformedURLException(e);
-            return;
+            return false;
         }
         try {
             conn = (HttpURLConnection) url.openConnection();
@@ -86,27 +86,30 @@ public class FileDownloader extends AsyncTask<String, String, String> {
                 fileInfo.setFileLength(size);
                 if (size <= 0) {
                     mHttpExceptionCallback.fileNotExist();
+                    return false;
                 }
             } else {
                 mHttpExceptionCallback.noResponse();
+                return false;
             }
         } catch (ConnectTimeoutException e_3) {
             mHttpExceptionCallback.connectTimeoutException(e_3);
 
-            return;
+            return false;
         } catch (ClientProtocolException e_1) {
             mHttpExceptionCallback.clientProtocolException(e_1);
 
-            return;
+            return false;
         } catch (IOException e) {
             mHttpExceptionCallback.iOException(e);
 
-            return;
+            return false;
         } finally {
             if (null != conn) {
                 conn.disconnect();
             }
         }
+        return true;
     }
 
     /**
@@ -173,7 +176,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
         if (cancelFlag) {
             return null;
         }
-        init(mContext, fileInfo);
+        if (!init(mContext, fileInfo)) {
+            return null;
+        }
 
 
         httpDown = null;

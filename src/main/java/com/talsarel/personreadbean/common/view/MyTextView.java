@@ -615,9 +615,9 @@ import org.json.JSONObject;
         if (bit2 != null) {
             System.out.println("--------------text drawchache 0--------------");
         }
-        Bitmap bit = Bitmap.createScaledBitmap(bit2, 800, 1280, true);
+        Bitmap bit = bit2 == null ? null : Bitmap.createScaledBitmap(bit2, 800, 1280, true);
         if (bit2 != null && !bit2.isRecycled()) {
-            bit2.recycle();
+            destroyDrawingCache();
         }
 
         return bit;

@@ -34,6 +34,8 @@ public class PullMoreListView extends ListView implements
     
     public PullMoreListView(Context context) {
         super(context);
+        init(context);
+        setOnScrollListener(this);
     }
 
     public View getFooterView() {
