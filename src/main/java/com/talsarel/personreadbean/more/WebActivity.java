@@ -119,6 +119,12 @@ public class WebActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url == null|| "".equals(url)			
 					||(url!=null&&url.indexOf("sinaweibo://browser")<=-1)) {
+					// 只有分享页所在的站点在本页打开（页面能调用发短信接口），别的站点交给浏览器
+					String host = url == null ? null : Uri.parse(url).getHost();
+					if (host != null && !host.equals(Uri.parse(Url).getHost())) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						return true;
+					}
 					view.loadUrl(url);
 					Log.i("curent_url_shouldOverrideUrlLoading", url);
 				}

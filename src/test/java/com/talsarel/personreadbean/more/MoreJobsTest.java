@@ -231,6 +231,12 @@ public class MoreJobsTest {
 		String url = shadowOf((WebView) host.find("webView")).getLastLoadedUrl();
 		assertEquals("http://wap.family-app.example/album_share/a5001_b1003_f1_t13800000002.htm?apptype=0", url);
 		assertTrue(fetch(url).contains("乐乐的相册"));
+		// a link to another site opens in the browser, not in this view with its SMS bridge
+		WebView page = (WebView) host.find("webView");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other-site.example/page.htm");
+		host.settle();
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://other-site.example/page.htm", host.outsideIntents().get(host.outsideIntents().size() - 1).getDataString());
 	}
 
 	@Test
