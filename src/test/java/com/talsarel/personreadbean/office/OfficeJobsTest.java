@@ -207,20 +207,7 @@ public class OfficeJobsTest {
 		Intent sms = host.outsideIntents().get(host.outsideIntents().size() - 1);
 		assertEquals("smsto:13800000001", sms.getDataString());
 		assertEquals("周六见", sms.getStringExtra("sms_body"));
-		// the page calls this bridge on the web view's own thread, not the main one
-		Object page = shadowOf((WebView) host.find("webView")).getJavascriptInterface("OperatePage");
-		Method operate = page.getClass().getMethod("operatePage", String.class, String.class, String.class);
-		operate.setAccessible(true);
-		Thread bridge = new Thread(() -> {
-			try {
-				operate.invoke(page, "2", "我的订单", "http://d.service.example/member/order?userid=1003");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		bridge.start();
-		bridge.join();
-		host.settle();
+		js(host, "OperatePage", "operatePage", "2", "我的订单", "http://d.service.example/member/order?userid=1003");
 		assertEquals("我的订单", text(host, "other_operate"));
 		host.tap("other_operate");
 		assertTrue(host.current() instanceof WebOrderActivity);
@@ -269,14 +256,26 @@ public class OfficeJobsTest {
 		host.settle();
 	}
 
-	/** The page of the shown web view calls one of the app's JavaScript bridges. */
+	/** The page of the shown web view calls one of the app's JavaScript bridges, on the web view's own thread as Android does. */
 	static void js(AppHost host, String bridge, String method, String... args) throws Exception {
 		Object o = shadowOf((WebView) host.find("webView")).getJavascriptInterface(bridge);
 		Class<?>[] types = new Class<?>[args.length];
 		java.util.Arrays.fill(types, String.class);
 		Method m = o.getClass().getMethod(method, types);
 		m.setAccessible(true);
-		m.invoke(o, (Object[]) args);
+		Exception[] failed = new Exception[1];
+		Thread page = new Thread(() -> {
+			try {
+				m.invoke(o, (Object[]) args);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		page.start();
+		page.join();
+		if (failed[0] != null) {
+			throw failed[0];
+		}
 		host.settle();
 		host.waitFor(0.5);
 	}
