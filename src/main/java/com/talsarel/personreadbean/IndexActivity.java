@@ -398,7 +398,7 @@ public class IndexActivity extends BaseFragmentActivity implements
 									int whichButton) {
 							}
 						}).create();
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		dialog.show();
 	}
 

@@ -225,7 +225,9 @@ public class AlbumMilestoneFirstFragment extends  BaseFragment {
 								m_empty = LayoutInflater.from(mActivity)
 										.inflate(R.layout.empty_view_miletones, null);
 							}
-							 emptyLinearLayout.addView(m_empty);
+							if (m_empty.getParent() == null) {
+								emptyLinearLayout.addView(m_empty);
+							}
 							emptyLinearLayout.setVisibility(View.VISIBLE);
 						}
 						break;
@@ -241,8 +243,13 @@ public class AlbumMilestoneFirstFragment extends  BaseFragment {
 												null);
 							}
 							emptyLinearLayout.setVisibility(View.VISIBLE);
-							emptyLinearLayout.addView(m_empty);
+							if (m_empty.getParent() == null) {
+								emptyLinearLayout.addView(m_empty);
+							}
 						}
+						break;
+					case 626001:
+						footerView.setVisibility(View.GONE);
 						break;
 					case 3001:
 						ProgressDialogUtil.startProgressBar(mActivity,

@@ -504,7 +504,13 @@ public class BabyplaySelectimg extends BaseActivity implements
 						phont.setPhoto_id(photo_id);
 						phont.setType(type);
 						phont.setChecked(true);
-						selectPhotoInfos.add(phont);
+						// 选中列表只在主线程改动
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								selectPhotoInfos.add(phont);
+							}
+						});
 					}
 					mHandler.sendMessage(mHandler.obtainMessage(626094));
 				}
@@ -848,7 +854,9 @@ public class BabyplaySelectimg extends BaseActivity implements
 							selectPhotoInfos.remove(photoInfo);
 						}
 						int dex = mAlbumInfo.getPhoto().indexOf(photoInfo);
-						mAlbumInfo.getPhoto().get(dex).setChecked(photoInfo.isChecked());
+						if (dex >= 0) {
+							mAlbumInfo.getPhoto().get(dex).setChecked(photoInfo.isChecked());
+						}
 					}
 
 					selHorizontAdapter();
@@ -872,7 +880,9 @@ public class BabyplaySelectimg extends BaseActivity implements
 							selectPhotoInfos.add(photoInfo);
 						}
 						int dex = mAlbumInfo.getPhoto().indexOf(photoInfo);
-						mAlbumInfo.getPhoto().get(dex).setChecked(photoInfo.isChecked());
+						if (dex >= 0) {
+							mAlbumInfo.getPhoto().get(dex).setChecked(photoInfo.isChecked());
+						}
 					}
 					
 					selHorizontAdapter();
@@ -904,6 +914,7 @@ public class BabyplaySelectimg extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unbindService(conn);
 		Cache.sChosenAlbumImageInfoList.clear();
 	}
 

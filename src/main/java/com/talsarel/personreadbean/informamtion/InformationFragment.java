@@ -203,7 +203,7 @@ public class InformationFragment extends Fragment implements OnClickListener{
 		try {
 			ViewUtils.inject(this, v);
 			userid = UserUtil.getmUser().getUserid();
-			uri += "userid="+userid+"&is_teacher=0&from=1";
+			uri = uri.substring(0, uri.indexOf("?") + 1) + "userid="+userid+"&is_teacher=0&from=1";
 			init();
 			mControllerService.getConfig().closeToast();
 			new AddShareUtils(mActivity, mControllerService);

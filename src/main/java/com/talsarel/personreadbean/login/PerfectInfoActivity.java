@@ -260,7 +260,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity{
 					}
 				}, 2008, 10, 1);
 		Window window = datePickerDialog.getWindow();
-		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		datePickerDialog.show();
 
 	}

@@ -272,7 +272,7 @@ public class RegisteFragment extends Fragment {
 				10, // --Inital Month
 				1); // --Inital date
 		Window window = datePickerDialog.getWindow();
-		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		datePickerDialog.show();
 	}
 

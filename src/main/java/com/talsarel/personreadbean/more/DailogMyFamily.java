@@ -366,7 +366,7 @@ public class DailogMyFamily extends Dialog implements View.OnClickListener {
                     }
                 }).create();// 创建对话框
         dialog.getWindow().setType(
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.show();// 显示对话框
     }
 }

@@ -36,10 +36,15 @@ public class MessageActivity extends BaseFragmentActivity {
 		ViewUtils.inject(this);
 		initVar();
 		bindView();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		first = new MessageSchoolFragment();
-		ft.add(R.id.container,first);
-		ft.commit();
+		// 重建时取回已恢复的两页，不再另加
+		first = (MessageSchoolFragment) getSupportFragmentManager().findFragmentByTag("school");
+		second = (MessageSystemFragment) getSupportFragmentManager().findFragmentByTag("system");
+		if (first == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			first = new MessageSchoolFragment();
+			ft.add(R.id.container,first, "school");
+			ft.commit();
+		}
 	}
 	
 	
@@ -73,7 +78,7 @@ public class MessageActivity extends BaseFragmentActivity {
 		//fragment change
 		if(second==null){
 			second = new MessageSystemFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.container, second).hide(first).show(second).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, second, "system").hide(first).show(second).commit();
 		}else{
 			getSupportFragmentManager().beginTransaction().hide(first).show(second).commit();
 		}

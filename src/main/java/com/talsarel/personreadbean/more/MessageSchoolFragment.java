@@ -47,6 +47,10 @@ public class MessageSchoolFragment extends Fragment {
 	private MyHandler mHandler = new MyHandler(true) {
 		
 		public void handleMessage(Message msg) {
+			// 已离开页面时不再处理回复
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ProgressDialogUtil.startProgressBar(getActivity(),

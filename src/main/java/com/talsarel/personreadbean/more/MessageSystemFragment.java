@@ -46,6 +46,10 @@ public class MessageSystemFragment extends Fragment {
 	private MyHandler mHandler = new MyHandler(true) {
 
 		public void handleMessage(Message msg) {
+			// 已离开页面时不再处理回复
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ProgressDialogUtil.startProgressBar(getActivity(),

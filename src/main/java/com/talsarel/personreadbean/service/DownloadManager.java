@@ -1,6 +1,7 @@
 package com.talsarel.personreadbean.service;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.talsarel.personreadbean.adapter.ViewHolder;
@@ -23,7 +24,7 @@ public class DownloadManager extends Thread {
     private List<FileDownloader> mDownloadingTasks;
     private List<FileDownloader> mPausingTasks;
 
-    private Boolean isRunning = false;
+    private volatile Boolean isRunning = false;
 
     public DownloadManager(Context context) {
         this.mContext = context;
@@ -34,12 +35,17 @@ public class DownloadManager extends Thread {
 
     public void startManage() {
         isRunning = true;
-        start();
+        // 线程只能启动一次; close 之后线程仍在等任务, 置回 isRunning 即继续
+        if (getState() == State.NEW) {
+            start();
+        }
     }
 
     public void startManage(DownloadCallback mCallback) {
         isRunning = true;
-        start();
+        if (getState() == State.NEW) {
+            start();
+        }
     }
 
     public void close() {
@@ -57,12 +63,19 @@ public class DownloadManager extends Thread {
         super.run();
         while (isRunning) {
             FileDownloader task = mTaskQueue.poll();
-            mDownloadingTasks.add(task);
-            task.execute();
+            synchronized (this) {
+                mDownloadingTasks.add(task);
+            }
+            // 暂停后继续的任务已在运行, 唤醒即可
+            if (task.getStatus() == AsyncTask.Status.PENDING) {
+                task.execute();
+            } else {
+                task.resume();
+            }
         }
     }
 
-    public void addTask(FileDownloader task) throws MalformedURLException {
+    public synchronized void addTask(FileDownloader task) throws MalformedURLException {
 
         if (!StorageUtils.isSDCardPresent()) {
             Toast.makeText(mContext, "未发现SD卡", Toast.LENGTH_LONG).show();
@@ -72,13 +85,13 @@ public class DownloadManager extends Thread {
             Toast.makeText(mContext, "任务列表已满", Toast.LENGTH_LONG).show();
         } else {
             mTaskQueue.offer(task);
-            if (!isAlive()) {
+            if (!isRunning) {
                 startManage();
             }
         }
     }
 
-    public boolean hasTask(String url) {
+    public synchronized boolean hasTask(String url) {
         for (int i = 0; i < mDownloadingTasks.size(); i++) {
             FileDownloader task = mDownloadingTasks.get(i);
             if (task.getId().equals(url))
@@ -97,26 +110,26 @@ public class DownloadManager extends Thread {
         return false;
     }
 
-    public FileDownloader getTask(int position) {
+    public synchronized FileDownloader getTask(int position) {
         if (position >= mDownloadingTasks.size())
             return mTaskQueue.get(position - mDownloadingTasks.size());
         else
             return mDownloadingTasks.get(position);
     }
 
-    public int getQueueTaskCount() {
+    public synchronized int getQueueTaskCount() {
         return mTaskQueue.size();
     }
 
-    public int getUploadingTaskCount() {
+    public synchronized int getUploadingTaskCount() {
         return mDownloadingTasks.size();
     }
 
-    public int getPausingTaskCount() {
+    public synchronized int getPausingTaskCount() {
         return mPausingTasks.size();
     }
 
-    public int getTotalTaskCount() {
+    public synchronized int getTotalTaskCount() {
         return getQueueTaskCount() + getUploadingTaskCount() + getPausingTaskCount();
     }
 
@@ -211,7 +224,7 @@ public class DownloadManager extends Thread {
     /**
      * @Description describe: 为所有的任务设置回调
      */
-    public ArrayList<FileDownloader> registerCallback(DownloadCallback mCallback) {
+    public synchronized ArrayList<FileDownloader> registerCallback(DownloadCallback mCallback) {
         ArrayList<FileDownloader> temp = new ArrayList<>();
         for (int i = 0; i < mDownloadingTasks.size(); i++) {
             FileDownloader task = mDownloadingTasks.get(i);
@@ -237,7 +250,7 @@ public class DownloadManager extends Thread {
     /**
      * @Description describe: 获取所有的未完成的任务
      */
-    public ArrayList<FileDownloader> getTotalTask() {
+    public synchronized ArrayList<FileDownloader> getTotalTask() {
         ArrayList<FileDownloader> temp = new ArrayList<>();
         for (int i = 0; i < mDownloadingTasks.size(); i++) {
             FileDownloader task = mDownloadingTasks.get(i);
@@ -295,9 +308,11 @@ public class DownloadManager extends Thread {
         public FileDownloader poll() {
             FileDownloader task;
             while (true) {
-                while ((mDownloadingTasks.size() < MAX_DOWN_THREAD_COUNT)
-                        && (task = taskQueue.poll()) != null) {
-                    return task;
+                synchronized (DownloadManager.this) {
+                    while ((mDownloadingTasks.size() < MAX_DOWN_THREAD_COUNT)
+                            && (task = taskQueue.poll()) != null) {
+                        return task;
+                    }
                 }
                 try {
                     Thread.sleep(1000);
@@ -330,7 +345,7 @@ public class DownloadManager extends Thread {
 
 
     //从正在下载 等待队列 和 暂停列表里面移除
-    public void remove(FileDownloader task) {
+    public synchronized void remove(FileDownloader task) {
         for (int i = 0; i < mDownloadingTasks.size(); i++) {
             FileDownloader m = mDownloadingTasks.get(i);
             if (m != null)
@@ -359,7 +374,7 @@ public class DownloadManager extends Thread {
     }
 
     //从正在下载 等待队列 和 暂停列表里面移除
-    public void remove(String id) {
+    public synchronized void remove(String id) {
         FileDownloader m;
         for (int i = 0; i < mDownloadingTasks.size(); i++) {
             m = mDownloadingTasks.get(i);
@@ -388,7 +403,7 @@ public class DownloadManager extends Thread {
         }
     }
 
-    private FileDownloader getTask(String id) {
+    private synchronized FileDownloader getTask(String id) {
         FileDownloader m = null;
         for (int i = 0; i < mDownloadingTasks.size(); i++) {
             m = mDownloadingTasks.get(i);

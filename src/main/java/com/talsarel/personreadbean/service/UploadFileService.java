@@ -252,6 +252,8 @@ public class UploadFileService extends Service implements Observer,
 							}
 						}
 
+						// 上传已交给异步任务，此线程的消息循环随即结束
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				} catch (Exception e) {

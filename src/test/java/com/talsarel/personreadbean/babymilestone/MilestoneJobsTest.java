@@ -263,6 +263,29 @@ public class MilestoneJobsTest {
 		assertTrue(shown(host).contains(mine));
 	}
 
+	/** A parent with no batches of his own: the list shows its empty view, and a second pull ends as the first did. */
+	@Test
+	public void noBatchesShowTheEmptyViewAgainOnAPull() throws Exception {
+		AppHost host = new AppHost(System.out);
+		host.login("13800000003", "123456", 0);
+		host.pick("办公");
+		host.tap("baby_album_bt");
+		host.waitFor(2);
+		host.pick("相册");
+		host.waitFor(3);
+		View page = null;
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+			page = f instanceof AlbumMilestoneFirstFragment ? f.getView() : page;
+		}
+		in.srain.cube.views.ptr.PtrFrameLayout pull = (in.srain.cube.views.ptr.PtrFrameLayout) page.findViewById(com.talsarel.personreadbean.R.id.pullList);
+		android.view.ViewGroup empty = (android.view.ViewGroup) page.findViewById(com.talsarel.personreadbean.R.id.emptyView);
+		assertEquals(1, empty.getChildCount());
+		pull.autoRefresh();
+		host.waitFor(4);
+		assertFalse(pull.isRefreshing());
+		assertEquals(1, empty.getChildCount());
+	}
+
 	@Test
 	public void themeTabsShowMineClassAndClassmates() throws Exception {
 		String mine = unique("我画的");

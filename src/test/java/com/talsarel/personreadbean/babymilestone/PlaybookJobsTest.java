@@ -242,5 +242,13 @@ public class PlaybookJobsTest {
 		assertEquals("请添加主题名称", toast());
 		assertTrue(host.current() instanceof BabyplayAddmileage);
 		assertNull(newPlay(before));
+		// the photo screen, once closed, holds the upload service bound no longer
+		host.current().finish();
+		host.settle();
+		host.tap("btn_back");
+		assertFalse(host.current() instanceof BabyplaySelectimg);
+		for (android.content.ServiceConnection c : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+			assertFalse(c.getClass().getEnclosingClass() == BabyplaySelectimg.class);
+		}
 	}
 }

@@ -138,6 +138,24 @@ public class MoreJobsTest {
 		host.tap("xitong_bt");
 		host.waitFor(2);
 		assertTrue(host.texts().contains("欢迎使用"));
+		// 重建（如旋转）后仍是这两页，不再叠上新的一页
+		org.robolectric.android.controller.ActivityController<MessageActivity> c = org.robolectric.Robolectric.buildActivity(MessageActivity.class).setup();
+		c.get().findViewById(com.talsarel.personreadbean.R.id.xitong_bt).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		c.recreate();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int pages = 0;
+		for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			pages += f == null ? 0 : 1;
+		}
+		assertEquals(2, pages);
+		c.pause().stop().destroy();
+		// 回复到来前就离开消息页
+		host.back();
+		host.tap("message_lay");
+		host.current().finish();
+		host.waitFor(2);
+		assertTrue(host.current() instanceof MainActivity);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.talsarel.personreadbean.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -133,6 +134,12 @@ public class UploadQueueJobsTest {
 			}
 		}
 		assertTrue(post.get("picture").getAsString().startsWith("upload/original/"));
+		// the thread that handed the upload on has ended: none waits on in its message loop
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				assertFalse(t.getName(), e.getClassName().startsWith(UploadFileService.class.getName() + "$"));
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -30,6 +30,8 @@ public class FileDownloader extends AsyncTask<String, String, String> {
     private DownloadFileInfo fileInfo;
     private Context mContext;
     private boolean cancelFlag = false;
+    // 暂停中: 下载线程在写下一块之前等待 resume
+    private boolean pauseFlag = false;
     private DownloadCallback mCallback;
     private HttpExceptionCallback mHttpExceptionCallback;
     private HttpURLConnection httpDown;
@@ -226,6 +228,11 @@ public class FileDownloader extends AsyncTask<String, String, String> {
                 tmpFile.seek(startPos);
 
                 while (((offset = inStream.read(buffer, 0, buffer.length)) != -1) && !cancelFlag) {
+                    synchronized (this) {
+                        while (pauseFlag && !cancelFlag) {
+                            wait();
+                        }
+                    }
                     tmpFile.write(buffer, 0, offset);
                     downingSize = downingSize + offset;
 
@@ -273,6 +280,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
             } catch (IOException e_5) {
                 mHttpExceptionCallback.iOException(e_5);
 
+            } catch (InterruptedException e_6) {
+                e_6.printStackTrace();
+
             } finally {
                 if (httpDown != null) {
                     // 断开连接
@@ -308,6 +318,7 @@ public class FileDownloader extends AsyncTask<String, String, String> {
      */
     public void cancelTask() {
         this.cancelFlag = true;
+        resume();
 
         if (conn != null) {
             conn.disconnect();
@@ -318,14 +329,11 @@ public class FileDownloader extends AsyncTask<String, String, String> {
     }
 
     public synchronized void stop() {
-        try {
-            wait();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        pauseFlag = true;
     }
 
     public synchronized void resume() {
+        pauseFlag = false;
         notify();
     }
 

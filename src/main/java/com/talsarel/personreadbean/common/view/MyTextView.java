@@ -308,7 +308,7 @@ import org.json.JSONObject;
             bg_record = (LinearLayout) mVideoMenu.findViewById(R.id.bg_record);
             bg_paly = (LinearLayout) mVideoMenu.findViewById(R.id.bg_paly);
 
-            if (tvInfo.getVoice_flag().equals("1")) {
+            if ("1".equals(tvInfo.getVoice_flag())) {
                 linear_voiceRecord.setVisibility(View.VISIBLE);
             } else {
                 linear_voiceRecord.setVisibility(View.GONE);
@@ -377,6 +377,13 @@ import org.json.JSONObject;
                             int stopTime = (int) System.currentTimeMillis();
                             if (stopTime - startTime < RECORD_TIME_MIN) {
                                 mRecordDialog.dismiss();
+                                // 太短的录音不用：停止录音，不上传
+                                try {
+                                    recorder.stopRecording();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                mHandler.removeMessages(17);
                                 Toast.makeText(mContext, "录制时间太短", Toast.LENGTH_LONG).show();
                                 startTime = 0;
                                 return true;
@@ -398,6 +405,12 @@ import org.json.JSONObject;
 
                         case MotionEvent.ACTION_CANCEL:
                             mRecordDialog.dismiss();
+                            try {
+                                recorder.stopRecording();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            mHandler.removeMessages(17);
                             break;
                     }
                     return true;

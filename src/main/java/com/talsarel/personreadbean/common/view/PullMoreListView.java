@@ -72,6 +72,11 @@ public class PullMoreListView extends ListView implements
         this.progressDescTx = progressDescTx;
     }
 
+    public void setOnLastItemVisibleListener(
+            OnLastItemVisibleListener onLastItemVisibleListener) {
+        this.onLastItemVisibleListener = onLastItemVisibleListener;
+    }
+
     public int getLastSavedFirstVisibleItem() {
         return lastSavedFirstVisibleItem;
     }

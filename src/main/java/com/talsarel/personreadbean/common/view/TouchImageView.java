@@ -827,7 +827,7 @@ public class TouchImageView extends ImageView {
 				GrownWord growWord = growCreateRecord.getTemplate_detail().getWord_coor().get(i);
 				// Only word slots flagged "1" whose text includes a "[...mp3]" marker get a voice
 				// icon.
-				if (growWord.getVoice_flag().equals("1")){
+				if ("1".equals(growWord.getVoice_flag())){
 					String textPath = "";
 					if (i < textList.size()){
 						textPath = textList.get(i);

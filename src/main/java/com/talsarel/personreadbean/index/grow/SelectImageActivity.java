@@ -1005,9 +1005,11 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
         //当前相册没有照片时切换到【所有里程】
         if (mMilestonePhotoList.size() == 0){
-            mBaseSelectorInfo.setAlbum_id(ALL_ALBUM_ID);
-            mBaseSelectorInfo.setAlbumName("所有里程");
-            autoRefresh();
+            if (!ALL_ALBUM_ID.equals(mBaseSelectorInfo.getAlbum_id())) {
+                mBaseSelectorInfo.setAlbum_id(ALL_ALBUM_ID);
+                mBaseSelectorInfo.setAlbumName("所有里程");
+                autoRefresh();
+            }
         }else {
 
             m_rel_desc_empty.setVisibility(View.GONE); //页面 导入照片时的提示消失

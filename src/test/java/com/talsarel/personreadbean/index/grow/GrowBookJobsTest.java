@@ -147,6 +147,9 @@ public class GrowBookJobsTest {
 			// 这一页已有语音：重新录制
 			dialogView("tv_re_recording").performClick();
 		}
+		// a press too short records nothing; the next one records anew
+		press(host, dialogView("record"), 0.3);
+		assertEquals("录制时间太短", ShadowToast.getTextOfLatestToast());
 		press(host, dialogView("record"), 1.2);
 		host.waitFor(3);
 		dialogView("finishTv").performClick();

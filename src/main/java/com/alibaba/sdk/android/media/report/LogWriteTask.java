@@ -20,6 +20,9 @@ final class LogWriteTask implements Runnable {
     public final void run() {
         String line = new JSONObject(data).toString() + "\n";
         try {
+            if (logger.currentWriter == null) {
+                throw new IOException("log file not open");
+            }
             logger.currentWriter.write(line);
             logger.currentWriter.flush();
         } catch (IOException e) {
