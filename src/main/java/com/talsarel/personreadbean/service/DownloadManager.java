@@ -42,10 +42,7 @@ public class DownloadManager extends Thread {
     }
 
     public void startManage(DownloadCallback mCallback) {
-        isRunning = true;
-        if (getState() == State.NEW) {
-            start();
-        }
+        startManage();
     }
 
     public void close() {

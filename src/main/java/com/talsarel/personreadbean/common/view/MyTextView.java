@@ -377,13 +377,7 @@ import org.json.JSONObject;
                             int stopTime = (int) System.currentTimeMillis();
                             if (stopTime - startTime < RECORD_TIME_MIN) {
                                 mRecordDialog.dismiss();
-                                // 太短的录音不用：停止录音，不上传
-                                try {
-                                    recorder.stopRecording();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                                mHandler.removeMessages(17);
+                                dropRecord();
                                 Toast.makeText(mContext, "录制时间太短", Toast.LENGTH_LONG).show();
                                 startTime = 0;
                                 return true;
@@ -405,12 +399,7 @@ import org.json.JSONObject;
 
                         case MotionEvent.ACTION_CANCEL:
                             mRecordDialog.dismiss();
-                            try {
-                                recorder.stopRecording();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            mHandler.removeMessages(17);
+                            dropRecord();
                             break;
                     }
                     return true;
@@ -487,6 +476,18 @@ import org.json.JSONObject;
         }
         tv_input_dec.setText("录入您对宝宝的寄语:" + "(可录入" + inputEt.getText().toString().length() + " / " + maxLenth + "字)");
         mDialog.show();
+    }
+
+    /**
+     * 太短或被取消的录音不用：停止录音，不上传
+     */
+    private void dropRecord() {
+        try {
+            recorder.stopRecording();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mHandler.removeMessages(17);
     }
 
     /**
