@@ -113,7 +113,7 @@ public class Pages {
 			}
 			return html(s(g, "templist_name"), b.toString());
 		}
-		if (p.equals("/moblie/member/printTy")) {
+		if (p.equals("/moblie/member/printTy") || p.startsWith("/moblie/member/printTy/key/")) {
 			JsonObject g = find("growbooks", "grow_id", req.q("grow_id"));
 			return html("打印成长档案", (g == null ? "" : line(s(g, "templist_name"))) + line("打印服务未开通，暂不能下单"));
 		}

@@ -783,7 +783,10 @@ public class MyWebViewActivity extends Activity implements View.OnClickListener 
 						} else if ("http://wx.kidsapp.example/Home/kq/classKqIndex".equals(tempMUrl)) {
 							uri = mUrl + "/key/" + serviceKey + "/isTeacher/0/type/1.html";
 						} else {
-							uri = mUrl + "/key/" + serviceKey + "/isTeacher/0/type/1.html";
+							// 钥匙接在路径之后, 已带的查询串(mid 等)放在最后
+							int query = mUrl.indexOf("?");
+							uri = (query > -1 ? mUrl.substring(0, query) : mUrl) + "/key/" + serviceKey + "/isTeacher/0/type/1.html"
+									+ (query > -1 ? mUrl.substring(query) : "");
 						}
 						browser.loadUrl(uri);
 						break;

@@ -338,6 +338,9 @@ public class BabyplaySelectimg extends BaseActivity implements
 														.obtainMessage(REQUEST_ALLPIC_NO));
 											}
 
+										} else {
+											mHandler.sendMessage(mHandler
+													.obtainMessage(HANDLE_NET_ERROR_PROMPT));
 										}
 									} else {
 
@@ -362,6 +365,7 @@ public class BabyplaySelectimg extends BaseActivity implements
 							});
 			} else {
 				showToast("请检查网络");
+				mHandler.sendEmptyMessage(5374771);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -727,14 +731,17 @@ public class BabyplaySelectimg extends BaseActivity implements
 								if (selectPhotoInfos.contains(photoInfo)) {
 									selectPhotoInfos.remove(position);
 									photoInfo.setChecked(false);
-									int dex = mAlbumInfo.getPhoto().indexOf(
+									// 相册未载入或为空时只改选中列表
+									int dex = mAlbumInfo == null ? -1 : mAlbumInfo.getPhoto().indexOf(
 											photoInfo);
 									if (dex > -1) {
 										mAlbumInfo.getPhoto().get(dex)
 												.setChecked(false);
 									}
 
-									mThumbAdapter.notifyDataSetChanged();
+									if (mThumbAdapter != null) {
+										mThumbAdapter.notifyDataSetChanged();
+									}
 								}
 								horizon_listview.setAdapter(
 										BabyplaySelectimg.this, selImageAdapter);
@@ -853,7 +860,7 @@ public class BabyplaySelectimg extends BaseActivity implements
 								&& selectPhotoInfos.contains(photoInfo)) {
 							selectPhotoInfos.remove(photoInfo);
 						}
-						int dex = mAlbumInfo.getPhoto().indexOf(photoInfo);
+						int dex = mAlbumInfo == null ? -1 : mAlbumInfo.getPhoto().indexOf(photoInfo);
 						if (dex >= 0) {
 							mAlbumInfo.getPhoto().get(dex).setChecked(photoInfo.isChecked());
 						}
@@ -879,7 +886,7 @@ public class BabyplaySelectimg extends BaseActivity implements
 						if (photoInfo.isChecked()) {
 							selectPhotoInfos.add(photoInfo);
 						}
-						int dex = mAlbumInfo.getPhoto().indexOf(photoInfo);
+						int dex = mAlbumInfo == null ? -1 : mAlbumInfo.getPhoto().indexOf(photoInfo);
 						if (dex >= 0) {
 							mAlbumInfo.getPhoto().get(dex).setChecked(photoInfo.isChecked());
 						}

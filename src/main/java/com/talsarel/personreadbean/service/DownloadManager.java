@@ -165,6 +165,7 @@ public class DownloadManager extends Thread {
             if (task != null) {
                 if (task.getId().equals(url)) {
                     mDownloadingTasks.remove(task);
+                    task.cancel(true);
                     return;
                 }
             }
@@ -423,11 +424,13 @@ public class DownloadManager extends Thread {
                     return m;
                 }
         }
-        return m;
+        return null;
     }
 
     public void bindTaskView(ViewHolder holder, String taskId) {
         FileDownloader task = getTask(taskId);
-        task.bindView(holder);
+        if (task != null) {
+            task.bindView(holder);
+        }
     }
 }

@@ -114,6 +114,10 @@ public class UploadManager extends Thread {
                 mHandler.sendMessage(message);
             } else {
                 allTasks.add(task);
+                // 删除全部任务后线程仍在等任务: 置回运行, 取到这个任务后不退出
+                if (isAlive()) {
+                    isRunning = true;
+                }
                 mTaskQueue.offer(task);
             }
         }
@@ -252,6 +256,8 @@ public class UploadManager extends Thread {
      * 全部继续
      */
     public synchronized void resumeAllTask() {
+        // 暂停后新加的任务排在暂停的任务之后
+        mPausingTasks.addAll(mTaskQueue.taskQueue);
         mTaskQueue.taskQueue.clear();
         mTaskQueue.taskQueue.addAll(mPausingTasks);
         mPausingTasks.clear();

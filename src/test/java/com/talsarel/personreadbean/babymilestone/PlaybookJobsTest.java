@@ -165,7 +165,7 @@ public class PlaybookJobsTest {
 	public void playbookPhotosAreEdited() throws Exception {
 		String first = photo("5103");
 		String second = photo("5103");
-		JsonObject p = play(unique("改照片"), "5103", first);
+		JsonObject p = play(unique("改照片"), "5103", first), q = null;
 		try {
 			AppHost host = playbooks();
 			host.tapIn(p.get("title").getAsString(), "edit");
@@ -178,8 +178,18 @@ public class PlaybookJobsTest {
 			host.waitFor(3);
 			assertTrue(host.current() instanceof MakeOverShareActivity);
 			assertEquals(first + "," + second, row("plays", "id", p.get("id").getAsString()).get("photo_ids").getAsString());
+			// a playbook of a milestone that holds none of my photos: its photo is taken off the selection
+			q = play(unique("空里程"), "5102", first);
+			host.tap("backplay");
+			host.waitFor(3);
+			host.tapIn(q.get("title").getAsString(), "edit");
+			host.waitFor(3);
+			assertEquals("预览(1)", ((TextView) host.find("look_album")).getText().toString());
+			host.tap("sel_img");
+			assertEquals(" 预  览 ", ((TextView) host.find("look_album")).getText().toString());
 		} finally {
 			drop(p);
+			drop(q);
 		}
 	}
 
@@ -229,7 +239,18 @@ public class PlaybookJobsTest {
 		host.tap("canclebt");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		host.tap("add_mile_btn");
+		// opened without network, its first load ends; a pull with network loads the photos
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
 		host.tap("bytime");
+		host.waitFor(3);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		assertEquals("请检查网络", toast());
+		in.srain.cube.views.ptr.PtrFrameLayout pull = (in.srain.cube.views.ptr.PtrFrameLayout) host.find("rotate_header_grid_view_frame");
+		assertFalse(pull.isRefreshing());
+		pull.autoRefresh();
 		host.waitFor(3);
 		host.tap("mile_finish");
 		assertEquals("您还未选择照片或视频", toast());

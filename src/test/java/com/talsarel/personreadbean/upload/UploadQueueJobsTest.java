@@ -49,7 +49,8 @@ public class UploadQueueJobsTest {
 
 	/**
 	 * The album upload queue, opened from the older main screen's upload tile: a task whose file cannot be read fails and
-	 * holds the queue; pausing all and starting again retries it (its file now there) and the next one, with their progress.
+	 * holds the queue; pausing all and starting again retries it (its file now there), the next one and those added while
+	 * paused, with their progress.
 	 */
 	@Test
 	public void queueFailsPausesAndResumes() throws Exception {
@@ -76,16 +77,23 @@ public class UploadQueueJobsTest {
 		Files.copy(png("first").toPath(), missing.toPath());
 		host.waitFor(2);
 		assertEquals(before, photoCount("5001"));
+		// tasks added while all are paused start with them
+		UploadFileBean third = new UploadFileBean(AGENCY_UPLOAD, png("third").getPath(), new UploadParams("1003", "5001"));
+		UploadFileBean fourth = new UploadFileBean(AGENCY_UPLOAD, png("fourth").getPath(), new UploadParams("1003", "5001"));
+		UploadService.getmUploadManager().addTask(third, callerHandler);
+		UploadService.getmUploadManager().addTask(fourth, callerHandler);
 
 		host.tap("start_ibt");
 		assertEquals("所有任务已开始！", ShadowToast.getTextOfLatestToast());
-		for (int i = 0; i < 50 && photoCount("5001") < before + 2; i++) {
+		for (int i = 0; i < 100 && photoCount("5001") < before + 4; i++) {
 			host.waitFor(0.2);
 		}
 		host.waitFor(1);
-		assertEquals(before + 2, photoCount("5001"));
+		assertEquals(before + 4, photoCount("5001"));
 		assertEquals(0, first.getStatus());
 		assertEquals(0, second.getStatus());
+		assertEquals(0, third.getStatus());
+		assertEquals(0, fourth.getStatus());
 		assertEquals(100, second.getProgress());
 	}
 

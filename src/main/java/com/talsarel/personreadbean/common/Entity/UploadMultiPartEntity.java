@@ -2,6 +2,7 @@ package com.talsarel.personreadbean.common.Entity;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
@@ -109,8 +110,22 @@ public class UploadMultiPartEntity extends MultipartEntity {
             return isRunning;
         }
 
-        public void setRunning(boolean isRunning) {
+        public synchronized void setRunning(boolean isRunning) {
             this.isRunning = isRunning;
+            notifyAll();
+        }
+
+        /**
+         * 暂停时等到继续再写, 不丢弃数据
+         */
+        private synchronized void waitRunning() throws IOException {
+            while (!this.isRunning) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
         }
 
         public void write(byte[] b, int off, int len) throws IOException {
@@ -120,7 +135,8 @@ public class UploadMultiPartEntity extends MultipartEntity {
                 if (this.listener != null)
                     this.listener.transferred(this.transferred);
             } else {
-                this.transferred = 0;
+                waitRunning();
+                write(b, off, len);
             }
         }
 
@@ -131,7 +147,8 @@ public class UploadMultiPartEntity extends MultipartEntity {
                 if (this.listener != null)
                     this.listener.transferred(this.transferred);
             } else {
-                this.transferred = 0;
+                waitRunning();
+                write(b);
             }
         }
     }

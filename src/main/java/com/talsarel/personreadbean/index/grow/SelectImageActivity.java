@@ -174,7 +174,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
       /**
        * Read from the intent extra "intent_data_num_limit" in initVar. The add menus block new
        * items only when the selected count equals this value exactly; the grid checkbox path
-       * applies its own cap of 9 instead.
+       * caps the selection at it too.
        */
       private int numLimit = 1; // 照片和小视频，允许选择的总数量
       /**
@@ -1066,15 +1066,15 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
             growMileageSelectAdapter.setOnCheckBoxClickListener(new GrowMileageSelectAdapter.OnCheckBoxClickListener() {
                 @Override
                 public void onCheckBoxClick(int positon, CheckBox checkBox, ImageView maskView) {
-                    // The grid caps the selection at 9 regardless of numLimit; below the cap,
+                    // The grid caps the selection at numLimit; below the cap,
                     // checking adds the item and unchecking removes it by equals.
-                    if (mSeletedPhotoLists.size() < 9) {
+                    if (mSeletedPhotoLists.size() < numLimit) {
                        if (checkBox.isChecked()) {
-                           // The ninth pick must leave at least one HD photo in the selection. It
+                           // The last pick must leave at least one HD photo in the selection. It
                            // is accepted if one is already selected, if the candidate is HD, or if
                            // swich_off allows non-HD covers; otherwise the tick is undone and a
                            // toast explains why.
-                           if (mSeletedPhotoLists.size() ==8){
+                           if (mSeletedPhotoLists.size() == numLimit - 1){
                                // 最后一张：已选中没有高清封面时，只能选高清照片
                                Boolean haseCover = false;
                                for (MilestonePhoto milestonePhoto : mSeletedPhotoLists) {
@@ -1117,12 +1117,12 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                         }
                         setSelAdapter();
 
-                    } else { //已达9张
+                    } else { //已达上限
                         // At the cap a new tick is reverted, but unticking still removes the item,
                         // so the user can free a slot.
                         if (checkBox.isChecked()) {
                             checkBox.setChecked(false);
-                            Toast.makeText(SelectImageActivity.this, "最多选择9张", Toast.LENGTH_LONG).show();
+                            Toast.makeText(SelectImageActivity.this, "最多选择" + numLimit + "张", Toast.LENGTH_LONG).show();
                         } else {
                             mMilestonePhotoList.get(positon).setChecked(false);
                             mSeletedPhotoLists.remove(mMilestonePhotoList.get(positon));
@@ -1769,6 +1769,19 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
                         if (mSeletedPhotoLists.size() == 0) {
                             Toast.makeText(SelectImageActivity.this, "请选择照片", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+
+                        // 与完成按钮相同：不允许非高清封面时须有一张高清照片
+                        Boolean haseCover = false;
+                        for (MilestonePhoto milestonePhoto : mSeletedPhotoLists) {
+                            if (isHDCover(milestonePhoto.getHeight(), milestonePhoto.getWidth(), milestonePhoto.getPath(), milestonePhoto.getType())) {
+                                haseCover = true;
+                                break;
+                            }
+                        }
+                        if (!haseCover && ! swich_off){
+                            showToast("您需要选择1张高清照片作为模板封面");
                             return;
                         }
 

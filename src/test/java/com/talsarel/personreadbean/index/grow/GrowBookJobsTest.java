@@ -73,7 +73,10 @@ public class GrowBookJobsTest {
 		for (int i = 0; i < 50 && !String.valueOf(Shadows.shadowOf(page).getLastLoadedUrl()).contains("/key/"); i++) {
 			host.waitFor(0.2);
 		}
-		assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("/key/"));
+		// the key goes on the path, the query after it
+		String printUrl = Shadows.shadowOf(page).getLastLoadedUrl();
+		assertTrue(printUrl, printUrl.matches("http://mall\\.app-vendor\\.example/moblie/member/printTy/key/\\w+/isTeacher/0/type/1\\.html"
+				+ "\\?userid=1003&mid=3002&grow_id=9121&mid=3002"));
 		host.back();
 		host.tap("order_bt");
 		assertTrue(host.current() instanceof WebOrderGrowBookActivity);
