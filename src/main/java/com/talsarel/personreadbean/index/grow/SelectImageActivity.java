@@ -686,17 +686,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
 
-                    Boolean haseCover= false;
-                    // Any one HD photo in the selection satisfies the cover rule; it does not have
-                    // to be at index 0.
-                    for (MilestonePhoto milestonePhoto : mSeletedPhotoLists) {
-                        if (isHDCover(milestonePhoto.getHeight(), milestonePhoto.getWidth(), milestonePhoto.getPath(), milestonePhoto.getType())) {
-                            haseCover = true;
-                            break;
-                        }
-                    }
-                    if (!haseCover && ! swich_off){
-                        showToast("您需要选择1张高清照片作为模板封面");
+                    if (!checkHDCover()) {
                         return;
                     }
                     /*
@@ -1274,6 +1264,26 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
+     * 封面规则: 不允许非高清封面时, 已选中的须有一张高清照片; 没有时提示并返回 false
+     */
+    private boolean checkHDCover() {
+        Boolean haseCover= false;
+        // Any one HD photo in the selection satisfies the cover rule; it does not have
+        // to be at index 0.
+        for (MilestonePhoto milestonePhoto : mSeletedPhotoLists) {
+            if (isHDCover(milestonePhoto.getHeight(), milestonePhoto.getWidth(), milestonePhoto.getPath(), milestonePhoto.getType())) {
+                haseCover = true;
+                break;
+            }
+        }
+        if (!haseCover && ! swich_off){
+            showToast("您需要选择1张高清照片作为模板封面");
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * 是否是高清封面
      * @param height
      * @param width
@@ -1773,15 +1783,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         // 与完成按钮相同：不允许非高清封面时须有一张高清照片
-                        Boolean haseCover = false;
-                        for (MilestonePhoto milestonePhoto : mSeletedPhotoLists) {
-                            if (isHDCover(milestonePhoto.getHeight(), milestonePhoto.getWidth(), milestonePhoto.getPath(), milestonePhoto.getType())) {
-                                haseCover = true;
-                                break;
-                            }
-                        }
-                        if (!haseCover && ! swich_off){
-                            showToast("您需要选择1张高清照片作为模板封面");
+                        if (!checkHDCover()) {
                             return;
                         }
 
